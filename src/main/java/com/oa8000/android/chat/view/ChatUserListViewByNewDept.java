@@ -247,7 +247,7 @@ public class ChatUserListViewByNewDept extends ChatUserListViewParent implements
                     // 显示部门
                     horizontalScrollView.setVisibility(View.VISIBLE);
                     chatUserAdapter.setDataList(contactlist, isDeptFlg);
-                    chatUserAdapter.setDeptNum(chatMain.getContactManager().getdeptNum());
+                    chatUserAdapter.setDeptNum(chatMain.getChatManager().getdeptNum());
                     chatUserAdapter.setShowClass(true);
                     chatUserAdapter.notifyDataSetChanged();
                 }
@@ -412,13 +412,13 @@ public class ChatUserListViewByNewDept extends ChatUserListViewParent implements
             if (result != null && result.size() > 0) {
                 // Only the top level relabels the first crumb with the root name.
                 if ("ROOT".equals(currentDeptId)) {
-                    firstDeptTextView.setText(chatMain.getContactManager().returnRootName());
+                    firstDeptTextView.setText(chatMain.getChatManager().returnRootName());
                 }
                 listNoContentImg.setVisibility(View.GONE);
                 contactlist.clear();
                 contactlist.addAll(result);
                 chatUserAdapter.setDataList(contactlist, isDeptFlg);
-                chatUserAdapter.setDeptNum(chatMain.getContactManager().getdeptNum());
+                chatUserAdapter.setDeptNum(chatMain.getChatManager().getdeptNum());
                 chatUserAdapter.setShowClass(true);
                 chatUserAdapter.notifyDataSetChanged();
             } else {

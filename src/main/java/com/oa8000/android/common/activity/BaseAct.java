@@ -94,6 +94,7 @@ public class BaseAct extends InstrumentedActivity implements View.OnClickListene
      * 导航
      */
     protected RelativeLayout navigationLayout;
+    protected RelativeLayout navigationRelativeLayout;
     /**
      * 移动效果的导航
      */

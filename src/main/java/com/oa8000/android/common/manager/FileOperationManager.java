@@ -16,7 +16,7 @@ import com.oa8000.android.common.activity.CompressedAttachmentActivity;
 import com.oa8000.android.common.model.AttachFileModel;
 import com.oa8000.android.doc.model.DocModel;
 import com.oa8000.android.trace.manager.TraceManager;
-import com.oa8000.android.util.AudioManagerUtil;
+import com.oa8000.android.common.util.AudioManagerUtil;
 import com.oa8000.android.util.CommToast;
 import com.oa8000.android.util.ProgressTask;
 import com.oa8000.android.util.SpinnerProgressTask;

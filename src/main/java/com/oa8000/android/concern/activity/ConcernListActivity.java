@@ -805,7 +805,7 @@ if (result == null) {
          * fling.
          */
         public void onScrollStateChanged(AbsListView view,int scrollState) {
-            if(scrollState == OnScrollListener.SCROLL_STATE_IDLE &&
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                lastRows){
                 listRefresh();
                 lastRows = false;

@@ -172,7 +172,7 @@ public class HomePageManager extends BaseManager {
         // tests for "html_", "file_" and "msg_" in that order, so a mark containing several of
         // these takes the first branch that matches. The marks tested after them (editCooperate,
         // phoneScan, phoneWeb, phoneSetting, phoneUndoList) are reached only when they contain
-        // none of those substrings. Returns null for an unknown mark, for "phoneConcern", or when
+        // none of those substrings. Returns null for an unknown mark, or when
         // a gated entry's flags are off.
         HomePageItemModel homePageItemModel = null;
         if (mark.equals(FunctionIdUtil.getFuctionId(R.attr.traceCreate, mContext))) {
@@ -352,7 +352,7 @@ public class HomePageManager extends BaseManager {
             homePageItemModel = new HomePageItemModel(R.drawable.new_home_magazine, mContext.getResources().getString(R.string.documentMagazine), mark, order);
 
         } else if (mark.equals("phoneConcern")) {
-            // no icon for this entry
+            homePageItemModel = new HomePageItemModel(R.drawable.concern, mContext.getResources().getString(R.string.menuConcernList), mark, order);
         } else if (mark.contains("html_")) {
             // For custom HTML entries, the label comes from htmlName and the link is stored
             // through setType.

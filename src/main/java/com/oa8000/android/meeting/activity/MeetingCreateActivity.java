@@ -906,7 +906,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
     private void showPersonContentPop(String title, String content) {
         ShowPopContent showPopContent = new ShowPopContent(this,coverTextView);
         showPopContent.setPopContent(title, content);
-        showPopContent.showAtLocation( findViewById(R.id.meeting_create_layout), Gravity.CENTER, 0, 0);
+        showPopContent.showAtLocation( (View) findViewById(R.id.meeting_create_layout), Gravity.CENTER, 0, 0);
         // The cover dims the screen behind the popup. Tapping it or dismissing the popup hides it
         // again.
         if (null != coverTextView) {

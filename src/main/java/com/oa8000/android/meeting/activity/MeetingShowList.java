@@ -1105,6 +1105,22 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         }
         meetingShowListHandler.sendMessage(message);
     }
+
+    /**
+     * 改变会议纪要底部菜单显示状态
+     */
+    public void realizeMeetingSummaryBottom() {
+        boolean hasConcernItemFlg = false;
+        for (MeetingSummaryModel meetingSummaryModel : meetingSummaryListAdapter.getSelectModels()) {
+            if (meetingSummaryModel.isConcernFlg()) {
+                hasConcernItemFlg = true;
+                break;
+            }
+        }
+        Message message = Message.obtain();
+        message.what = hasConcernItemFlg ? 0 : 2;
+        meetingShowListHandler.sendMessage(message);
+    }
     
     /**
      * 会议列表滑动到底部时翻页加载

@@ -4788,7 +4788,7 @@ public class TraceManager extends BaseManager{
                             // milliseconds. It is shown as year-month-day.
                             String times = formatDateToYMD(time);
                             relayModel.setAppDate(times);
-                            String traceId = Util.getJasonValue(dateObj, "relayUserId", "");
+                            String traceId = Util.getJasonValue(dataObj, "relayUserId", "");
                             Map<String, String> contactMap = super.exeGetContactInfo(traceId);
                             relayModel.setAppUserPhotoUrl(contactMap.get("imagePath"));
                             relayList.add(relayModel);

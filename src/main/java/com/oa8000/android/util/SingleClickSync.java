@@ -1,0 +1,29 @@
+package com.oa8000.android.util;
+
+/**
+ * 防止连续点击：离上次点击不到指定时间的点击视为重复点击
+ */
+public class SingleClickSync {
+
+    /** 默认间隔（毫秒） */
+    private static final int DEFAULT_INTERVAL = 800;
+
+    private static long lastClickTime;
+
+    public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(DEFAULT_INTERVAL);
+    }
+
+    /**
+     * @param interval 间隔（毫秒）
+     * @return 是重复点击时为true；否则记下这次点击的时间
+     */
+    public static synchronized boolean isFastDoubleClick(int interval) {
+        long time = System.currentTimeMillis();
+        if (time - lastClickTime >= 0 && time - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
+    }
+}

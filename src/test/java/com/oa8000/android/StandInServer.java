@@ -1,0 +1,64 @@
+package com.oa8000.android;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Starts stubs/oa-server/server.py on a free port (once per test JVM) and points the app at it.
+ * {@link #calls()} holds one line per SOAP call: the operation and its parameters as JSON.
+ */
+public final class StandInServer {
+
+    private static Process process;
+    private static int port;
+    private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+
+    private StandInServer() {
+    }
+
+    /** Starts the server if needed and sets App's address to it; returns the port. */
+    public static synchronized int start() throws Exception {
+        if (process == null) {
+            File script = new File("stubs/oa-server/server.py").getAbsoluteFile();
+            process = new ProcessBuilder("python3", script.getPath(), "--port", "0")
+                    .redirectErrorStream(true).start();
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            String first = reader.readLine();
+            port = Integer.parseInt(first.replaceAll(".*127\\.0\\.0\\.1:(\\d+),.*", "$1"));
+            Thread pump = new Thread(() -> {
+                try {
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        CALLS.add(line);
+                    }
+                } catch (Exception ignored) {
+                    // the server ended
+                }
+            });
+            pump.setDaemon(true);
+            pump.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        }
+        App.setBaseUrl(App.HTTP_PREFIX, "127.0.0.1:" + port);
+        return port;
+    }
+
+    public static List<String> calls() {
+        return CALLS;
+    }
+
+    /** The last call of an operation, or null. */
+    public static String lastCall(String operation) {
+        String found = null;
+        for (String call : CALLS) {
+            if (call.startsWith(operation + " ")) {
+                found = call;
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap map/location/search SDK (not the real SDK): only the members the app calls.
+ * The device location comes from the system property "amap.location"; places come from the data file
+ * named by "amap.places" (see services/core/PlaceData.java).
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

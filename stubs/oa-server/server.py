@@ -1,0 +1,86 @@
+#!/usr/bin/env python3
+"""Stand-in for the office server that the app signs in to (not a rebuilt server).
+
+It answers the SOAP 1.1 calls that the app's DataAccessSoap sends to
+<server>/OAapp/WebObjects/OAapp.woa/ws/WSClientInterface65, from plain data files:
+  DIR/X.json  the string result of operation X, or {"cases": [{"when": {param: value}, "answer": ...}, ...]}:
+              the first case whose parameters all match (a case without "when" always matches);
+              an answer that is not a string is sent as JSON text
+  DIR/X.bin   the byte result of X (base64 in the envelope)
+An operation without a file answers {"type":"0","info":"no data for X"}.
+Each call is printed as one line: the operation and its parameters.
+Usage: python3 server.py --port N [--data DIR]   (listens on 127.0.0.1 only)
+"""
+import argparse, base64, json, os, sys
+import xml.etree.ElementTree as ET
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from xml.sax.saxutils import escape
+
+BODY = "{http://schemas.xmlsoap.org/soap/envelope/}Body"
+
+
+def parse(body):
+    """Operation name and parameters of a SOAP request body."""
+    call = next(iter(ET.fromstring(body).find(BODY)))
+    op = call.tag.split("}")[-1]
+    return op, {child.tag.split("}")[-1]: child.text or "" for child in call}
+
+
+def answer(data_dir, op, params):
+    """The result text of an operation, from its data file."""
+    path = os.path.join(data_dir, op + ".json")
+    if os.path.exists(os.path.join(data_dir, op + ".bin")):
+        with open(os.path.join(data_dir, op + ".bin"), "rb") as f:
+            return base64.b64encode(f.read()).decode()
+    if not os.path.exists(path):
+        return json.dumps({"type": "0", "info": "no data for " + op})
+    with open(path, encoding="utf-8") as f:
+        text = f.read()
+    data = json.loads(text)
+    if isinstance(data, dict) and "cases" in data:
+        for case in data["cases"]:
+            if all(params.get(k) == str(v) for k, v in case.get("when", {}).items()):
+                result = case["answer"]
+                return result if isinstance(result, str) else json.dumps(result, ensure_ascii=False)
+        return json.dumps({"type": "0", "info": "no case of " + op + " matches"})
+    return text
+
+
+def handler(data_dir):
+    class Handler(BaseHTTPRequestHandler):
+        def do_POST(self):
+            body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
+            try:
+                op, params = parse(body)
+            except (ET.ParseError, StopIteration, TypeError):
+                self.send_error(400, "not a SOAP call")
+                return
+            print(op, json.dumps(params, ensure_ascii=False), flush=True)
+            result = answer(data_dir, op, params)
+            envelope = ('<?xml version="1.0" encoding="utf-8"?><soapenv:Envelope '
+                        'xmlns:soapenv="http://schemas.xmlsoap.org/soap/envelope/"><soapenv:Body>'
+                        '<ns:%sResponse xmlns:ns="urn:oa"><return>%s</return></ns:%sResponse>'
+                        '</soapenv:Body></soapenv:Envelope>' % (op, escape(result), op)).encode("utf-8")
+            self.send_response(200)
+            self.send_header("Content-Type", "text/xml;charset=utf-8")
+            self.send_header("Content-Length", str(len(envelope)))
+            self.end_headers()
+            self.wfile.write(envelope)
+
+        def log_message(self, *args):
+            pass
+    return Handler
+
+
+def main():
+    parser = argparse.ArgumentParser(description="stand-in office server")
+    parser.add_argument("--port", type=int, required=True)
+    parser.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "data"))
+    args = parser.parse_args()
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), handler(args.data))
+    print("stand-in server on 127.0.0.1:%d, data %s" % (server.server_address[1], args.data), flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    sys.exit(main())
