@@ -8,10 +8,13 @@ It answers the SOAP 1.1 calls that the app's DataAccessSoap sends to
               an answer that is not a string is sent as JSON text
   DIR/X.bin   the byte result of X (base64 in the envelope)
 An operation without a file answers {"type":"0","info":"no data for X"}.
+Chat is not SOAP: a form POST to <server>/OAapp/HtClientServletN is answered, as plain JSON text, from
+DIR/HtClientServletN.json in the same way, its cases matched on the form fields.
 Each call is printed as one line: the operation and its parameters.
 Usage: python3 server.py --port N [--data DIR]   (listens on 127.0.0.1 only)
 """
 import argparse, base64, json, os, sys
+from urllib.parse import parse_qs
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from xml.sax.saxutils import escape
@@ -50,6 +53,12 @@ def handler(data_dir):
     class Handler(BaseHTTPRequestHandler):
         def do_POST(self):
             body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
+            servlet = self.path.rstrip("/").rsplit("/", 1)[-1]
+            if servlet.startswith("HtClientServlet"):
+                fields = {k: v[0] for k, v in parse_qs(body.decode("utf-8"), keep_blank_values=True).items()}
+                print(servlet, json.dumps(fields, ensure_ascii=False), flush=True)
+                self.reply(answer(data_dir, servlet, fields).encode("utf-8"), "application/json;charset=utf-8")
+                return
             try:
                 op, params = parse(body)
             except (ET.ParseError, StopIteration, TypeError):
@@ -61,11 +70,14 @@ def handler(data_dir):
                         'xmlns:soapenv="http://schemas.xmlsoap.org/soap/envelope/"><soapenv:Body>'
                         '<ns:%sResponse xmlns:ns="urn:oa"><return>%s</return></ns:%sResponse>'
                         '</soapenv:Body></soapenv:Envelope>' % (op, escape(result), op)).encode("utf-8")
+            self.reply(envelope, "text/xml;charset=utf-8")
+
+        def reply(self, body, content_type):
             self.send_response(200)
-            self.send_header("Content-Type", "text/xml;charset=utf-8")
-            self.send_header("Content-Length", str(len(envelope)))
+            self.send_header("Content-Type", content_type)
+            self.send_header("Content-Length", str(len(body)))
             self.end_headers()
-            self.wfile.write(envelope)
+            self.wfile.write(body)
 
         def log_message(self, *args):
             pass

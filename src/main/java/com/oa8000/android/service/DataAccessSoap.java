@@ -28,6 +28,9 @@ public class DataAccessSoap {
     private static final int CONNECT_TIMEOUT = 30 * 1000;
     private static final int READ_TIMEOUT = 60 * 1000;
 
+    /** 正在进行的请求，stopHttp() 关闭它 */
+    private static volatile HttpURLConnection currentConnection;
+
     private String namespace;
     private String url;
     private String methodName;
@@ -85,6 +88,7 @@ public class DataAccessSoap {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
+            currentConnection = connection;
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setDoOutput(true);
@@ -109,6 +113,16 @@ public class DataAccessSoap {
             }
         }
         return null;
+    }
+
+    /**
+     * 关闭正在进行的请求（用户取消等待时）
+     */
+    public static void stopHttp() {
+        HttpURLConnection connection = currentConnection;
+        if (connection != null) {
+            connection.disconnect();
+        }
     }
 
     /**

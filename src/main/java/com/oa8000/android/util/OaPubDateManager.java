@@ -21,6 +21,12 @@ public class OaPubDateManager {
     public OaPubDateManager() {
     }
 
+    public OaPubDateManager(Date date) {
+        if (date != null) {
+            calendar.setTime(date);
+        }
+    }
+
     /**
      * @param dateStr yyyy-MM-dd[ HH:mm[:ss]]
      */

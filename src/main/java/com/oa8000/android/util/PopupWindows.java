@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oa8000.android.more.view.MoreOperationView;
+
 /**
  * 弹出窗体的基类：包装一个PopupWindow，点在窗体外时关闭；显示时把遮罩（linearLayout、relativeLayout、textView）
  * 调暗，关闭后恢复。
@@ -75,6 +77,19 @@ public class PopupWindows {
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         mWindow.setOnDismissListener(listener);
+    }
+
+    /**
+     * 窗体关闭时通知 MoreOperationView.OnDismissListener（不区分是否选了项目）。
+     * 参数类型为 Object：实现多个关闭监听的画面调用子类的同名方法时不产生歧义
+     */
+    public void setOnDismissListener(final Object listener) {
+        mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                ((MoreOperationView.OnDismissListener) listener).onDismiss();
+            }
+        });
     }
 
     public void dismiss() {

@@ -11,9 +11,7 @@ public class PreferenceUtil {
     private static SharedPreferences preferences;
 
     public static void init(Context context) {
-        if (preferences == null) {
-            preferences = context.getApplicationContext().getSharedPreferences("preference", Context.MODE_PRIVATE);
-        }
+        preferences = context.getApplicationContext().getSharedPreferences("preference", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String defaultValue) {

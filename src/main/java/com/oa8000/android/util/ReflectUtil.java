@@ -5,15 +5,8 @@ package com.oa8000.android.util;
  */
 public class ReflectUtil {
 
-    /**
-     * @return 没有该字段时为null
-     */
-    public static Object getFieldValue(Class<?> clazz, String fieldName) {
-        try {
-            return clazz.getField(fieldName).get(null);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+    public static Object getFieldValue(Class<?> clazz, String fieldName)
+            throws NoSuchFieldException, IllegalAccessException {
+        return clazz.getField(fieldName).get(null);
     }
 }

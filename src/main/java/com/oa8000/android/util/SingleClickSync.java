@@ -9,6 +9,7 @@ public class SingleClickSync {
     private static final int DEFAULT_INTERVAL = 800;
 
     private static long lastClickTime;
+    private static boolean clicked;
 
     public static boolean isFastDoubleClick() {
         return isFastDoubleClick(DEFAULT_INTERVAL);
@@ -20,10 +21,11 @@ public class SingleClickSync {
      */
     public static synchronized boolean isFastDoubleClick(int interval) {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime >= 0 && time - lastClickTime < interval) {
+        if (clicked && time >= lastClickTime && time - lastClickTime < interval) {
             return true;
         }
         lastClickTime = time;
+        clicked = true;
         return false;
     }
 }

@@ -118,7 +118,12 @@ public class Util {
         if (base64Str == null || "".equals(base64Str)) {
             return new ArrayList<AttachFileModel>();
         }
-        return getFileListByJSONObject(new String(Base64.decode(base64Str)));
+        try {
+            return getFileListByJSONObject(new String(Base64.decode(base64Str)));
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return new ArrayList<AttachFileModel>();
+        }
     }
 
     private static AttachFileModel getFileByJSONObject(JSONObject jo) {
@@ -237,8 +242,13 @@ public class Util {
     }
 
     public static String decodeBase64String(String base64) {
-        return base64 == null || "".equals(base64) ? ""
-                : new String(Base64.decode(base64), java.nio.charset.StandardCharsets.UTF_8);
+        try {
+            return base64 == null || "".equals(base64) ? ""
+                    : new String(Base64.decode(base64), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     // ---- 屏幕 ----
@@ -569,12 +579,8 @@ public class Util {
     /**
      * @return 解析失败时为null
      */
-    public static Date convertStrToDate(String str, String format) {
-        try {
-            return new SimpleDateFormat(format).parse(str);
-        } catch (ParseException e) {
-            return null;
-        }
+    public static Date convertStrToDate(String str, String format) throws ParseException {
+        return new SimpleDateFormat(format).parse(str);
     }
 
     // ---- 引用回复 ----

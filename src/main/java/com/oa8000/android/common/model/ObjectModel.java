@@ -29,6 +29,16 @@ public class ObjectModel implements Serializable {
     private String nameTw;
     // 权限标识
     private boolean rankFlg;
+    // 列表中是否选中
+    private boolean checkFlg;
+
+    public boolean isCheckFlg() {
+        return checkFlg;
+    }
+
+    public void setCheckFlg(boolean checkFlg) {
+        this.checkFlg = checkFlg;
+    }
 
     public String getFunctionId() {
         return functionId;

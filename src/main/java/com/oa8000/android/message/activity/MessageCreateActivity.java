@@ -1089,7 +1089,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
     private void showPersonContentPop(String title, String content) {
         final ShowPopContent popContent = new ShowPopContent(this, transLayout);
         popContent.setPopContent(title, content);
-        popContent.showAtLocation(findViewById(R.id.msg_create_layout), Gravity.CENTER, 0, 0);
+        popContent.showAtLocation((View) findViewById(R.id.msg_create_layout), Gravity.CENTER, 0, 0);
 
         if (transLayout != null) {
             transLayout.setVisibility(View.VISIBLE);

@@ -1,11 +1,13 @@
 package com.oa8000.android.slide.util;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.oa8000.android.common.activity.BaseAct;
 import com.oa8000.android.util.Util;
+import com.oa8000.androidphone_8.R;
 
 /**
  * 可以从左边缘向右滑动返回的画面
@@ -29,12 +31,27 @@ public class SwipeBackActivity extends BaseAct {
                 if (e1 != null && e1.getX() < Util.dip2px(SwipeBackActivity.this, EDGE_DP)
                         && e2.getX() - e1.getX() > Util.dip2px(SwipeBackActivity.this, DISTANCE_DP)
                         && Math.abs(e2.getY() - e1.getY()) < e2.getX() - e1.getX()) {
-                    doReturn();
+                    backToLastActivity();
                     return true;
                 }
                 return false;
             }
         });
+    }
+
+    /**
+     * 滑动返回上一画面；子类在此之后做自己的收尾
+     */
+    public void backToLastActivity() {
+        doReturn();
+    }
+
+    /**
+     * 以滑入效果打开画面
+     */
+    public void startActivityDefine(Intent intent) {
+        startActivity(intent);
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
     public void setSwipeBackEnable(boolean enable) {
