@@ -28,10 +28,9 @@ import java.util.List;
  */
 public class Start {
 
-    static String stepsFile;
-
     public static void main(String[] args) {
-        stepsFile = args.length > 0 ? args[0] : "start/signin.txt";
+        // the Robolectric sandbox loads this class again: hand the file on as a system property
+        System.setProperty("start.steps", args.length > 0 ? args[0] : "start/signin.txt");
         Result result = JUnitCore.runClasses(Run.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -53,7 +52,7 @@ public class Start {
             app.start(WelcomeActivity.class, null);
             app.settle(1500);
             screenshot("start");
-            List<String> steps = Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
+            List<String> steps = Files.readAllLines(new File(System.getProperty("start.steps")).toPath(), StandardCharsets.UTF_8);
             for (String line : steps) {
                 line = line.trim().replace("${port}", String.valueOf(port));
                 if (line.isEmpty() || line.startsWith("#")) {
