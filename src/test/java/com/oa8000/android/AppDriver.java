@@ -115,12 +115,11 @@ public class AppDriver {
 
     private void follow() {
         Activity top = top();
-        Intent next;
+        // Robolectric logs every start in both lists (requestCode -1 for a plain start): take it once
         var forResult = shadowOf(top).getNextStartedActivityForResult();
-        if (forResult != null) {
-            next = forResult.intent;
-        } else {
-            next = shadowOf(top.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(top.getApplication()).getNextStartedActivity();
+        if (forResult != null && forResult.requestCode < 0) {
+            forResult = null;
         }
         if (next != null && next.getComponent() != null) {
             try {

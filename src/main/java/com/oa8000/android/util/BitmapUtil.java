@@ -15,6 +15,8 @@ import com.oa8000.android.chat.util.ChatUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * 图片处理
@@ -25,12 +27,17 @@ public class BitmapUtil {
     private static final float CORNER_RADIUS = 10f;
 
     /**
-     * 读取本地图片，按宽高缩小采样
+     * 读取本地或服务器(http)图片，按宽高缩小采样
      */
     public static Bitmap ReadBitmapById(Context context, String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        boolean http = path != null && path.startsWith("http");
+        if (http) {
+            decodeUrl(path, options);
+        } else {
+            BitmapFactory.decodeFile(path, options);
+        }
         int sample = 1;
         while (width > 0 && height > 0
                 && (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height)) {
@@ -38,7 +45,15 @@ public class BitmapUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return http ? decodeUrl(path, options) : BitmapFactory.decodeFile(path, options);
+    }
+
+    private static Bitmap decodeUrl(String url, BitmapFactory.Options options) {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

@@ -1922,7 +1922,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
                 } else {
                     computeAmount(ccLinearLayout, info.getCc());
                 }
-                ccIdStr = setIdStrData(info.getCc());
+                ccIdStr = setIdStrData(info.getCcId());
             }
 
             // 处理密送人信息
@@ -1932,7 +1932,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
                 } else {
                     computeAmount(bccLinearLayout, info.getBcc());
                 }
-                bccIdStr = setIdStrData(info.getBcc());
+                bccIdStr = setIdStrData(info.getBccId());
             }
 
             // 处理附件文件

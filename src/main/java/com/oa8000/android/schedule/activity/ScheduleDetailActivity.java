@@ -1086,6 +1086,9 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
             case R.id.left_part_layout:
                 doBack();
                 break;
+            case R.id.schedule_content:
+                clickTaskContent();
+                break;
             case R.id.schedule_once_end_date_layout_sign:
                 showHiddenInfo(scheduleOnceEndDateSign);
                 break;

@@ -1,0 +1,99 @@
+package com.oa8000.android.menu.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.oa8000.android.App;
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.homepage.activity.HomePageNewActivity;
+import com.oa8000.android.menu.model.MainBottomModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainBottomMenuViewTest {
+
+    /** Clicks an entry and returns what it starts (an activity's short class name, or a VIEW url), without opening it. */
+    private static String open(Activity activity, AdapterView<?> list, int position) throws InterruptedException {
+        Thread.sleep(1100); // the menus ignore a second tap within a second
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        return started(activity);
+    }
+
+    private static String started(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next.getComponent() == null ? next.getData().toString()
+                        : next.getComponent().getClassName().replaceAll(".*\\.", "");
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void shortcutMenusOpenTheirModules() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        HomePageNewActivity home = (HomePageNewActivity) app.top();
+        App.chatFlg = true; // the server grants chat: the menus are built anew, as on returning from settings
+        home.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
+        ViewPager pager = (ViewPager) app.view("view_pager");
+        Map<String, String> opened = new TreeMap<>();
+        Set<GridView> seen = new HashSet<>();
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                GridView grid = (GridView) pager.getChildAt(c);
+                if (seen.add(grid)) {
+                    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                        String where = open(home, grid, i);
+                        if (where == null) { // messages and documents first show their modules
+                            PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+                            ListView list = (ListView) popup.getContentView().findViewById(app.id("popu_jar_list_view"));
+                            where = open(home, list, 0);
+                            popup.dismiss();
+                        }
+                        opened.put(((MainBottomModel) grid.getAdapter().getItem(i)).getTitle(), where);
+                    }
+                }
+            }
+        }
+        for (String slot : new String[]{"second_part", "third_part", "forth_part"}) {
+            Thread.sleep(1100);
+            app.view(slot).performClick();
+            String where = started(home);
+            if (where == null) {
+                PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+                where = open(home, (ListView) popup.getContentView().findViewById(app.id("popu_jar_list_view")), 0);
+                popup.dismiss();
+            }
+            opened.put(slot, where);
+        }
+        assertEquals("{Attendance=HrWorkMainActivity, Canteen menu=TestViewActivity, Chat=ChatMainActivity,"
+                + " Contact=ContactNewDeptShowList, Diary=DiaryShowList, Documents=DocCategoryListActivity,"
+                + " Meeting=MeetingShowList, Messages=MessageShowList, Received documents=TraceShowList,"
+                + " Reports=ReportListActivity, Scan=MipcaActivityCapture, Schedule=ScheduleShowListActivity,"
+                + " Sent documents=TraceShowList, Settings=SettingActivity, Staff handbook=TestViewActivity,"
+                + " Tasks=TaskShowList, To-do=HomePageUndoListActivity, Workflows=TraceShowList,"
+                + " forth_part=MessageShowList, second_part=TraceShowList, third_part=HrWorkMainActivity}", opened.toString());
+    }
+}

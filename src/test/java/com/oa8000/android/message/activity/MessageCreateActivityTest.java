@@ -1,0 +1,102 @@
+package com.oa8000.android.message.activity;
+
+import static com.oa8000.android.message.activity.MessageShowListTest.count;
+import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.androidphone_8.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageCreateActivityTest {
+
+    /** Opens a module's list, taps "new" and picks the first two people of the picker. */
+    private static AppDriver newMessageTo2People(String module) throws Exception {
+        AppDriver app = openFromHome(module);
+        app.click("right_part_img_layout");
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+        app.click("receiver_choose_layout");
+        app.item("wait_selected_per_list", 1);
+        app.item("wait_selected_per_list", 2);
+        app.click("right_part");
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+        return app;
+    }
+
+    @Test
+    public void writeToPickedPeopleWithAFileAndSend() throws Exception {
+        AppDriver app = newMessageTo2People(null);
+        assertEquals(2, ((ViewGroup) app.view("receiver")).getChildCount());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());
+        app.click("fir_first_img_layout");
+        ListView files = (ListView) app.view("file_list");
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (((TextView) files.getChildAt(i).findViewById(R.id.tv_dli)).getText().toString().startsWith("notes.txt")) {
+                app.item("file_list", files.getFirstVisiblePosition() + i);
+            }
+        }
+        app.click("right_part");
+        app.settle(1500);
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+        assertEquals(1, ((ListView) app.view("attachment_list_small")).getAdapter().getCount());
+
+        app.type("theme_detail", "Lunch on Friday");
+        app.type("content_detail", "Lunch is at noon.");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("sendMsg");
+        assertTrue(call, call.contains("20240301101600.dat") && call.contains("Lunch on Friday"));
+        assertTrue(call, call.contains("\\\"receiver\\\":\\\";U"));
+        assertEquals(MessageShowList.class, app.top().getClass());
+        assertEquals(app.top().getString(R.string.msgSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noRecipientIsCaughtOnTheScreen() throws Exception {
+        AppDriver app = openFromHome(null);
+        app.click("right_part_img_layout");
+        long sends = count("sendMsg");
+
+        app.type("content_detail", "Lunch is at noon.");
+        app.click("right_part");
+
+        assertEquals(app.top().getString(R.string.msgPleaseFillInReceiver), ShadowToast.getTextOfLatestToast());
+        assertEquals(sends, count("sendMsg"));
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void withoutASubjectEmptyContentIsCaughtAndARefusalShowsTheServersWord() throws Exception {
+        AppDriver app = newMessageTo2People("msg_11");
+        assertEquals(android.view.View.GONE, app.view("theme_layout").getVisibility());
+        long sends = count("sendMsg");
+
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.msgPleaseFillInContent), ShadowToast.getTextOfLatestToast());
+        assertEquals(sends, count("sendMsg"));
+
+        app.type("content_detail", "Issue 21 is out.");
+        app.click("right_part");
+        assertTrue(StandInServer.lastCall("sendMsg").contains("\"type\": \"11\""));
+        assertEquals("Newsletters are closed for sending.", ShadowToast.getTextOfLatestToast());
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+    }
+}

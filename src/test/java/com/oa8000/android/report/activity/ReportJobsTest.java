@@ -1,0 +1,95 @@
+package com.oa8000.android.report.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.android.doc.model.DocModel;
+import com.oa8000.android.homepage.model.HomePageItemModel;
+import com.oa8000.android.report.manager.ReportManager;
+import com.oa8000.android.util.FunctionIdUtil;
+import com.oa8000.androidphone_8.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The report jobs, from the home page's report entry against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    private AppDriver openReports() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        GridView grid = (GridView) app.view("more_grid_view");
+        String mark = FunctionIdUtil.getFuctionId(R.attr.reportCenter, app.top());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (mark.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
+                app.item("more_grid_view", i);
+            }
+        }
+        app.settle(2000);
+        assertEquals(ReportListActivity.class, app.top().getClass());
+        return app;
+    }
+
+    private static List<String> names(AppDriver app) {
+        ListAdapter adapter = ((ListView) app.view("report_list")).getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof DocModel) {
+                names.add(((DocModel) adapter.getItem(i)).getName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void listsFoldersAndReportsAndOpensAFolder() throws Exception {
+        AppDriver app = openReports();
+        assertEquals("[Finance reports, Sales reports, Company overview]", names(app).toString());
+        app.item("report_list", 1);
+        app.settle(1500);
+        assertEquals("[..., Sales by region, Monthly sales]", names(app).toString());
+        assertTrue(StandInServer.lastCall("getFileReportContent").contains("RDIR01"));
+        app.item("report_list", 0);
+        app.settle(1500);
+        assertEquals(3, names(app).size());
+    }
+
+    @Test
+    public void opensAReport() throws Exception {
+        AppDriver app = openReports();
+        app.item("report_list", 2);
+        app.settle(1500);
+        assertEquals(ReportDetailActivity.class, app.top().getClass());
+        assertEquals("OAapp/report/view?fileReportId=REP001", app.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void managerKeepsTheFolderAndReadsRights() throws Exception {
+        new AppDriver().signIn();
+        ReportManager manager = new ReportManager();
+        List<DocModel> docs = manager.getFileReportContent("RDIR02");
+        assertEquals(2, docs.size());
+        assertEquals("RDIR02", manager.getValue().get("currentDirId"));
+        assertEquals("RROOT", manager.getValue().get("parentDirId"));
+        assertEquals("true", manager.getFileReportRank("RDIR02").get("deleteFlg"));
+        List<DocModel> root = manager.getFileReportContent(null);
+        assertEquals("success", manager.getFolderRank(root, "RDIR01;RDIR02;"));
+        assertTrue(root.get(0).isUpdateFlg());
+        assertEquals("OAapp/report/view?fileReportId=REP011", manager.getFileReportUrl("REP011"));
+        assertNull(manager.renameFileReport("REP011", ""));
+        assertEquals("success", manager.renameFileReport("REP011", "Sales May"));
+    }
+}

@@ -1,0 +1,94 @@
+package com.oa8000.android.trace.activity;
+
+import static com.oa8000.android.trace.activity.TraceDetailActivityTest.later;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa8000.android.App;
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.android.trace.model.TraceModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class TraceShowListTest {
+
+    static AppDriver list(int traceMark, String traceType) throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        App.traceMark = traceMark;
+        app.start(TraceShowList.class, new Intent().putExtra("traceType", traceType));
+        app.settle(1500);
+        return app;
+    }
+
+    static TraceModel row(AppDriver app, int position) {
+        return (TraceModel) ((ListView) app.view("trace_show_list")).getAdapter().getItem(position);
+    }
+
+    @After
+    public void generalWorkflows() {
+        App.traceMark = 0;
+    }
+
+    @Test
+    public void waitingListShowsTheServersWorkflowsAndOpensOne() throws Exception {
+        AppDriver app = list(0, null);
+        assertTrue(StandInServer.lastCall("getTraceWaitTraceList").contains("\"orderName\": \"trace_start_time\""));
+        assertEquals("Leave request: Zhang Wei, 3 days", row(app, 1).getTitle());
+        app.item("trace_show_list", 1);
+        assertEquals(TraceDetailActivity.class, app.top().getClass());
+        Intent opened = app.top().getIntent();
+        assertEquals("T1001", opened.getStringExtra("traceInstanceIndexId"));
+        assertEquals(2, opened.getIntExtra("waitFlg", 0));
+        assertTrue(StandInServer.lastCall("getTraceButtonShow").contains("T1001"));
+    }
+
+    @Test
+    public void theTitleMenuSwitchesToTheOtherLists() throws Exception {
+        AppDriver app = list(0, null);
+        String[][] lists = {{"getTraceFinishTraceList", "Annual training budget 2024"},
+                {"getTraceHandoutTraceList", "Notice: new office hours"},
+                {"getTraceMyTraceList", "My leave request, June 3-5"},
+                {"getTraceHandleTraceList", "Prepare the annual meeting hall"}};
+        for (int i = 0; i < lists.length; i++) {
+            app.item("navigation_list_view", i + 1);
+            assertTrue(lists[i][0], StandInServer.lastCall(lists[i][0]) != null);
+            assertEquals(lists[i][1], row(app, 1).getTitle());
+        }
+    }
+
+    @Test
+    public void aDocumentKindListAsksForItsKind() throws Exception {
+        AppDriver app = list(1, "alreadyTrace");
+        assertTrue(StandInServer.lastCall("getTraceFinishTraceList").contains("\"traceMark\": \"1\""));
+        assertEquals(app.top().getString(com.oa8000.androidphone_8.R.string.traceAlreadySendDoc),
+                ((TextView) app.view("module_name")).getText().toString());
+    }
+
+    @Test
+    public void sortAndFilterAskTheServerAgain() throws Exception {
+        AppDriver app = list(0, null);
+        later();
+        app.click("sort_title_layout");
+        app.item("sort_list_view", 2);
+        assertTrue(StandInServer.lastCall("getTraceWaitTraceList").contains("\"orderName\": \"trace_title\", \"orderType\": \"asc\""));
+        later();
+        app.click("filtrate_title_layout");
+        later();
+        ViewGroup fields = (ViewGroup) app.view("filtrate_list_view");
+        ((TextView) fields.getChildAt(0).findViewById(app.id("filtrate_edit"))).setText("Leave");
+        app.click("filtrate_sure");
+        String call = StandInServer.lastCall("getTraceWaitTraceList");
+        assertTrue(call, call.contains("traceTitle") && call.contains("Leave"));
+    }
+}
