@@ -11,6 +11,8 @@ An operation without a file answers {"type":"0","info":"no data for X"}.
 Chat is not SOAP: a form POST to <server>/OAapp/HtClientServletN is answered, as plain JSON text, from
 DIR/HtClientServletN.json in the same way, its cases matched on the form fields.
 Each call is printed as one line: the operation and its parameters.
+"${base}" in an answer stands for this server's address (http://127.0.0.1:PORT); a GET of
+<server>/OAapp/files/NAME answers with the file DIR/files/NAME (pictures that answers link to).
 Usage: python3 server.py --port N [--data DIR]   (listens on 127.0.0.1 only)
 """
 import argparse, base64, json, os, sys
@@ -29,7 +31,11 @@ def parse(body):
     return op, {child.tag.split("}")[-1]: child.text or "" for child in call}
 
 
-def answer(data_dir, op, params):
+def answer(data_dir, op, params, base=""):
+    return found(data_dir, op, params).replace("${base}", base)
+
+
+def found(data_dir, op, params):
     """The result text of an operation, from its data file."""
     path = os.path.join(data_dir, op + ".json")
     if os.path.exists(os.path.join(data_dir, op + ".bin")):
@@ -51,13 +57,26 @@ def answer(data_dir, op, params):
 
 def handler(data_dir):
     class Handler(BaseHTTPRequestHandler):
+        def do_GET(self):
+            name = self.path.split("?")[0].rsplit("/", 1)[-1]
+            path = os.path.join(data_dir, "files", name)
+            print("GET", self.path, flush=True)
+            if not self.path.startswith("/OAapp/files/") or not os.path.isfile(path):
+                self.send_error(404)
+                return
+            with open(path, "rb") as f:
+                self.reply(f.read(), "application/octet-stream")
+
+        def base(self):
+            return "http://127.0.0.1:%d" % self.server.server_address[1]
+
         def do_POST(self):
             body = self.rfile.read(int(self.headers.get("Content-Length", 0)))
             servlet = self.path.rstrip("/").rsplit("/", 1)[-1]
             if servlet.startswith("HtClientServlet"):
                 fields = {k: v[0] for k, v in parse_qs(body.decode("utf-8"), keep_blank_values=True).items()}
                 print(servlet, json.dumps(fields, ensure_ascii=False), flush=True)
-                self.reply(answer(data_dir, servlet, fields).encode("utf-8"), "application/json;charset=utf-8")
+                self.reply(answer(data_dir, servlet, fields, self.base()).encode("utf-8"), "application/json;charset=utf-8")
                 return
             try:
                 op, params = parse(body)
@@ -65,7 +84,7 @@ def handler(data_dir):
                 self.send_error(400, "not a SOAP call")
                 return
             print(op, json.dumps(params, ensure_ascii=False), flush=True)
-            result = answer(data_dir, op, params)
+            result = answer(data_dir, op, params, self.base())
             envelope = ('<?xml version="1.0" encoding="utf-8"?><soapenv:Envelope '
                         'xmlns:soapenv="http://schemas.xmlsoap.org/soap/envelope/"><soapenv:Body>'
                         '<ns:%sResponse xmlns:ns="urn:oa"><return>%s</return></ns:%sResponse>'

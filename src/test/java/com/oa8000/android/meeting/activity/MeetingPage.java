@@ -27,9 +27,10 @@ public final class MeetingPage {
     private MeetingPage() {
     }
 
-    /** Signs in and taps the entry of the home page grid with this mark. */
+    /** Signs in and taps the entry of the home page grid with this mark; the stand-in's calls are counted from here. */
     public static AppDriver open(String mark) throws Exception {
         AppDriver app = new AppDriver().signIn();
+        StandInServer.calls().clear();
         GridView grid = (GridView) ((ViewPager) app.view("more_view_pager")).getChildAt(0);
         for (int i = 0; i < grid.getCount(); i++) {
             if (mark.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {

@@ -1,7 +1,6 @@
 package com.oa8000.android.trace.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,12 +113,14 @@ public class TraceCooperateApplyEditActivityTest {
     public void pageRefusingTheFormShowsItsMessageAndSendsNothing() throws Exception {
         AppDriver app = new AppDriver();
         WebView web = openNewCooperation(app);
+        int before = StandInServer.calls().size();
         app.click("right_part");
         TracePage.dialogOk(app);
         TracePage.alert(app, web, "Please enter the title.");
         assertEquals("Please enter the title.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         app.settle(3000);
-        assertNull(StandInServer.lastCall("sendTraceForCooperate"));
+        assertTrue(StandInServer.calls().subList(before, StandInServer.calls().size()).stream()
+                .noneMatch(c -> c.startsWith("sendTraceForCooperate ")));
         assertEquals(TraceCooperateApplyEditActivity.class, app.top().getClass());
     }
 }

@@ -114,20 +114,18 @@ public class TraceDetailActivityTest {
         return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
     }
 
-    static void dump(AppDriver app) {
-        StringBuilder b = new StringBuilder("DUMP " + app.top().getClass().getSimpleName());
-        dump(app.top().getWindow().getDecorView(), b);
-        System.out.println(b);
-    }
-
-    static void dump(android.view.View v, StringBuilder b) {
-        if (!v.isShown()) return;
-        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v instanceof android.widget.AdapterView) b.append("\n  list ").append(name).append(" n=").append(((android.widget.AdapterView<?>) v).getCount());
-        else if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append("\n  text ").append(name).append(" '").append(((TextView) v).getText()).append("'");
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), b);
+    /** All the text a view shows. */
+    static String texts(android.view.View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
         }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
     }
 
     static String toast() {

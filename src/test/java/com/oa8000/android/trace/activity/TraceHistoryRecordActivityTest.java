@@ -26,6 +26,8 @@ public class TraceHistoryRecordActivityTest {
         assertTrue(StandInServer.lastCall("recordShow").contains("T1001"));
         assertEquals("Leave request: Zhang Wei, 3 days", ((TextView) app.view("tv_padr_title")).getText().toString());
         ViewGroup steps = (ViewGroup) app.view("trace_history_steps");
-        System.out.println("STEPS " + steps.getChildCount() + " " + ((TextView) steps.getChildAt(1).findViewById(app.id("tv_pasi_approver"))).getText());
+        assertEquals("Step 1: Application|Handler|Zhang Wei|Result|Submitted|Opinion|Family matters, please approve.|Date|2024-05-16 09:00|"
+                + "Step 2: Department manager|Handler|Li Na|Result|Agreed|Opinion|Approved, hand over your tasks first.|Date|2024-05-16 11:20|"
+                + "Handler|Wang Fang|Result|Read|Opinion|Noted.|Date|2024-05-16 14:05|", texts(steps));
     }
 }

@@ -23,6 +23,6 @@ public class TraceProcessViewActivityTest {
         more(app, app.top().getString(R.string.traceEditProcess));
         assertEquals(TraceProcessViewActivity.class, app.top().getClass());
         String url = shadowOf((WebView) app.view("trace_webview")).getLastLoadedUrl();
-        System.out.println("URL " + url);
+        assertTrue(url, url.endsWith("/OAapp/jsp/trace/httrace0202.jsp?traceInstanceIndexId=T1001&userInfo=S-admin-0001&traceFlg=true&viewFlg=false&mobileToken=R1234"));
     }
 }

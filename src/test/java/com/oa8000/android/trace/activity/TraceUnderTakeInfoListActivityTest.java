@@ -26,6 +26,8 @@ public class TraceUnderTakeInfoListActivityTest {
         assertTrue(StandInServer.lastCall("getHandleHistoryShow").contains("T0601"));
         later();
         ListView list = (ListView) app.view("record_listview");
-        System.out.println("LIST " + list.getCount() + " " + list.getChildCount() + " " + list.getAdapter().getItem(1) + " " + ((TextView) list.getChildAt(0).findViewById(app.id("all_person_txetview"))).getText());
+        assertEquals("All undertakers: Li Na; Wang Fang", ((TextView) list.getChildAt(0).findViewById(app.id("all_person_txetview"))).getText().toString());
+        assertTrue(texts(list.getChildAt(2)).contains("Li Na| [Finance]|2024-05-15 10:12|Hall booked for June 20."));
+        assertTrue(texts(list.getChildAt(3)).contains("Wang Fang| [Finance]|2024-05-15 16:40|Catering ordered."));
     }
 }

@@ -27,6 +27,9 @@ public class TraceUndertakeActivityTest {
         app.type("edit_undertake_opinion", "Hall booked for June 20.");
         later();
         app.click("trace_take_finish").click("btn_dialog_ok");
-        System.out.println("CALL " + StandInServer.lastCall("saveTraceMindByUndertake") + " TOAST " + toast() + " TOP " + app.top().getClass());
+        String call = StandInServer.lastCall("saveTraceMindByUndertake");
+        assertTrue(call, call.contains("\"traceInstanceIndexId\": \"T0601\"") && call.endsWith("\"Hall booked for June 20.\"}"));
+        assertEquals("Undertaken.", toast());
+        assertTrue(app.top().getClass() != TraceUndertakeActivity.class && app.top().getClass() != TraceDetailActivity.class);
     }
 }

@@ -26,11 +26,12 @@ public class TraceUndertakeAndReadActivityTest {
         assertEquals(TraceUndertakeAndReadActivity.class, app.top().getClass());
         later();
         app.click("trace_send_to_user");
-        System.out.println("EMPTY " + toast() + " TOP " + app.top().getClass());
+        assertEquals(app.top().getString(R.string.tracePleaseSectTracePerson), toast());
         pick(app, "choose_undertake_layout", 1);
         pick(app, "choose_reader_layout", 2);
-        app.click("trace_send_to_user");
-        try { app.click("btn_dialog_ok"); } catch (IllegalStateException e) { System.out.println("NODIALOG"); }
-        System.out.println("CALL " + StandInServer.lastCall("saveTraceMindByHandle") + " TOAST " + toast() + " TOP " + app.top().getClass());
+        app.click("trace_send_to_user").click("btn_dialog_ok");
+        assertTrue(StandInServer.lastCall("saveTraceMindByHandle").endsWith("\"handlerUserList\": \"U005\", \"viewUserList\": \"U002\"}"));
+        assertEquals("Handled and marked read.", toast());
+        assertTrue(app.top().getClass() != TraceDetailActivity.class);
     }
 }

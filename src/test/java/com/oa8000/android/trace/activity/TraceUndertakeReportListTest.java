@@ -30,7 +30,10 @@ public class TraceUndertakeReportListTest {
         AppDriver app = open("T0601", 5);
         more(app, app.top().getString(R.string.traceUndertakeReport));
         assertEquals(TraceUndertakeReportList.class, app.top().getClass());
-        System.out.println("CALL " + StandInServer.lastCall("getUnderTakeReportList") + " LIST " + ((ListView) app.view("trace_undertake_report_listview")).getCount());
-        TraceDetailActivityTest.dump(app);
+        assertTrue(StandInServer.lastCall("getUnderTakeReportList").contains("\"traceIndexId\": \"T0601\""));
+        later();
+        String shown = texts(app.view("trace_undertake_report_listview"));
+        assertTrue(shown, shown.startsWith("2024-05-16 17:00|The hall is booked and the catering is ordered.|"));
+        assertTrue(shown, shown.contains("|Thanks, well done.|") && shown.contains("|Menu attached tomorrow.|"));
     }
 }
