@@ -250,7 +250,7 @@ public class HrWorkMainActivity extends BaseAct implements View.OnClickListener,
 			byte[] buffer = new byte[(int) file.length()];
 			fis = new FileInputStream(file);
 			int length = fis.read(buffer);
-			String result = getHrWorkManager().uploadFile(buffer, "dat", "", path, "", length);
+			String result = getHrWorkManager().uploadFile(buffer, "jpg", "", path, "", length);
 			if (result == null || "null".equals(result)) {
 				return null;
 			}

@@ -3,6 +3,7 @@ package com.oa8000.android.hrwork.model;
 import com.oa8000.android.common.model.AttachFileModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,8 @@ public class HrWorkPersonModel implements Serializable {
     private String locationMemo;
     // 是否有照片
     private boolean hasRecordPic;
-    // 照片附件
-    private List<AttachFileModel> recordPicList;
+    // 照片附件（没有照片时为空列表）
+    private List<AttachFileModel> recordPicList = new ArrayList<AttachFileModel>();
 
     public String getUserName() {
         return userName;

@@ -55,61 +55,161 @@ public class ExploreTaskTest {
     }
     static void calls() { for (String c : StandInServer.calls()) if (!c.contains("getImgStream") ) System.out.println("CALL " + c); StandInServer.calls().clear(); }
 
+    static void ok(AppDriver app) throws Exception { app.click("btn_dialog_ok"); app.settle(1500); }
+    static AppDriver detail(int row) throws Exception {
+        AppDriver app = open();
+        app.item("task_show_list", row);
+        app.settle(2000);
+        top(app, "detail" + row);
+        calls();
+        return app;
+    }
+    static void touch(View view) throws Exception {
+        Thread.sleep(600);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
     @Test
-    public void list() throws Exception {
+    public void more() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         AppDriver app = open();
         calls();
-        app.click("navigation");
-        app.item("navigation_list_view", 1);
-        top(app, "nav1");
+        android.widget.ListView l = (android.widget.ListView) app.view("task_show_list");
+        for (int k = 0; k < l.getChildCount(); k++) System.out.println("ROW " + k + " " + l.getChildAt(k).findViewById(app.id("content_title")));
+        l.getChildAt(1).findViewById(app.id("roundProgressBar2")).performClick();
+        app.settle(1000);
+        top(app, "receive?");
+        ok(app);
+        top(app, "received");
         calls();
-        app.click("filtrate_title_layout");
-        app.type("filtrate_edit", "report");
-        app.click("filtrate_sure");
-        top(app, "filter");
-        calls();
-        app.click("navigation");
-        app.item("navigation_list_view", 0);
         app.top().getWindow().getDecorView().findViewById(app.id("task_sub_task_layout")).performClick();
         app.settle(2000);
-        top(app, "subtask");
-        calls();
-        dump(app.top().getWindow().getDecorView(), "");
-    }
-
-    @Test
-    public void create() throws Exception {
-        AppDriver app = open();
-        calls();
-        app.click("right_part_img_layout");
-        top(app, "create");
-        app.click("right_part");
-        top(app, "empty title");
-        app.type("theme_detail", "Quarterly report");
-        app.click("right_part");
-        top(app, "confirm?");
-        app.click("btn_dialog_ok");
-        app.settle(1500);
-        top(app, "refused");
-        app.type("theme_detail", "Plan the summer party");
-        app.click("right_part");
-        app.click("btn_dialog_ok");
-        app.settle(2000);
-        top(app, "saved");
-        calls();
-    }
-
-    @Test
-    public void detail() throws Exception {
-        AppDriver app = open();
+        top(app, "sub");
         app.item("task_show_list", 1);
         app.settle(2000);
-        top(app, "detail");
+        top(app, "subdetail");
         calls();
+        app.back();
+        app.back();
+        top(app, "back");
+        app.item("task_show_list", 1);
+        app.settle(2000);
+        ((android.widget.ListView) app.view("task_detail_listview")).setSelection(2);
+        app.settle(300);
+        app.click("attach_title_layout");
+        touch(((android.widget.ListView) app.view("attach_list")).getChildAt(0));
+        app.settle(2000);
+        top(app, "attach");
+        calls();
+        app.back();
+        menu(app, "change_duty_person");
+        top(app, "change");
+        app.click("select_layout");
+        app.settle(2000);
+        top(app, "select");
         dump(app.top().getWindow().getDecorView(), "");
+        app.item("wait_selected_per_list", 2);
+        app.click("right_part");
+        app.settle(1000);
+        top(app, "selected");
+        dump(app.top().getWindow().getDecorView(), "");
+        app.click("right_part");
+        ok(app);
+        top(app, "changed");
+        calls();
+    }
+    @Test
+    public void reply() throws Exception {
+        AppDriver app = detail(1);
         app.click("i_want_reply_layout");
-        app.settle(1500);
-        top(app, "reply");
+        app.type("reply_create_content", "Figures checked");
+        app.click("right_part");
+        top(app, "after save reply");
         dump(app.top().getWindow().getDecorView(), "");
+        app.type("reply_content_content", "60");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "after progress");
+        app.settle(1500);
+        top(app, "after progress2");
+        calls();
+        ((TaskDetailActivity) app.top()).bottomMenu.onClick(tagged(app, "attention"));
+        app.settle(1500);
+        top(app, "follow");
+        calls();
+        app.click("attach_title_layout");
+        app.item("attach_list", 0);
+        app.settle(1500);
+        top(app, "attach");
+        calls();
+    }
+    static View tagged(AppDriver app, String t) { View v = new View(app.top()); v.setTag(t); return v; }
+    @Test
+    public void edit() throws Exception {
+        AppDriver app = detail(1);
+        menu(app, "info_change");
+        top(app, "edit");
+        app.type("theme_detail", "Prepare the Q2 report");
+        app.click("right_part");
+        ok(app);
+        top(app, "edited");
+        calls();
+        menu(app, "addSubTask");
+        top(app, "addsub");
+        app.type("theme_detail", "Check the branch figures");
+        app.click("right_part");
+        ok(app);
+        top(app, "subadded");
+        calls();
+        menu(app, "task_delay");
+        top(app, "delay");
+        app.click("right_part");
+        top(app, "delay nodate");
+        app.type("date_edit", "2024-06-10");
+        app.click("right_part");
+        top(app, "delay early");
+        app.type("date_edit", "2024-06-30");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "delayed");
+        calls();
+        menu(app, "change_duty_person");
+        top(app, "change");
+        dump(app.top().getWindow().getDecorView(), "");
+        app.click("select_layout");
+        app.settle(2000);
+        top(app, "select");
+        calls();
+    }
+    @Test
+    public void checks() throws Exception {
+        AppDriver app = detail(4);
+        menu(app, "delay_examine");
+        top(app, "examine");
+        dump(app.top().getWindow().getDecorView(), "");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "examined");
+        calls();
+        app.back();
+        app.item("task_show_list", 3);
+        app.settle(2000);
+        top(app, "detail3");
+        menu(app, "taskCheck");
+        top(app, "check");
+        app.type("check_score", "90");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "checked");
+        calls();
+        app.back();
+        top(app, "list");
+        ((android.widget.ListView) app.view("task_show_list")).getChildAt(2).findViewById(app.id("roundProgressBar2")).performClick();
+        app.settle(1000);
+        top(app, "receive?");
+        ok(app);
+        top(app, "received");
+        calls();
     }
 }
