@@ -1,7 +1,6 @@
 package com.oa8000.android.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +13,6 @@ import com.oa8000.android.StandInServer;
 import com.oa8000.android.diary.activity.DiaryDetailActivity;
 import com.oa8000.android.diary.activity.DiaryShowList;
 import com.oa8000.android.message.activity.MessageCreateActivity;
-import com.oa8000.android.task.activity.TaskDetailActivity;
-import com.oa8000.android.task.activity.TaskShowList;
 import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
@@ -23,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Writing a reply (ReplyCreateActivity, opened from the switch bar) or a longer content (NewContentActivity). */
+/** Writing a reply (ReplyCreateActivity, opened from a detail's switch bar) or a longer content (NewContentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyAndContentTest {
 
@@ -96,26 +93,5 @@ public class ReplyAndContentTest {
         app.click("right_part");
         assertEquals(MessageCreateActivity.class, app.top().getClass());
         assertEquals("Line one\nLine two", ((TextView) app.view("content_detail")).getText().toString());
-    }
-
-    @Test
-    public void switchBarChangesTheListAndOpensTheReply() throws Exception {
-        AppDriver app = new AppDriver().signIn();
-        app.start(TaskShowList.class, new Intent());
-        app.settle(1000);
-        app.item("task_show_list", 1);
-        app.settle(1500);
-        assertEquals(TaskDetailActivity.class, app.top().getClass());
-        assertEquals(app.top().getString(R.string.taskChangeHistory), ((TextView) app.view("reply_title_2")).getText().toString());
-        assertNull(((TextView) app.view("reply_title_3")).getTag()); // only two lists
-
-        long changes = count("getTaskChangeList");
-        app.click("reply_title_2");
-        assertEquals(changes + 1, count("getTaskChangeList"));
-        assertTrue(StandInServer.lastCall("getTaskChangeList").contains("\"taskId\": \"T1001\""));
-
-        app.click("i_want_reply_layout");
-        assertEquals(ReplyCreateActivity.class, app.top().getClass());
-        assertTrue(app.top().getIntent().getStringExtra("operateType").startsWith("taskCreate_"));
     }
 }

@@ -59,9 +59,9 @@ public class HrWorkJobsTest {
         app.click("right_part");
         app.settle(2000);
         System.out.println("TOP " + app.top().getClass());
-        android.widget.ListView l = (android.widget.ListView) app.view("hr_work_history_list");
+        android.widget.ListView l = ((com.oa8000.android.common.view.PullDownListView) app.view("hr_work_history_list")).getListView();
         System.out.println("HIST " + l.getAdapter().getCount());
-        for (int i = 0; i < l.getAdapter().getCount(); i++) System.out.println("  " + l.getAdapter().getItem(i));
+        for (int i = 0; i < l.getChildCount(); i++) System.out.println("  " + ((android.view.ViewGroup) l.getChildAt(i)).getChildCount() + " " + ((android.widget.LinearLayout) l.getChildAt(i).findViewById(R.id.hr_history_image_layout)).getChildCount() + " " + ((TextView) l.getChildAt(i).findViewById(R.id.hr_history_name)).getText());
         app.click("right_part");
         app.settle(2000);
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(a.getApplication()).getLatestPopupWindow();

@@ -101,13 +101,16 @@ public class ExploreTaskTest {
         touch(((android.widget.ListView) app.view("attach_list")).getChildAt(0));
         app.settle(2000);
         top(app, "attach");
+        android.app.Dialog dd = ShadowDialog.getLatestDialog();
+        dump(dd.getWindow().getDecorView(), "D ");
         calls();
-        app.back();
+        dd.dismiss();
         menu(app, "change_duty_person");
         top(app, "change");
         app.click("select_layout");
         app.settle(2000);
         top(app, "select");
+        app.click("personal");
         dump(app.top().getWindow().getDecorView(), "");
         app.item("wait_selected_per_list", 2);
         app.click("right_part");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.menu.model.MainBottomModel;
-import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +134,7 @@ public class TraceDetailActivityTest {
     @Test
     public void theFormAndItsAttachmentsComeFromTheServer() throws Exception {
         AppDriver app = open("T1002", 2);
-        assertTrue(formUrl, formUrl.contains("/OAapp/trace/edit.html?id=T1001&showButtonFlg=0"));
+        assertTrue(formUrl, formUrl.contains("/OAapp/trace/edit.html?id=T1002&showButtonFlg=0"));
         assertEquals("Agree", ((TextView) app.view("right_part")).getText().toString());
         assertTrue(app.view("attachment_layout").isShown());
         assertEquals(2, ((ViewGroup) app.view("trace_attach_id")).getChildCount()); // quotation.pdf, budget.xlsx

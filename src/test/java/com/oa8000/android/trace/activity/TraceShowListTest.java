@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceShowListTest {
@@ -41,8 +41,17 @@ public class TraceShowListTest {
     }
 
     @Test
-    public void waitingListShowsTheServersWorkflowsAndOpensOne() throws Exception {
-        AppDriver app = list(0, null);
+    public void theHomePageOpensTheWaitingWorkflowsAndOneOpens() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        later();
+        GridView grid = (GridView) app.view("main_grid_view");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (TraceDetailActivityTest.texts(grid.getChildAt(i)).equals("Workflows|")) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        app.settle(1500);
+        assertEquals(TraceShowList.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getTraceWaitTraceList").contains("\"orderName\": \"trace_start_time\""));
         assertEquals("Leave request: Zhang Wei, 3 days", row(app, 1).getTitle());
         app.item("trace_show_list", 1);

@@ -4,7 +4,6 @@ import static com.oa8000.android.trace.activity.TraceDetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;

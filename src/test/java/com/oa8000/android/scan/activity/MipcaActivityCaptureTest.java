@@ -1,0 +1,73 @@
+package com.oa8000.android.scan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.android.homepage.model.HomePageItemModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MipcaActivityCaptureTest {
+
+    /** Opens the scan screen from the home page's scan entry. */
+    private AppDriver open() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        GridView grid = (GridView) app.view("more_grid_view");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("phoneScan".equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
+                app.item("more_grid_view", i);
+            }
+        }
+        assertEquals(MipcaActivityCapture.class, app.top().getClass());
+        return app;
+    }
+
+    /** A camera preview frame (NV21) showing this text as a QR code, or a blank frame for null. */
+    private static void frame(AppDriver app, String text) throws Exception {
+        Camera camera = ReflectionHelpers.getField(app.top(), "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
+        if (text != null) {
+            int side = Math.min(size.width, size.height) * 3 / 4;
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+            for (int y = 0; y < side; y++) {
+                for (int x = 0; x < side; x++) {
+                    if (code.get(x, y)) {
+                        nv21[(y + (size.height - side) / 2) * size.width + x + (size.width - side) / 2] = 0;
+                    }
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        app.settle(1500);
+    }
+
+    @Test
+    public void scan() throws Exception {
+        AppDriver app = open();
+        frame(app, null);
+        System.out.println("TOP " + app.top().getClass());
+        frame(app, "OA-USER-USER0002");
+        System.out.println("TOP " + app.top().getClass());
+        System.out.println("TEXT " + ((TextView) app.view("show_content")).getText());
+        System.out.println("CALL " + StandInServer.lastCall("getUserInfoByQrcode"));
+    }
+}
