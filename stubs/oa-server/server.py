@@ -6,7 +6,8 @@ It answers the SOAP 1.1 calls that the app's DataAccessSoap sends to
   DIR/X.json  the string result of operation X, or {"cases": [{"when": {param: value}, "answer": ...}, ...]}:
               the first case whose parameters all match (a case without "when" always matches);
               an answer that is not a string is sent as JSON text
-  DIR/X.bin   the byte result of X (base64 in the envelope)
+  DIR/X.bin   the byte result of X (base64 in the envelope); with "offset" and "length" parameters, that
+              part of the file (the file repeated to the length asked)
 An operation without a file answers {"type":"0","info":"no data for X"}.
 Chat is not SOAP: a form POST to <server>/OAapp/HtClientServletN is answered, as plain JSON text, from
 DIR/HtClientServletN.json in the same way, its cases matched on the form fields.
@@ -40,7 +41,12 @@ def found(data_dir, op, params):
     path = os.path.join(data_dir, op + ".json")
     if os.path.exists(os.path.join(data_dir, op + ".bin")):
         with open(os.path.join(data_dir, op + ".bin"), "rb") as f:
-            return base64.b64encode(f.read()).decode()
+            data = f.read()
+        if params.get("offset", "").isdigit() and params.get("length", "").isdigit():
+            # a download in segments: the asked part of the file, repeated past its end
+            start, length = int(params["offset"]), int(params["length"])
+            data = (data * (1 + (start + length) // max(len(data), 1)))[start:start + length]
+        return base64.b64encode(data).decode()
     if not os.path.exists(path):
         return json.dumps({"type": "0", "info": "no data for " + op})
     with open(path, encoding="utf-8") as f:

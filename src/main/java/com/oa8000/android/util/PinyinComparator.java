@@ -6,7 +6,7 @@ import com.oa8000.android.selection.model.SelectionPeopleModel;
 import java.util.Comparator;
 
 /**
- * 按拼音（mPy）排序人员，不以字母开头的（如"#"）排在最后
+ * 按拼音（mPy）排序人员，没有拼音的（如聊天列表的群组入口）排在最前，不以字母开头的（如"#"）排在最后
  */
 public class PinyinComparator implements Comparator<Object> {
 
@@ -14,6 +14,9 @@ public class PinyinComparator implements Comparator<Object> {
     public int compare(Object o1, Object o2) {
         String py1 = getPy(o1);
         String py2 = getPy(o2);
+        if (py1.isEmpty() != py2.isEmpty()) {
+            return py1.isEmpty() ? -1 : 1;
+        }
         boolean letter1 = py1.length() > 0 && Character.isLetter(py1.charAt(0));
         boolean letter2 = py2.length() > 0 && Character.isLetter(py2.charAt(0));
         if (letter1 != letter2) {

@@ -301,7 +301,7 @@ public class ChatManager extends BaseManager {
 	}
 
 	/**
-	 * 人员 JSON 转为 ContactModel
+	 * 人员 JSON 转为 ContactModel；mPy 为拼音的首字母（大写，非字母时为 "#"），作为列表的分组字符
 	 */
 	private ContactModel getContactModel(JSONObject jo) {
 		ContactModel contact = new ContactModel();
@@ -309,7 +309,8 @@ public class ChatManager extends BaseManager {
 		contact.setName(Util.getJasonValue(jo, "userName", ""));
 		contact.setDep(Util.getJasonValue(jo, "deptName", ""));
 		contact.setDeptId(Util.getJasonValue(jo, "deptId", ""));
-		contact.setmPy(Util.getJasonValue(jo, "personnelPy", ""));
+		String py = Util.getJasonValue(jo, "personnelPy", "");
+		contact.setmPy(py.length() > 0 && Character.isLetter(py.charAt(0)) ? py.substring(0, 1).toUpperCase() : "#");
 		return contact;
 	}
 }

@@ -25,6 +25,7 @@ public class ChatJobsTest {
 
     @Test
     public void lists() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppDriver app = new AppDriver().signIn();
         App.chatFlg = true;
         app.start(com.oa8000.android.homepage.activity.HomePageNewActivity.class, null);
@@ -101,6 +102,42 @@ public class ChatJobsTest {
         app.settle(2000);
         System.out.println("TOP " + app.top().getClass());
         System.out.println("MSGS " + msgs.getAdapter().getCount());
-        for (int i = n; i < StandInServer.calls().size(); i++) { String c = StandInServer.calls().get(i); if (!c.startsWith("HtClientServlet2") && !c.startsWith("HtClientServlet3")) System.out.println("CALL " + c.substring(0, Math.min(300, c.length()))); }
+        for (int i = 0; i < msgs.getAdapter().getCount(); i++) { com.oa8000.android.chat.model.ChatMessageItemModel m = (com.oa8000.android.chat.model.ChatMessageItemModel) msgs.getAdapter().getItem(i); System.out.println("  M " + m.getType() + " " + m.getMessage() + " | " + m.getImgPath() + " | " + m.getVoicePath() + " | " + m.getReceiverState()); }
+        for (int i = n; i < StandInServer.calls().size(); i++) { String c = StandInServer.calls().get(i); if (!c.startsWith("HtClientServlet2") && !c.startsWith("HtClientServlet3")) if (c.length() > 0) System.out.println("CALL " + c.substring(0, Math.min(300, c.length()))); }
+    }
+
+    @Test
+    public void contacts() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppDriver app = new AppDriver().signIn();
+        App.chatFlg = true;
+        app.start(com.oa8000.android.homepage.activity.HomePageNewActivity.class, null);
+        android.widget.GridView grid = (android.widget.GridView) app.view("more_grid_view");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("chat".equals(((com.oa8000.android.homepage.model.HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
+                app.item("more_grid_view", i);
+            }
+        }
+        app.settle(2000);
+        app.click("chat_contact_layout");
+        app.settle(2000);
+        ListView users = (ListView) app.view("chat_user_listView");
+        System.out.println("USERS " + users.getAdapter().getCount() + " kids " + users.getChildCount());
+        for (int i = 0; i < users.getAdapter().getCount(); i++) { com.oa8000.android.contact.model.ContactModel c = (com.oa8000.android.contact.model.ContactModel) users.getAdapter().getItem(i); System.out.println("  U " + c.getId() + " " + c.getName()); }
+        users.getChildAt(0).performClick();
+        app.settle(2000);
+        System.out.println("TOP " + app.top().getClass());
+        ListView groups = (ListView) app.view("group_user_list");
+        System.out.println("GROUPS " + groups.getAdapter().getCount());
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) { com.oa8000.android.chat.model.ChatNewItemModel c = (com.oa8000.android.chat.model.ChatNewItemModel) groups.getAdapter().getItem(i); System.out.println("  G " + c.getGroupId() + " " + c.getGroupName()); }
+        app.item("group_user_list", 0);
+        app.settle(2000);
+        System.out.println("TOP " + app.top().getClass() + " " + ((TextView) app.view("module_name")).getText());
+        app.click("right_part");
+        app.settle(2000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.top().getApplication()).getLatestPopupWindow();
+        System.out.println("POPUP " + popup + " " + (popup == null ? "" : popup.isShowing()));
+        if (popup != null) { ListView pl = (ListView) popup.getContentView().findViewById(com.oa8000.androidphone_8.R.id.popu_jar_list_view); System.out.println("MEMBERS " + pl.getAdapter().getCount()); }
+        for (String c : StandInServer.calls()) if (c.startsWith("getChatGroupList") || c.startsWith("getGroupUserList") || c.startsWith("getDiscussion")) System.out.println("CALL " + c);
     }
 }

@@ -55,7 +55,7 @@ public class ExploreDocTest {
     static void rows(AppDriver app) {
         ListView l = (ListView) app.view("doc_show_list");
         StringBuilder b = new StringBuilder("ROWS");
-        for (int i = 0; i < l.getAdapter().getCount(); i++) b.append(" | ").append(((DocModel) l.getAdapter().getItem(i)).getName());
+        for (int i = 0; i < l.getChildCount(); i++) b.append(" | ").append(((TextView) l.getChildAt(i).findViewById(R.id.tv_dcca_title)).getText());
         System.out.println(b);
     }
     static void calls() { for (String c : StandInServer.calls()) if (!c.contains("getImgStream") ) System.out.println("CALL " + c); StandInServer.calls().clear(); }
@@ -171,5 +171,115 @@ public class ExploreDocTest {
         top(app, "rotate"); calls();
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         dump(popup.getContentView(), "P ");
+    }
+    @Test
+    public void more() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppDriver app = open();
+        calls();
+        app.click("right_part_img_layout");
+        app.click("dir_create");
+        app.settle(1500);
+        app.type("theme_detail", "Minutes");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "dir created"); calls();
+        java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());
+        app.click("right_part_img_layout");
+        app.click("file_upload");
+        app.settle(1500);
+        app.click("fir_first_img_layout");
+        top(app, "files");
+        ListView files = (ListView) app.view("file_list");
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (((TextView) files.getChildAt(i).findViewById(R.id.tv_dli)).getText().toString().startsWith("notes.txt")) app.item("file_list", files.getFirstVisiblePosition() + i);
+        }
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "picked"); calls();
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "uploaded"); calls();
+        // rotate
+        ListView list = (ListView) app.view("doc_show_list");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        app.settle(1000);
+        app.item("doc_show_list", 2);
+        Thread.sleep(600);
+        app.top().getWindow().getDecorView().findViewWithTag("docUnloading").performClick();
+        app.settle(2000);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView pl = (ListView) popup.getContentView().findViewById(app.id("popu_jar_list_view"));
+        pl.performItemClick(pl.getChildAt(3), 3, 3);
+        app.settle(1500);
+        top(app, "cabinet"); calls();
+        dump(popup.getContentView(), "P ");
+        pl.performItemClick(pl.getChildAt(0), 0, 0);
+        app.settle(1500);
+        dump(popup.getContentView(), "P2 ");
+        calls();
+        popup.getContentView().findViewById(app.id("sure_layout")).performClick();
+        app.settle(1000);
+        top(app, "sure");
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        dump(d.getWindow().getDecorView(), "D ");
+        d.findViewById(app.id("rotate_style_move")).performClick();
+        app.settle(1500);
+        top(app, "moved"); rows(app); calls();
+        // share
+        app.click("navigation");
+        app.item("navigation_list_view", 3);
+        app.settle(1500);
+        top(app, "cabinet"); rows(app); calls();
+        app.click("right_part_update_img");
+        app.settle(1500);
+        top(app, "shareusers"); calls();
+        dump(app.top().getWindow().getDecorView(), "");
+        app.item("doc_show_list", 0);
+        app.settle(1500);
+        top(app, "sharedoc"); rows(app); calls();
+        app.item("doc_show_list", 0);
+        app.settle(1500);
+        top(app, "sharefolder"); rows(app); calls();
+        dump(app.top().getWindow().getDecorView(), "");
+    }
+    @Test
+    public void third() throws Exception {
+        AppDriver app = open();
+        app.item("doc_show_list", 0);
+        app.settle(1500);
+        app.item("doc_show_list", 3);
+        app.settle(2000);
+        top(app, "zip"); calls();
+        app.item("doc_show_list", 0);
+        app.settle(1500);
+        top(app, "zipfolder"); calls();
+        dump(app.top().getWindow().getDecorView(), "");
+        app = open();
+        app.click("navigation");
+        app.item("navigation_list_view", 3);
+        app.settle(1500);
+        app.click("right_part_img_layout");
+        app.click("dir_create");
+        app.settle(1500);
+        top(app, "personal"); calls();
+        dump(app.top().getWindow().getDecorView(), "");
+        app.click("right_part");
+        top(app, "personal empty");
+        app.type("theme_detail", "Travel");
+        app.click("right_part");
+        app.settle(1500);
+        top(app, "personal saved"); calls();
+        DocModel m = new DocModel(); m.setId("FS1001"); m.setName("Staff handbook.pdf");
+        DocCategoryListActivity.passToDetailModel = m;
+        app.start(DocPropertyActivity.class, new android.content.Intent().putExtra("updateFlg", true).putExtra("fileName", "Staff handbook.pdf")
+            .putExtra("fileId", "FS1001").putExtra("parentId", "DIR0100").putExtra("fileType", "pdf").putExtra("filePath", "/Knowledge base").putExtra("keyWords", "handbook"));
+        top(app, "property");
+        dump(app.top().getWindow().getDecorView(), "");
+        app.type("file_name", "Staff handbook 2024.pdf");
+        app.click("right_part");
+        ok(app);
+        top(app, "property saved"); calls();
+        System.out.println("NAME " + m.getName());
     }
 }

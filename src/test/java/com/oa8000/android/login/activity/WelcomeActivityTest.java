@@ -2,6 +2,7 @@ package com.oa8000.android.login.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,11 +29,12 @@ public class WelcomeActivityTest {
 
     @Test
     public void withoutARememberedSignInTheLoginScreenFollows() throws Exception {
-        int before = StandInServer.calls().size();
+        // other tests' background work may still call the server: count only sign-in calls
+        String before = StandInServer.lastCall("loginV8");
         AppDriver app = new AppDriver().start(WelcomeActivity.class, null);
         assertEquals(WelcomeActivity.class, app.top().getClass());
         assertEquals(LoginActivity.class, await(app, LoginActivity.class).getClass());
-        assertEquals(before, StandInServer.calls().size());
+        assertSame(before, StandInServer.lastCall("loginV8"));
     }
 
     @Test

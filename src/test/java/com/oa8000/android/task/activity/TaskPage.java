@@ -1,0 +1,93 @@
+package com.oa8000.android.task.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.android.homepage.model.HomePageItemModel;
+
+/** Steps shared by the task tests: the module opened from the home page, rows, menu entries. */
+final class TaskPage {
+
+    private TaskPage() {
+    }
+
+    /** Signs in and taps the home page's task grid item. */
+    static AppDriver open() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        assertTrue(tap(app.top().getWindow().getDecorView(), "taskCenter"));
+        app.settle(2500);
+        return app;
+    }
+
+    /** Opens the task list and taps a row (1 = first task). */
+    static AppDriver detail(int position) throws Exception {
+        AppDriver app = open();
+        app.item("task_show_list", position);
+        app.settle(1500);
+        return app;
+    }
+
+    private static boolean tap(View view, String mark) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getCount(); i++) {
+                Object item = grid.getItemAtPosition(i);
+                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
+                    return grid.performItemClick(null, i, 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), mark)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A view of a list row as the adapter draws it now. */
+    static View row(AppDriver app, String list, int position) {
+        ListView view = (ListView) app.view(list);
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    /** The shown row of the list whose title is this. */
+    static View shownRow(AppDriver app, String list, String title) {
+        ListView view = (ListView) app.view(list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            TextView name = child.findViewById(child.getResources().getIdentifier("content_title", "id", child.getContext().getPackageName()));
+            if (name != null && title.equals(name.getText().toString())) {
+                return child;
+            }
+        }
+        throw new IllegalStateException("no row " + title);
+    }
+
+    static String text(View view, String id) {
+        return ((TextView) view.findViewById(view.getResources().getIdentifier(id, "id", view.getContext().getPackageName())))
+                .getText().toString();
+    }
+
+    static String text(AppDriver app, String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** Taps the bottom menu entry with this mark, as a user would. */
+    static void menu(AppDriver app, String mark) throws InterruptedException {
+        app.settle(600); // past the menu's double-tap guard
+        app.top().getWindow().getDecorView().findViewWithTag(mark).performClick();
+        app.settle(1500);
+    }
+
+    static long count(String operation) {
+        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
+    }
+}
