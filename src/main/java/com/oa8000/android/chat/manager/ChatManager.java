@@ -7,6 +7,7 @@ import com.oa8000.android.chat.model.ChatNewItemModel;
 import com.oa8000.android.chat.service.ChatService;
 import com.oa8000.android.common.manager.BaseManager;
 import com.oa8000.android.contact.model.ContactModel;
+import com.oa8000.android.util.CommToast;
 import com.oa8000.android.util.Util;
 
 import java.util.ArrayList;
@@ -262,11 +263,15 @@ public class ChatManager extends BaseManager {
 	}
 
 	/**
-	 * 成功（type 1）时返回 info，否则 null
+	 * 成功（type 1）时返回 info，否则显示服务器的说明并返回 null
 	 */
 	private String getInfo(JSONObject result) {
 		if (result != null && "1".equals(Util.getJasonValue(result, "type", ""))) {
 			return Util.getJasonValue(result, "info", "");
+		}
+		// 服务器拒绝时显示其说明
+		if (result != null && mContext != null && !"".equals(Util.getJasonValue(result, "info", ""))) {
+			CommToast.show(mContext, Util.getJasonValue(result, "info", ""));
 		}
 		return null;
 	}

@@ -170,7 +170,7 @@ public class MessageDB extends SQLiteOpenHelper {
     }
 
     /**
-     * 会话中的图片路径，按时间从旧到新
+     * 会话中的图片文件名，按时间从旧到新
      */
     public List<String> getMessageImageList(String userId, String personId, String groupId) {
         List<String> list = new ArrayList<String>();
@@ -179,7 +179,8 @@ public class MessageDB extends SQLiteOpenHelper {
                 conversationArgs(userId, personId, groupId), null, null, "create_time ASC");
         try {
             while (cursor.moveToNext()) {
-                list.add(cursor.getString(0));
+                String path = cursor.getString(0);
+                list.add(path.substring(path.lastIndexOf('/') + 1));
             }
         } finally {
             cursor.close();

@@ -85,20 +85,23 @@ public abstract class FlowAct extends BaseAct implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The subclasses drop rapid repeat taps themselves, around this call.
-        switch (v.getId()) {
-        case R.id.back_layout:// 线性布局图片判断
-            Intent intent = new Intent();
-            // "PathCommon" tells the caller that this screen was left through the back button.
-            intent.putExtra("activityType", "PathCommon");
-            FlowAct.this.setResult(RESULT_OK, intent);
-            finish();
+        // The subclasses drop rapid repeat taps before they call this; a second check here would
+        // drop every tap.
+        {
+            switch (v.getId()) {
+            case R.id.back_layout:// 线性布局图片判断
+                Intent intent = new Intent();
+                // "PathCommon" tells the caller that this screen was left through the back button.
+                intent.putExtra("activityType", "PathCommon");
+                FlowAct.this.setResult(RESULT_OK, intent);
+                finish();
 
-            // 覆盖finish的动画效果
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            break;
-        default:
-            break;
+                // 覆盖finish的动画效果
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                break;
+            default:
+                break;
+            }
         }
     }
 

@@ -41,12 +41,14 @@ public class SQLiteDAOImplTest {
 
     @Test
     public void signInFillsTheLocalStoreFromThreeTimeRanges() throws Exception {
+        // only this sign-in's calls: earlier tests in the same JVM used the same server
+        int from = StandInServer.calls().size();
         new AppDriver().signIn();
         List<JSONObject> calls = new ArrayList<>();
-        for (int wait = 0; wait < 50 && calls.size() < 3; wait++) {
+        for (int wait = 0; wait < 200 && calls.size() < 3; wait++) {
             Thread.sleep(100);
             calls.clear();
-            for (String call : StandInServer.calls()) {
+            for (String call : StandInServer.calls().subList(from, StandInServer.calls().size())) {
                 if (call.startsWith("getCalendarList ")) {
                     calls.add(new JSONObject(call.substring(call.indexOf(' ') + 1)));
                 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,7 @@ public class TaskDetailActivityTest {
     @Test
     public void anAttachmentOpensAfterTheUserAgrees() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         AppDriver app = TaskPage.detail(1);
         ((ListView) app.view("task_detail_listview")).setSelection(2);
         app.settle(300);
@@ -122,7 +124,7 @@ public class TaskDetailActivityTest {
         app.click("btn_dialog_ok");
         app.settle(1500);
 
-        System.out.println("TOP " + app.top().getClass() + " " + ShadowToast.getTextOfLatestToast());
-        for (String c : StandInServer.calls()) System.out.println("CALL " + c);
+        String call = StandInServer.lastCall("downLoad");
+        assertTrue(call, call.contains("\"fileId\": \"FS2001\", \"offset\": \"0\", \"length\": \"24576\""));
     }
 }

@@ -1,0 +1,44 @@
+package com.oa8000.android.doc.activity;
+
+import static com.oa8000.android.doc.activity.DocPage.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.androidphone_8.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocDirCreateActivityTest {
+
+    @Test
+    public void aPublicFolderNeedsANameAndTakesTheRightsOfItsParent() throws Exception {
+        AppDriver app = DocPage.open();
+        app.click("right_part_img_layout");
+        app.click("dir_create");
+        assertEquals(DocDirCreateActivity.class, app.top().getClass());
+        assertTrue(StandInServer.lastCall("getDirInfo").contains("\"dirId\": \"DIR0100\""));
+
+        long saves = count("editCommonDir");
+        app.settle(3000); // save drops taps within 3 s of the last one
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.documentFillDirName), ShadowToast.getTextOfLatestToast());
+        assertEquals(saves, count("editCommonDir"));
+
+        long loads = count("getDirsContent");
+        app.type("theme_detail", "Minutes");
+        app.settle(3000);
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("editCommonDir");
+        assertTrue(call, call.contains("\"moduleName\": \"1\", \"parentId\": \"DIR0100\", \"dispName\": \"Minutes\"")
+                && call.contains("\"accessRight\": \"USER0002;\""));
+        assertEquals(DocCategoryListActivity.class, app.top().getClass());
+        assertEquals(loads + 1, count("getDirsContent"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.oa8000.android.doc.activity;
+
+import static com.oa8000.android.doc.activity.DocPage.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.androidphone_8.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocFileUploadActivityTest {
+
+    @Test
+    public void anUploadNeedsAFileThenStoresItInTheFolder() throws Exception {
+        AppDriver app = DocPage.open();
+        app.click("right_part_img_layout");
+        app.click("file_upload");
+        assertEquals(DocFileUploadActivity.class, app.top().getClass());
+        long checks = count("checkSameNameFile");
+
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.documentPleaseUploadFile), ShadowToast.getTextOfLatestToast());
+        assertEquals(checks, count("checkSameNameFile"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());
+        app.click("fir_first_img_layout");
+        ListView files = (ListView) app.view("file_list");
+        for (int i = 0; i < files.getChildCount(); i++) {
+            if (((TextView) files.getChildAt(i).findViewById(R.id.tv_dli)).getText().toString().startsWith("notes.txt")) {
+                app.item("file_list", files.getFirstVisiblePosition() + i);
+            }
+        }
+        app.click("right_part");
+        assertTrue(StandInServer.lastCall("uploadFile").contains("\"fileName\": \"notes.txt\""));
+
+        app.click("right_part");
+        String check = StandInServer.lastCall("checkSameNameFile");
+        assertTrue(check, check.contains("notes.txt") && check.contains("\"parentId\": \"DIR0100\""));
+        String save = StandInServer.lastCall("saveFileStorage");
+        assertTrue(save, save.contains("notes.txt") && save.contains("\"parentId\": \"DIR0100\", \"reUploadFlg\": \"0\", \"replaceFlg\": \"0\", \"moduleName\": \"1\""));
+        assertEquals(app.top().getString(R.string.documentUploadFileSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(DocCategoryListActivity.class, app.top().getClass());
+    }
+}

@@ -1,0 +1,106 @@
+package com.oa8000.android.doc.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.android.homepage.model.HomePageItemModel;
+import com.oa8000.android.util.FunctionIdUtil;
+import com.oa8000.androidphone_8.R;
+
+/** Steps shared by the document tests: the center opened from the home page, rows, swipe and long press. */
+final class DocPage {
+
+    private DocPage() {
+    }
+
+    /** Signs in and taps the home page's document center item (the knowledge base). */
+    static AppDriver open() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        assertTrue(tap(app.top().getWindow().getDecorView(), FunctionIdUtil.getFuctionId(R.attr.docKM, app.top())));
+        app.settle(2500);
+        return app;
+    }
+
+    /** Opens the center and switches to the category at this place of the title menu. */
+    static AppDriver category(int position) throws Exception {
+        AppDriver app = open();
+        app.item("navigation_list_view", position);
+        app.settle(1000);
+        return app;
+    }
+
+    private static boolean tap(View view, String mark) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getCount(); i++) {
+                Object item = grid.getItemAtPosition(i);
+                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
+                    return grid.performItemClick(null, i, 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), mark)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int rows(AppDriver app) {
+        return ((ListView) app.view("doc_show_list")).getAdapter().getCount();
+    }
+
+    /** The name shown on a row, as the adapter draws it now. */
+    static String name(AppDriver app, int position) {
+        ListView list = (ListView) app.view("doc_show_list");
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_dcca_title)).getText().toString();
+    }
+
+    static String text(AppDriver app, String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** Swipes a row to the left, as a finger would, and returns its opened menu. */
+    static ViewGroup swipe(AppDriver app, int position) throws InterruptedException {
+        ListView list = (ListView) app.view("doc_show_list");
+        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 280, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 280 - 44 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 60, y, 0));
+        app.settle(300);
+        return (ViewGroup) row.getChildAt(1);
+    }
+
+    /** Long-presses the first row (batch mode), then taps the given rows to select them. */
+    static void select(AppDriver app, int... rows) throws InterruptedException {
+        ListView list = (ListView) app.view("doc_show_list");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        app.settle(500);
+        for (int row : rows) {
+            app.settle(450); // past the double-tap guard
+            app.item("doc_show_list", row);
+        }
+    }
+
+    /** Taps the batch menu entry with this mark. */
+    static void menu(AppDriver app, String mark) throws InterruptedException {
+        app.top().getWindow().getDecorView().findViewWithTag(mark).performClick();
+        app.settle(1000);
+    }
+
+    static long count(String operation) {
+        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
+    }
+}

@@ -1,0 +1,66 @@
+package com.oa8000.android.task.activity;
+
+import static com.oa8000.android.task.activity.TaskPage.count;
+import static com.oa8000.android.task.activity.TaskPage.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oa8000.android.AppDriver;
+import com.oa8000.android.StandInServer;
+import com.oa8000.androidphone_8.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskDelayActivityTest {
+
+    @Test
+    public void aDelayNeedsADateAfterTheCurrentEndThenIsSent() throws Exception {
+        AppDriver app = TaskPage.detail(1); // ends 2024-06-15
+        TaskPage.menu(app, "task_delay");
+        assertEquals(TaskDelayActivity.class, app.top().getClass());
+        ShadowDialog.getLatestDialog().dismiss(); // the date picker opens at once
+        long applies = count("applyDelayTask");
+
+        app.type("date_edit", "");
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.taskChooseDelayDate), ShadowToast.getTextOfLatestToast());
+        app.type("date_edit", "2024-06-15");
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.taskDelayDateNotUnderCurrenDate), ShadowToast.getTextOfLatestToast());
+        assertEquals(applies, count("applyDelayTask"));
+
+        long infos = count("getTaskInfo");
+        app.type("task_cause_content", "Waiting for two branches");
+        app.type("date_edit", "2024-06-30");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("applyDelayTask");
+        assertTrue(call, call.contains("\"taskId\": \"T1001\", \"applyContent\": \"Waiting for two branches\"")
+                && call.contains("\"delayDate\": \"2024-06-30\""));
+        assertEquals(TaskDetailActivity.class, app.top().getClass());
+        assertEquals(infos + 1, count("getTaskInfo"));
+    }
+
+    @Test
+    public void aDelayCheckShowsTheRequestAndAgrees() throws Exception {
+        AppDriver app = TaskPage.detail(4);
+        TaskPage.menu(app, "delay_examine");
+
+        assertTrue(StandInServer.lastCall("getTaskPostpone").contains("\"taskId\": \"T1004\""));
+        assertEquals("The supplier needs two more weeks for the quote.", text(app, "task_cause_content"));
+        assertEquals("2024-06-27", text(app, "date_edit"));
+        assertEquals(app.top().getString(R.string.traceAgree), text(app, "right_part"));
+
+        app.type("task_agree_content", "Agreed");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("traceDelayTask");
+        assertTrue(call, call.contains("\"taskPostponeId\": \"P5001\", \"taskId\": \"T1004\", \"traceContent\": \"Agreed\", \"agreeFlg\": \"1\""));
+        assertEquals(TaskDetailActivity.class, app.top().getClass());
+    }
+}
