@@ -41,9 +41,8 @@ public class DataAccessSoap {
         this.url = url;
         this.methodName = methodName;
         if (userInfoFLg) {
-            // 登录后的用户信息
+            // 登录后的用户信息（会话）和语言；用户ID由各操作自己的参数传递
             setProperty("userInfo", App.LOGIN_S_ID, String.class);
-            setProperty("userId", App.USER_ID, String.class);
             setProperty("language", App.LANGUAGE, String.class);
         }
     }

@@ -9,6 +9,9 @@ import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.androidphone_8.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +56,8 @@ public class TaskDelayActivityTest {
 
         assertTrue(StandInServer.lastCall("getTaskPostpone").contains("\"taskId\": \"T1004\""));
         assertEquals("The supplier needs two more weeks for the quote.", text(app, "task_cause_content"));
-        assertEquals("2024-06-27", text(app, "date_edit"));
+        // the requested date, 2024-06-27 at noon UTC, as a day of the device's zone
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1719489600000L)), text(app, "date_edit"));
         assertEquals(app.top().getString(R.string.traceAgree), text(app, "right_part"));
 
         app.type("task_agree_content", "Agreed");
