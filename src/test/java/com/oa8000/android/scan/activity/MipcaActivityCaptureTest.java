@@ -1,7 +1,7 @@
 package com.oa8000.android.scan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -22,11 +22,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+/** Scanning a QR code with the camera and showing what the server knows of it. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
 
     /** Opens the scan screen from the home page's scan entry. */
-    private AppDriver open() throws Exception {
+    private static AppDriver open() throws Exception {
         AppDriver app = new AppDriver().signIn();
         GridView grid = (GridView) app.view("more_grid_view");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -38,7 +39,7 @@ public class MipcaActivityCaptureTest {
         return app;
     }
 
-    /** A camera preview frame (NV21) showing this text as a QR code, or a blank frame for null. */
+    /** The camera delivers a preview frame (NV21) showing this text as a QR code, or a blank frame for null. */
     private static void frame(AppDriver app, String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(app.top(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -60,14 +61,29 @@ public class MipcaActivityCaptureTest {
         app.settle(1500);
     }
 
+    private static long lookups() {
+        return StandInServer.calls().stream().filter(c -> c.startsWith("getUserInfoByQrcode ")).count();
+    }
+
     @Test
-    public void scan() throws Exception {
+    public void anOfficeCodeOpensWhatTheServerKnowsOfIt() throws Exception {
         AppDriver app = open();
-        frame(app, null);
-        System.out.println("TOP " + app.top().getClass());
+        long before = lookups();
+        frame(app, null); // nothing in view: keeps scanning
+        assertEquals(MipcaActivityCapture.class, app.top().getClass());
+        assertEquals(before, lookups());
+
         frame(app, "OA-USER-USER0002");
-        System.out.println("TOP " + app.top().getClass());
-        System.out.println("TEXT " + ((TextView) app.view("show_content")).getText());
-        System.out.println("CALL " + StandInServer.lastCall("getUserInfoByQrcode"));
+        assertTrue(StandInServer.lastCall("getUserInfoByQrcode").contains("\"uuKey\": \"OA-USER-USER0002\""));
+        assertEquals(QRcodeDetailActivity.class, app.top().getClass());
+        assertEquals("Li Na\nSales\nMobile 13800000002\nli.na@example.com", ((TextView) app.view("show_content")).getText().toString());
+    }
+
+    @Test
+    public void aCodeTheServerDoesNotKnowShowsItsText() throws Exception {
+        AppDriver app = open();
+        frame(app, "https://example.com/menu?day=2");
+        assertEquals(QRcodeDetailActivity.class, app.top().getClass());
+        assertEquals("https://example.com/menu?day=2", ((TextView) app.view("show_content")).getText().toString());
     }
 }

@@ -1,11 +1,13 @@
 package com.oa8000.android.signature.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,13 +21,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+/** Drawing a signature and saving it: the picture goes to the server, its path back to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureCommonActivityTest {
 
+    /** A finger stroke through these points (x, y pairs). */
     private static void stroke(View pad, float... xy) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < xy.length; i += 2) {
@@ -35,22 +38,27 @@ public class SignatureCommonActivityTest {
     }
 
     @Test
-    public void sign() throws Exception {
+    public void aDrawnSignatureIsUploadedAndItsPathHandedBack() throws Exception {
         AppDriver app = new AppDriver().signIn();
+        // the workflow screen opens it for its signature entry
         app.start(SignatureCommonActivity.class, null);
-        Activity a = app.top();
+        Activity screen = app.top();
         View pad = ((FrameLayout) app.view("tablet_view")).getChildAt(0);
-        System.out.println("PAD " + pad.getWidth() + "x" + pad.getHeight() + " " + pad.getMeasuredWidth());
-        stroke(pad, 20, 20, 60, 40, 100, 60, 140, 80, 200, 100);
+        assertEquals(2 * pad.getHeight(), pad.getWidth());
+        stroke(pad, 20, 20, 60, 40, 100, 60, 140, 80);
+        stroke(pad, 30, 90, 200, 90);
+        Canvas drawn = ReflectionHelpers.getField(pad, "cacheCanvas");
+        assertEquals(2, shadowOf(drawn).getPathPaintHistoryCount()); // each finished stroke stays on the picture
+
         app.click("btn_nv_save");
-        app.settle(1500);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("RES " + shadowOf(a).getResultCode() + " " + (shadowOf(a).getResultIntent() == null ? null : shadowOf(a).getResultIntent().getStringExtra("signImagePath")) + " " + a.isFinishing());
         String call = StandInServer.lastCall("uploadSignImg");
-        byte[] jpg = Base64.decode(new JSONObject(call.substring(call.indexOf('{'))).getString("signImg"));
-        Bitmap b = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
-        int dark = 0;
-        for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if ((b.getPixel(x, y) & 0xff) < 100) dark++;
-        System.out.println("IMG " + b.getWidth() + "x" + b.getHeight() + " dark " + dark);
+        byte[] jpeg = Base64.decode(new JSONObject(call.substring(call.indexOf('{'))).getString("signImg"));
+        Bitmap sent = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(200, sent.getWidth());
+        assertEquals(100, sent.getHeight());
+        assertEquals("Signature saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("/OAapp/upload/sign/USER0001/image.jpg", shadowOf(screen).getResultIntent().getStringExtra("signImagePath"));
     }
 }
