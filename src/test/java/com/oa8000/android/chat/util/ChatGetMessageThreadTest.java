@@ -76,6 +76,9 @@ public class ChatGetMessageThreadTest {
         app.click("btn_dialog_ok");
         app.settle(1500);
         assertEquals(LoginActivity.class, app.top().getClass());
+        for (int wait = 0; wait < 100 && StandInServer.lastCall("HtClientServlet5") == null; wait++) {
+            Thread.sleep(100);     // sign-out tells the chat server from a background thread
+        }
         assertTrue(StandInServer.lastCall("HtClientServlet5").contains("\"command\": \"kickChat\""));
         long after = polls();
         app.settle(1500);
