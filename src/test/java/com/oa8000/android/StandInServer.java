@@ -3,6 +3,9 @@ package com.oa8000.android;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,6 +19,8 @@ public final class StandInServer {
     private static Process process;
     private static int port;
     private static final List<String> CALLS = new CopyOnWriteArrayList<>();
+    private static int marks;
+    private static int marksSeen;
 
     private StandInServer() {
     }
@@ -33,7 +38,14 @@ public final class StandInServer {
             Thread pump = new Thread(() -> {
                 try {
                     for (String line; (line = reader.readLine()) != null; ) {
-                        CALLS.add(line);
+                        if (line.startsWith("GET /sync/")) {
+                            synchronized (CALLS) {
+                                marksSeen = Integer.parseInt(line.substring("GET /sync/".length()));
+                                CALLS.notifyAll();
+                            }
+                        } else {
+                            CALLS.add(line);
+                        }
                     }
                 } catch (Exception ignored) {
                     // the server ended
@@ -47,14 +59,36 @@ public final class StandInServer {
         return port;
     }
 
+    /** The calls so far: the server prints each before it answers, so all answered calls are in. */
     public static List<String> calls() {
+        sync();
         return CALLS;
+    }
+
+    /** Sends a mark through the server's output and waits until the output has been read up to it. */
+    private static synchronized void sync() {
+        int mark = ++marks;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/sync/" + mark).openConnection();
+            connection.getResponseCode();
+            connection.disconnect();
+            synchronized (CALLS) {
+                long end = System.currentTimeMillis() + 5000;
+                while (marksSeen < mark && System.currentTimeMillis() < end) {
+                    CALLS.wait(100);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The last call of an operation, or null. */
     public static String lastCall(String operation) {
         String found = null;
-        for (String call : CALLS) {
+        for (String call : calls()) {
             if (call.startsWith(operation + " ")) {
                 found = call;
             }

@@ -284,23 +284,25 @@ public class ChatUserListViewByNewDept extends ChatUserListViewParent implements
      * 功能：列表信息填充
      */
     private class ShortUITask extends AsyncTask<String, String, String> {
+        private HashMap<String, ContactModel> map;
+
         @Override
         protected String doInBackground(String... params) {
             //取得人员列表
-            HashMap<String, ContactModel> map = chatMain.getChatManager().fetchChatAddressDetail(2);
-            // On a null map the previous contactlist is kept, and it is still sorted and shown
-            // below.
-            if (map != null) {
-                contactlist.clear();
-                addInitListDate();
-                contactlist.addAll(map.values());
-            }
+            map = chatMain.getChatManager().fetchChatAddressDetail(2);
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // contactlist is the adapter's list, so it changes here on the UI thread. On a null
+            // map the previous contactlist is kept, and it is still sorted and shown below.
+            if (map != null) {
+                contactlist.clear();
+                addInitListDate();
+                contactlist.addAll(map.values());
+            }
             listNoContentImg.setVisibility(View.GONE);
             // Letter view keeps contacts in pinyin order so the side index and the floating header
             // match the rows.
