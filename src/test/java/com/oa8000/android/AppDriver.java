@@ -9,9 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.login.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android host's part under Robolectric: starts an activity, follows every activity the
@@ -96,9 +100,53 @@ public class AppDriver {
         return this;
     }
 
+    /** Taps the shown row of a list whose text view (by id name) starts with this text; taps nothing if none does. */
+    public AppDriver itemStartingWith(String list, String textName, String start) throws InterruptedException {
+        AdapterView<?> rows = (AdapterView<?>) view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(id(textName));
+            if (text.getText().toString().startsWith(start)) {
+                return item(list, rows.getFirstVisiblePosition() + i);
+            }
+        }
+        return this;
+    }
+
+    /** Taps the item with this mark of the home page grids on the top activity, without settling; false if none shows it. */
+    public boolean tapHomeItem(String mark) {
+        return tapHomeItem(top().getWindow().getDecorView(), mark);
+    }
+
+    private static boolean tapHomeItem(View view, String mark) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getCount(); i++) {
+                Object item = grid.getItemAtPosition(i);
+                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
+                    return grid.performItemClick(null, i, 0);
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapHomeItem(((ViewGroup) view).getChildAt(i), mark)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public AppDriver back() throws InterruptedException {
         top().onBackPressed();
         settle(1000);
+        return this;
+    }
+
+    /** Settles until the condition holds, at most this long (the app's work may be slow under load). */
+    public AppDriver settleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
         return this;
     }
 

@@ -67,6 +67,9 @@ public final class StandInServer {
 
     /** Sends a mark through the server's output and waits until the output has been read up to it. */
     private static synchronized void sync() {
+        if (process == null) {
+            return;
+        }
         int mark = ++marks;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/sync/" + mark).openConnection();

@@ -6,6 +6,7 @@ import com.oa8000.android.App;
 import com.oa8000.android.chat.model.ChatNewItemModel;
 import com.oa8000.android.chat.service.ChatService;
 import com.oa8000.android.common.manager.BaseManager;
+import com.oa8000.android.contact.manager.ContactManager;
 import com.oa8000.android.contact.model.ContactModel;
 import com.oa8000.android.util.CommToast;
 import com.oa8000.android.util.Util;
@@ -28,11 +29,8 @@ public class ChatManager extends BaseManager {
 	 */
 	private ChatService chatService;
 
-	/** 按部门取得的根部门名称 */
-	private String rootName = "";
-
-	/** 按部门取得的列表中部门的个数（部门排在人员之前） */
-	private int deptNum;
+	/** 通讯录（全部人员、按部门）交给通讯录管理 */
+	private ContactManager contactManager = new ContactManager();
 
 	public ChatManager() {
 		if (chatService == null) {
@@ -61,7 +59,7 @@ public class ChatManager extends BaseManager {
 					JSONArray ja = new JSONArray(Util.getJasonValue(info, "unDelete", "[]"));
 					contactMap = new HashMap<String, ContactModel>();
 					for (int i = 0; i < ja.length(); i++) {
-						ContactModel contact = getContactModel(ja.getJSONObject(i));
+						ContactModel contact = contactManager.getContactModel(ja.getJSONObject(i));
 						contactMap.put(contact.getId(), contact);
 					}
 				} catch (JSONException e) {
@@ -80,48 +78,21 @@ public class ChatManager extends BaseManager {
 	 * @return 部门和人员列表，失败时为 null
 	 */
 	public List<ContactModel> getChatAddressListByDeptId(int category, String searchModelList) {
-		List<ContactModel> list = null;
-		if (chatService != null) {
-			JSONObject result = chatService.getAddressListByDeptId(category, searchModelList, "");
-			if (result != null) {
-				try {
-					JSONObject info = new JSONObject(Util.getJasonValue(result, "info", ""));
-					rootName = Util.getJasonValue(info, "rootName", "");
-					list = new ArrayList<ContactModel>();
-					JSONArray deptAry = new JSONArray(Util.getJasonValue(info, "deptList", "[]"));
-					for (int i = 0; i < deptAry.length(); i++) {
-						JSONObject deptJson = deptAry.getJSONObject(i);
-						ContactModel dept = new ContactModel();
-						dept.setId("deptOption");
-						dept.setDeptId(Util.getJasonValue(deptJson, "deptId", ""));
-						dept.setName(Util.getJasonValue(deptJson, "deptName", ""));
-						list.add(dept);
-					}
-					deptNum = deptAry.length();
-					JSONArray userAry = new JSONArray(Util.getJasonValue(info, "userList", "[]"));
-					for (int i = 0; i < userAry.length(); i++) {
-						list.add(getContactModel(userAry.getJSONObject(i)));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return list;
+		return contactManager.getAddressListByDeptId(category, searchModelList);
 	}
 
 	/**
 	 * 最近一次按部门获取的根部门名称
 	 */
 	public String returnRootName() {
-		return rootName;
+		return contactManager.returnRootName();
 	}
 
 	/**
 	 * 最近一次按部门获取的列表中部门的个数
 	 */
 	public int getdeptNum() {
-		return deptNum;
+		return contactManager.getdeptNum();
 	}
 
 	/**
@@ -156,7 +127,7 @@ public class ChatManager extends BaseManager {
 					JSONArray ja = new JSONArray(Util.getJasonValue(result, "info", "[]"));
 					list = new ArrayList<ContactModel>();
 					for (int i = 0; i < ja.length(); i++) {
-						ContactModel contact = getContactModel(ja.getJSONObject(i));
+						ContactModel contact = contactManager.getContactModel(ja.getJSONObject(i));
 						if (mContext != null) {
 							contact.setImagePath(super.exeGetContactInfo(contact.getId()).get("imagePath"));
 						}
@@ -303,19 +274,5 @@ public class ChatManager extends BaseManager {
 			}
 		}
 		return list;
-	}
-
-	/**
-	 * 人员 JSON 转为 ContactModel；mPy 为拼音的首字母（大写，非字母时为 "#"），作为列表的分组字符
-	 */
-	private ContactModel getContactModel(JSONObject jo) {
-		ContactModel contact = new ContactModel();
-		contact.setId(Util.getJasonValue(jo, "addressListDetailId", ""));
-		contact.setName(Util.getJasonValue(jo, "userName", ""));
-		contact.setDep(Util.getJasonValue(jo, "deptName", ""));
-		contact.setDeptId(Util.getJasonValue(jo, "deptId", ""));
-		String py = Util.getJasonValue(jo, "personnelPy", "");
-		contact.setmPy(py.length() > 0 && Character.isLetter(py.charAt(0)) ? py.substring(0, 1).toUpperCase() : "#");
-		return contact;
 	}
 }

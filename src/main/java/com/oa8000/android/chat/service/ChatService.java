@@ -31,26 +31,6 @@ public class ChatService extends BaseService {
 	}
 
 	/**
-	 * 按部门获取通讯录（下级部门和本部门人员）
-	 *
-	 * @param category 通讯录类型
-	 * @param searchModelList 检索条件（deptId）
-	 * @param otherData 其他参数
-	 */
-	public JSONObject getAddressListByDeptId(int category, String searchModelList, String otherData) {
-		JSONObject jsonObject = null;
-		try {
-			jsonObject = super.getSoapResponse("getAddressListByDeptId", true,
-					new ServiceDataObjectModel("category", category),
-					new ServiceDataObjectModel("searchModelList", searchModelList),
-					new ServiceDataObjectModel("otherData", otherData));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return jsonObject;
-	}
-
-	/**
 	 * 获取群组一览
 	 */
 	public JSONObject getGroupList(String otherData) {

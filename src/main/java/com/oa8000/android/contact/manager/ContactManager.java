@@ -359,7 +359,7 @@ public class ContactManager extends BaseManager {
     /**
      * 人员 JSON 转为 ContactModel；mPy 为拼音的首字母（大写，非字母时为 "#"），作为列表的分组字符
      */
-    private ContactModel getContactModel(JSONObject jo) {
+    public ContactModel getContactModel(JSONObject jo) {
         ContactModel contact = new ContactModel();
         contact.setId(Util.getJasonValue(jo, "addressListDetailId", ""));
         contact.setName(Util.getJasonValue(jo, "userName", ""));

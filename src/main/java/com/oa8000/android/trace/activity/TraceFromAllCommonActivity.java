@@ -22,9 +22,19 @@ import java.util.List;
 
 /**
  * 选择流转人员（会签、自由编排）: the screen form of TraceFromAllCommonFragment. It returns the chosen
- * ids under "selectionIdStr" with activityType "TraceFromAll".
+ * ids under "selectionIdStr" with activityType "TraceFromAll"; TraceHandoutActivity sets its own
+ * texts and result names below.
  */
 public class TraceFromAllCommonActivity extends FlowAct implements View.OnClickListener {
+
+	/** 标题、确认、未选择时的文字 */
+	protected int titleRes = R.string.traceSectTraceUser;
+	protected int sureRes = R.string.traceSureToSectCurrentUser;
+	protected int emptyRes = R.string.tracePleaseSectTracePerson;
+
+	/** 返回的activityType和人员ID的key */
+	protected String activityType = "TraceFromAll";
+	protected String resultKey = "selectionIdStr";
 
 	/** 流程设置/填写 是否无序 true 无序 ;false 顺序 */
 	private boolean isNoOrderFlg;
@@ -52,7 +62,7 @@ public class TraceFromAllCommonActivity extends FlowAct implements View.OnClickL
 		backLinearLayout.setOnClickListener(this);
 
 		titleTextView = (TextView) findViewById(R.id.trace_choose_title);
-		titleTextView.setText(getResources().getString(R.string.traceSectTraceUser));
+		titleTextView.setText(getResources().getString(titleRes));
 
 		LinearLayout sureLayout = (LinearLayout) findViewById(R.id.sure_layout);
 		sureLayout.setOnClickListener(this);
@@ -71,7 +81,7 @@ public class TraceFromAllCommonActivity extends FlowAct implements View.OnClickL
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.sure_layout:
-			new CustomPromptOkCancel(this).show(R.string.commonAlert, R.string.traceSureToSectCurrentUser);
+			new CustomPromptOkCancel(this).show(R.string.commonAlert, sureRes);
 			break;
 		case R.id.lativeLayout4:
 			choosePeopleOnClick();
@@ -121,7 +131,7 @@ public class TraceFromAllCommonActivity extends FlowAct implements View.OnClickL
 		if (selectionNameStr != null && !selectionNameStr.equals("")) {
 			waitTraceUserView.setText(selectionNameStr);
 		} else {
-			waitTraceUserView.setText(R.string.tracePleaseSectTracePerson);
+			waitTraceUserView.setText(emptyRes);
 		}
 	}
 
@@ -143,13 +153,13 @@ public class TraceFromAllCommonActivity extends FlowAct implements View.OnClickL
 	private void doOkAction() {
 		if (selectionIdStr != null && !selectionIdStr.equals("")) {
 			Intent intent = new Intent();
-			intent.putExtra("activityType", "TraceFromAll");
-			intent.putExtra("selectionIdStr", selectionIdStr);
+			intent.putExtra("activityType", activityType);
+			intent.putExtra(resultKey, selectionIdStr);
 			setResult(RESULT_OK, intent);
 			finish();
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		} else {
-			CommToast.show(this, R.string.tracePleaseSectTracePerson);
+			CommToast.show(this, emptyRes);
 		}
 	}
 }

@@ -12,15 +12,16 @@ import com.oa8000.androidphone_8.R;
 import java.util.List;
 
 /**
- * 岗位选择列表: one row per role, showing its name.
+ * 岗位选择列表: one row per role, showing its name. TraceSecretOperateAdapter shows other items
+ * in the same rows through {@link #getName}.
  */
 public class TraceRoleSelectAdapter extends BaseAdapter {
 
-	private List<TraceUserRoleModel> roleList;
+	private List<?> roleList;
 
 	private Context mContext;
 
-	public TraceRoleSelectAdapter(Context context, List<TraceUserRoleModel> roleList) {
+	public TraceRoleSelectAdapter(Context context, List<?> roleList) {
 		this.roleList = roleList;
 		mContext = context;
 	}
@@ -51,8 +52,13 @@ public class TraceRoleSelectAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.txtName.setText(roleList.get(position).getRoleName());
+		vh.txtName.setText(getName(position));
 		return convertView;
+	}
+
+	/** 行的文字 */
+	protected String getName(int position) {
+		return ((TraceUserRoleModel) roleList.get(position)).getRoleName();
 	}
 
 	private class ViewHolder {

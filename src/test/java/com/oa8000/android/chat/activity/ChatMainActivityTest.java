@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.chat.model.ChatNewItemModel;
 import com.oa8000.android.contact.model.ContactModel;
+import com.oa8000.android.selection.activity.SelectPeopleFirstActivity;
 import com.oa8000.androidphone_8.R;
 
 import org.junit.After;
@@ -111,16 +114,23 @@ public class ChatMainActivityTest {
         app.click("left_part_layout");
     }
 
-    /** Opens the new-group dialog, types a name and confirms, then picks the first person. */
-    private static void createGroup(AppDriver app, String name) throws InterruptedException {
+    private static long count(String operation) {
+        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
+    }
+
+    /** Opens the new-group dialog, types a name and confirms, then picks the first person; waits for the operation's call. */
+    private static void createGroup(AppDriver app, String name, String operation) throws InterruptedException {
         app.click("right_part_img_layout");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.rename_dialog_text)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle(1500);
+        app.settleUntil(() -> app.top() instanceof SelectPeopleFirstActivity
+                && ((AdapterView<?>) app.view("wait_selected_per_list")).getCount() > 0, 10000);
         app.item("wait_selected_per_list", 0);
+        long before = count(operation);
         app.click("right_part");
-        app.settle(2500);
+        app.settleUntil(() -> count(operation) > before, 10000);
+        app.settle(1000);
     }
 
     @Test
@@ -130,11 +140,12 @@ public class ChatMainActivityTest {
         openGroups(app, 1);
         assertEquals("[Trade fair, Year-end report]", groups(app).toString());
 
-        createGroup(app, "");
-        assertEquals("The group name is empty", ShadowToast.getTextOfLatestToast());
+        // a refusal is kept in App.info and shown by the screen in front
+        createGroup(app, "", "addDiscussionGroup");
+        assertEquals("The group name is empty", App.info);
         int calls = StandInServer.calls().size();
 
-        createGroup(app, "Launch");
+        createGroup(app, "Launch", "addMoreUserInUserGroup");
         assertTrue(StandInServer.lastCall("addDiscussionGroup").contains("\"groupName\": \"Launch\""));
         String added = StandInServer.lastCall("addMoreUserInUserGroup");
         assertTrue(added, StandInServer.calls().indexOf(added) > calls && added.contains("\"groupId\": \"T03\""));

@@ -2,14 +2,12 @@ package com.oa8000.android.chat.activity;
 
 import android.os.Environment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.chat.model.ChatNewItemModel;
 import com.oa8000.android.homepage.activity.HomePageNewActivity;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,13 +27,8 @@ public final class ChatPage {
         AppDriver app = new AppDriver().signIn();
         App.chatFlg = true;
         app.start(HomePageNewActivity.class, null);
-        GridView grid = (GridView) app.view("more_grid_view");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("chat".equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                app.item("more_grid_view", i);
-            }
-        }
-        app.settle(1500);
+        app.tapHomeItem("chat");
+        app.settle(2500);
         return app;
     }
 

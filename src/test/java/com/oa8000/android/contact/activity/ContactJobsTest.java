@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.contact.model.ContactModel;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -38,14 +36,8 @@ public class ContactJobsTest {
 
     private AppDriver openContacts() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        GridView grid = (GridView) app.view("more_grid_view");
-        String mark = FunctionIdUtil.getFuctionId(R.attr.contactCompanyContact, app.top());
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (mark.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                app.item("more_grid_view", i);
-            }
-        }
-        app.settle(2000);
+        app.tapHomeItem(FunctionIdUtil.getFuctionId(R.attr.contactCompanyContact, app.top()));
+        app.settle(3000);
         return app;
     }
 

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.diary.model.DiaryItemModel;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -29,14 +27,8 @@ public class DiaryJobsTest {
 
     private AppDriver openDiary() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        GridView grid = (GridView) app.view("more_grid_view");
-        String mark = FunctionIdUtil.getFuctionId(R.attr.diaryDiary, app.top());
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (mark.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                app.item("more_grid_view", i);
-            }
-        }
-        app.settle(2000);
+        app.tapHomeItem(FunctionIdUtil.getFuctionId(R.attr.diaryDiary, app.top()));
+        app.settle(3000);
         assertEquals(DiaryShowList.class, app.top().getClass());
         return app;
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
@@ -39,12 +37,7 @@ public class DocFileUploadActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());
         app.click("fir_first_img_layout");
-        ListView files = (ListView) app.view("file_list");
-        for (int i = 0; i < files.getChildCount(); i++) {
-            if (((TextView) files.getChildAt(i).findViewById(R.id.tv_dli)).getText().toString().startsWith("notes.txt")) {
-                app.item("file_list", files.getFirstVisiblePosition() + i);
-            }
-        }
+        app.itemStartingWith("file_list", "tv_dli", "notes.txt");
         app.click("right_part");
         assertTrue(StandInServer.lastCall("uploadFile").contains("\"fileName\": \"notes.txt\""));
 

@@ -3,15 +3,12 @@ package com.oa8000.android.doc.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -24,7 +21,7 @@ final class DocPage {
     /** Signs in and taps the home page's document center item (the knowledge base). */
     static AppDriver open() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        assertTrue(tap(app.top().getWindow().getDecorView(), FunctionIdUtil.getFuctionId(R.attr.docKM, app.top())));
+        assertTrue(app.tapHomeItem(FunctionIdUtil.getFuctionId(R.attr.docKM, app.top())));
         app.settle(2500);
         return app;
     }
@@ -35,24 +32,6 @@ final class DocPage {
         app.item("navigation_list_view", position);
         app.settle(1000);
         return app;
-    }
-
-    private static boolean tap(View view, String mark) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                Object item = grid.getItemAtPosition(i);
-                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
-                    return grid.performItemClick(null, i, 0);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), mark)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static int rows(AppDriver app) {

@@ -31,6 +31,7 @@ public class HomePageNewActivityTest {
         return started(activity);
     }
 
+    /** What the app starts next (as for open), waiting up to 3 s; null if it starts nothing. */
     public static String started(Activity activity) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AdapterView;
-
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.homepage.activity.HomePageNewActivity;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.setting.activity.SettingActivity;
 
 import org.junit.Test;
@@ -45,12 +42,8 @@ public class SignOutTest {
     public void settingsSignOutEndsOnTheLoginScreen() throws Exception {
         AppDriver app = new AppDriver().signIn();
         int before = StandInServer.calls().size();
-        AdapterView<?> grid = (AdapterView<?>) app.view("more_grid_view");
-        int settings = 0;
-        while (!"phoneSetting".equals(((HomePageItemModel) grid.getAdapter().getItem(settings)).getMark())) {
-            settings++;
-        }
-        app.item("more_grid_view", settings);
+        app.tapHomeItem("phoneSetting");
+        app.settle(1000);
         assertEquals(SettingActivity.class, app.top().getClass());
         app.click("log_out_layout").click("btn_dialog_ok").settle(1000);
         assertEquals(LoginActivity.class, app.top().getClass());

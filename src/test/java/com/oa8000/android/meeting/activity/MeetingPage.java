@@ -2,17 +2,14 @@ package com.oa8000.android.meeting.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,16 +28,12 @@ public final class MeetingPage {
     public static AppDriver open(String mark) throws Exception {
         AppDriver app = new AppDriver().signIn();
         StandInServer.calls().clear();
-        GridView grid = (GridView) ((ViewPager) app.view("more_view_pager")).getChildAt(0);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (mark.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                Thread.sleep(1100); // the grid ignores a second tap within a second
-                grid.performItemClick(null, i, i);
-                app.settle(3000);
-                return app;
-            }
+        Thread.sleep(1100); // the grid ignores a second tap within a second
+        if (!app.tapHomeItem(mark)) {
+            throw new AssertionError("no entry " + mark + " on the home page");
         }
-        throw new AssertionError("no entry " + mark + " on the home page");
+        app.settle(3000);
+        return app;
     }
 
     /** Signs in and opens the meeting list. */

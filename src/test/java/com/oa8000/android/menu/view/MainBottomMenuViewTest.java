@@ -1,5 +1,7 @@
 package com.oa8000.android.menu.view;
 
+import static com.oa8000.android.homepage.activity.HomePageNewActivityTest.open;
+import static com.oa8000.android.homepage.activity.HomePageNewActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,26 +29,6 @@ import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainBottomMenuViewTest {
-
-    /** Clicks an entry and returns what it starts (an activity's short class name, or a VIEW url), without opening it. */
-    private static String open(Activity activity, AdapterView<?> list, int position) throws InterruptedException {
-        Thread.sleep(1100); // the menus ignore a second tap within a second
-        list.performItemClick(null, position, list.getItemIdAtPosition(position));
-        return started(activity);
-    }
-
-    private static String started(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next.getComponent() == null ? next.getData().toString()
-                        : next.getComponent().getClassName().replaceAll(".*\\.", "");
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
 
     @Test
     public void shortcutMenusOpenTheirModules() throws Exception {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.message.model.MsgInfoModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
@@ -30,29 +28,9 @@ public class MessageShowListTest {
     static AppDriver openFromHome(String mark) throws Exception {
         AppDriver app = new AppDriver().signIn();
         String wanted = mark != null ? mark : FunctionIdUtil.getFuctionId(R.attr.msgMsg_1, app.top());
-        assertTrue("no home item " + wanted, tapGridItem(app.top().getWindow().getDecorView(), wanted));
+        assertTrue("no home item " + wanted, app.tapHomeItem(wanted));
         app.settle(3000);
         return app;
-    }
-
-    private static boolean tapGridItem(View view, String mark) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                Object item = grid.getItemAtPosition(i);
-                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
-                    return grid.performItemClick(null, i, 0);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapGridItem(((ViewGroup) view).getChildAt(i), mark)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The message rows of the list (without the pull-to-refresh header and footer). */

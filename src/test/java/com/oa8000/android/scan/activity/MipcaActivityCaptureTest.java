@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,7 +12,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,8 @@ public class MipcaActivityCaptureTest {
     /** Opens the scan screen from the home page's scan entry. */
     private static AppDriver open() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        GridView grid = (GridView) app.view("more_grid_view");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("phoneScan".equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                app.item("more_grid_view", i);
-            }
-        }
+        app.tapHomeItem("phoneScan");
+        app.settle(1000);
         assertEquals(MipcaActivityCapture.class, app.top().getClass());
         return app;
     }

@@ -3,14 +3,11 @@ package com.oa8000.android.task.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 
 /** Steps shared by the task tests: the module opened from the home page, rows, menu entries. */
 final class TaskPage {
@@ -21,7 +18,7 @@ final class TaskPage {
     /** Signs in and taps the home page's task grid item. */
     static AppDriver open() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        assertTrue(tap(app.top().getWindow().getDecorView(), "taskCenter"));
+        assertTrue(app.tapHomeItem("taskCenter"));
         app.settle(2500);
         return app;
     }
@@ -32,24 +29,6 @@ final class TaskPage {
         app.item("task_show_list", position);
         app.settle(1500);
         return app;
-    }
-
-    private static boolean tap(View view, String mark) {
-        if (view instanceof GridView) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getCount(); i++) {
-                Object item = grid.getItemAtPosition(i);
-                if (item instanceof HomePageItemModel && mark.equals(((HomePageItemModel) item).getMark())) {
-                    return grid.performItemClick(null, i, 0);
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), mark)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A view of a list row as the adapter draws it now. */

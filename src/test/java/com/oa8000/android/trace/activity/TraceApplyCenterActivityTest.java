@@ -3,13 +3,11 @@ package com.oa8000.android.trace.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -24,15 +22,11 @@ public class TraceApplyCenterActivityTest {
     /** Signs in and taps "Apply" on the home page. */
     static AppDriver openApplyCenter() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        GridView grid = (GridView) app.view("more_grid_view");
-        String apply = FunctionIdUtil.getFuctionId(R.attr.traceCreate, app.top());
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (apply.equals(((HomePageItemModel) grid.getAdapter().getItem(i)).getMark())) {
-                app.item("more_grid_view", i);
-                return app;
-            }
+        if (!app.tapHomeItem(FunctionIdUtil.getFuctionId(R.attr.traceCreate, app.top()))) {
+            throw new AssertionError("no apply entry on the home page");
         }
-        throw new AssertionError("no apply entry on the home page");
+        app.settle(1000);
+        return app;
     }
 
     /** The template list of a category row. */
