@@ -88,6 +88,11 @@ public final class StandInServer {
         }
     }
 
+    /** How many calls of an operation the stand-in has seen. */
+    public static long count(String operation) {
+        return calls().stream().filter(c -> c.startsWith(operation + " ")).count();
+    }
+
     /** The last call of an operation, or null. */
     public static String lastCall(String operation) {
         String found = null;

@@ -43,10 +43,10 @@ public class PopuJarTest {
         app.settle(1500);
         assertTrue(StandInServer.lastCall("getRootFolderId").contains("\"type\": \"2\""));
         assertEquals(View.VISIBLE, content.findViewById(R.id.sure_layout).getVisibility());
-        long uploads = StandInServer.calls().stream().filter(c -> c.startsWith("uploadFileFromFileCenter ")).count();
+        long uploads = StandInServer.count("uploadFileFromFileCenter");
         content.findViewById(R.id.sure_layout).performClick();
         assertEquals(app.top().getString(R.string.commonAttachmentToChoose), ShadowToast.getTextOfLatestToast());
-        assertEquals(uploads, StandInServer.calls().stream().filter(c -> c.startsWith("uploadFileFromFileCenter ")).count());
+        assertEquals(uploads, StandInServer.count("uploadFileFromFileCenter"));
 
         content.findViewById(R.id.back_layout).performClick(); // in a folder: back to the sections
         assertTrue(popup.isShowing());

@@ -89,9 +89,9 @@ public class SwipeMenuRefreshListViewTest {
 
     @Test
     public void pullingTheListDownReloadsIt() throws Exception {
-        long loads = StandInServer.calls().stream().filter(c -> c.startsWith("getAddressList ")).count();
+        long loads = StandInServer.count("getAddressList");
         drag(100, 5, 100, 400);
-        assertEquals(loads + 1, StandInServer.calls().stream().filter(c -> c.startsWith("getAddressList ")).count());
+        assertEquals(loads + 1, StandInServer.count("getAddressList"));
         TextView header = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
         assertEquals(app.top().getString(R.string.commonPullToRefresh), header.getText().toString());
         assertEquals(7, list.getAdapter().getCount());

@@ -11,15 +11,12 @@ import java.util.List;
  */
 public class TraceSecretOperateAdapter extends TraceRoleSelectAdapter {
 
-	private List<TraceNodeModel> listNodes;
-
 	public TraceSecretOperateAdapter(Context context, List<TraceNodeModel> listNodes) {
 		super(context, listNodes);
-		this.listNodes = listNodes;
 	}
 
 	@Override
 	protected String getName(int position) {
-		return listNodes.get(position).getActionTitle();
+		return ((TraceNodeModel) getItem(position)).getActionTitle();
 	}
 }

@@ -114,9 +114,6 @@ public class ChatMainActivityTest {
         app.click("left_part_layout");
     }
 
-    private static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 
     /** Opens the new-group dialog, types a name and confirms, then picks the first person; waits for the operation's call. */
     private static void createGroup(AppDriver app, String name, String operation) throws InterruptedException {
@@ -127,9 +124,9 @@ public class ChatMainActivityTest {
         app.settleUntil(() -> app.top() instanceof SelectPeopleFirstActivity
                 && ((AdapterView<?>) app.view("wait_selected_per_list")).getCount() > 0, 10000);
         app.item("wait_selected_per_list", 0);
-        long before = count(operation);
+        long before = StandInServer.count(operation);
         app.click("right_part");
-        app.settleUntil(() -> count(operation) > before, 10000);
+        app.settleUntil(() -> StandInServer.count(operation) > before, 10000);
         app.settle(1000);
     }
 

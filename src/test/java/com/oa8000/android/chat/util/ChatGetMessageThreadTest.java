@@ -34,7 +34,7 @@ public class ChatGetMessageThreadTest {
     }
 
     private static long polls() {
-        return StandInServer.calls().stream().filter(c -> c.startsWith("HtClientServlet2 ")).count();
+        return StandInServer.count("HtClientServlet2");
     }
 
     @Test

@@ -64,9 +64,6 @@ public class AttachmentDetailTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x1, 10, 0));
     }
 
-    private static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 
     @Test
     public void photoIsDownloadedThroughTheServerAndShown() throws Exception {
@@ -131,12 +128,12 @@ public class AttachmentDetailTest {
     @Test
     public void documentTheAppCannotShowIsDownloadedOnlyAfterAskingAndGoesToAnotherApp() throws Exception {
         shadowOf(app.top().getApplication()).checkActivities(true); // no app for .docx on this device
-        long before = count("downLoad");
+        long before = StandInServer.count("downLoad");
         touch(row(2), 10, 10);
         assertEquals(app.top().getString(R.string.commonSureToCheckFile),
                 ((android.widget.TextView) app.view("txt_dialog_message")).getText().toString());
         app.click("btn_dialog_cancel");
-        assertEquals(before, count("downLoad"));
+        assertEquals(before, StandInServer.count("downLoad"));
 
         touch(row(2), 10, 10);
         app.click("btn_dialog_ok");
@@ -148,7 +145,7 @@ public class AttachmentDetailTest {
 
     @Test
     public void withoutStorageOrFreeSpaceNothingIsDownloaded() throws Exception {
-        long before = count("downLoad");
+        long before = StandInServer.count("downLoad");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         touch(row(0), 10, 10);
         assertEquals(app.top().getString(R.string.commonNoSdcard), ShadowToast.getTextOfLatestToast());
@@ -158,7 +155,7 @@ public class AttachmentDetailTest {
         touch(row(0), 10, 10);
         app.settle(500);
         assertEquals(app.top().getString(R.string.commonSdCardSpaceNotEnough), ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count("downLoad"));
+        assertEquals(before, StandInServer.count("downLoad"));
         assertEquals(MessageDetailActivity.class, app.top().getClass());
     }
 }

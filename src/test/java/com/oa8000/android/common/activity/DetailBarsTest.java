@@ -38,9 +38,9 @@ public class DetailBarsTest {
         assertEquals(app.top().getString(R.string.taskChangeHistory), text(app, "reply_title_2"));
         assertNull(app.view("reply_title_3").getTag()); // only two lists
 
-        long changes = StandInServer.calls().stream().filter(c -> c.startsWith("getTaskChangeList ")).count();
+        long changes = StandInServer.count("getTaskChangeList");
         app.click("reply_title_2");
-        assertEquals(changes + 1, StandInServer.calls().stream().filter(c -> c.startsWith("getTaskChangeList ")).count());
+        assertEquals(changes + 1, StandInServer.count("getTaskChangeList"));
         assertTrue(StandInServer.lastCall("getTaskChangeList").contains("\"taskId\": \"T1001\""));
 
         app.click("i_want_reply_layout");

@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReplyAndContentTest {
 
-    private static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 
     private AppDriver openDiary() throws Exception {
         AppDriver app = new AppDriver().signIn();
@@ -59,7 +56,7 @@ public class ReplyAndContentTest {
     @Test
     public void emptyReplyShowsItsMessageAndSendsNothing() throws Exception {
         AppDriver app = openDiary();
-        long saved = count("saveDiaryDetail");
+        long saved = StandInServer.count("saveDiaryDetail");
         app.click("i_want_reply_layout");
         Activity reply = app.top();
         app.type("reply_create_content", "   ");
@@ -72,7 +69,7 @@ public class ReplyAndContentTest {
         assertEquals(reply.getString(R.string.commonIfCancelOperate), ((TextView) app.view("txt_dialog_message")).getText().toString());
         app.click("btn_dialog_ok");
         assertEquals(DiaryDetailActivity.class, app.top().getClass());
-        assertEquals(saved, count("saveDiaryDetail"));
+        assertEquals(saved, StandInServer.count("saveDiaryDetail"));
     }
 
     @Test

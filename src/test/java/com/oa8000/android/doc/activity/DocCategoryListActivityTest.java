@@ -1,6 +1,5 @@
 package com.oa8000.android.doc.activity;
 
-import static com.oa8000.android.doc.activity.DocPage.count;
 import static com.oa8000.android.doc.activity.DocPage.name;
 import static com.oa8000.android.doc.activity.DocPage.rows;
 import static com.oa8000.android.doc.activity.DocPage.text;
@@ -123,11 +122,11 @@ public class DocCategoryListActivityTest {
     @Test
     public void renamingSendsTheNewNameOfAFolderOrAFile() throws Exception {
         AppDriver app = DocPage.open();
-        long renames = count("renameCommonDir");
+        long renames = StandInServer.count("renameCommonDir");
 
         rename(app, 0, "");
         assertEquals(app.top().getString(R.string.documentNameNotNull), ShadowToast.getTextOfLatestToast());
-        assertEquals(renames, count("renameCommonDir"));
+        assertEquals(renames, StandInServer.count("renameCommonDir"));
 
         rename(app, 0, "Rules and policies");
         assertTrue(StandInServer.lastCall("renameCommonDir").contains("\"commonDirId\": \"DIR0110\", \"newName\": \"Rules and policies\""));
@@ -156,10 +155,10 @@ public class DocCategoryListActivityTest {
         DocPage.menu(app, "docDelete");
         assertEquals(app.top().getString(R.string.documentChooseFileOrDir), ShadowToast.getTextOfLatestToast());
 
-        long deletes = count("deleteFileAndDir");
+        long deletes = StandInServer.count("deleteFileAndDir");
         DocPage.select(app, 3);
         DocPage.menu(app, "docDelete");
-        assertEquals(deletes, count("deleteFileAndDir"));
+        assertEquals(deletes, StandInServer.count("deleteFileAndDir"));
         app.click("btn_dialog_ok");
 
         String call = StandInServer.lastCall("deleteFileAndDir");

@@ -1,6 +1,5 @@
 package com.oa8000.android.doc.activity;
 
-import static com.oa8000.android.doc.activity.DocPage.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,13 +23,13 @@ public class DocDirCreateActivityTest {
         assertEquals(DocDirCreateActivity.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getDirInfo").contains("\"dirId\": \"DIR0100\""));
 
-        long saves = count("editCommonDir");
+        long saves = StandInServer.count("editCommonDir");
         app.settle(3000); // save drops taps within 3 s of the last one
         app.click("right_part");
         assertEquals(app.top().getString(R.string.documentFillDirName), ShadowToast.getTextOfLatestToast());
-        assertEquals(saves, count("editCommonDir"));
+        assertEquals(saves, StandInServer.count("editCommonDir"));
 
-        long loads = count("getDirsContent");
+        long loads = StandInServer.count("getDirsContent");
         app.type("theme_detail", "Minutes");
         app.settle(3000);
         app.click("right_part");
@@ -39,6 +38,6 @@ public class DocDirCreateActivityTest {
         assertTrue(call, call.contains("\"moduleName\": \"1\", \"parentId\": \"DIR0100\", \"dispName\": \"Minutes\"")
                 && call.contains("\"accessRight\": \"USER0002;\""));
         assertEquals(DocCategoryListActivity.class, app.top().getClass());
-        assertEquals(loads + 1, count("getDirsContent"));
+        assertEquals(loads + 1, StandInServer.count("getDirsContent"));
     }
 }

@@ -1,6 +1,5 @@
 package com.oa8000.android.doc.activity;
 
-import static com.oa8000.android.doc.activity.DocPage.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,11 +27,11 @@ public class DocFileUploadActivityTest {
         app.click("right_part_img_layout");
         app.click("file_upload");
         assertEquals(DocFileUploadActivity.class, app.top().getClass());
-        long checks = count("checkSameNameFile");
+        long checks = StandInServer.count("checkSameNameFile");
 
         app.click("right_part");
         assertEquals(app.top().getString(R.string.documentPleaseUploadFile), ShadowToast.getTextOfLatestToast());
-        assertEquals(checks, count("checkSameNameFile"));
+        assertEquals(checks, StandInServer.count("checkSameNameFile"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());

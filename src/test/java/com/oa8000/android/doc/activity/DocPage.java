@@ -79,7 +79,4 @@ final class DocPage {
         app.settle(1000);
     }
 
-    static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 }

@@ -1,6 +1,5 @@
 package com.oa8000.android.doc.activity;
 
-import static com.oa8000.android.doc.activity.DocPage.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,11 +21,11 @@ public class DocPersonFileDirCreateActivityTest {
         app.click("right_part_img_layout");
         app.click("dir_create");
         assertEquals(DocPersonFileDirCreateActivity.class, app.top().getClass());
-        long saves = count("editCommonDir");
+        long saves = StandInServer.count("editCommonDir");
 
         app.click("right_part");
         assertEquals(app.top().getString(R.string.documentFillDirName), ShadowToast.getTextOfLatestToast());
-        assertEquals(saves, count("editCommonDir"));
+        assertEquals(saves, StandInServer.count("editCommonDir"));
 
         app.type("theme_detail", "Travel");
         app.click("right_part");

@@ -41,7 +41,7 @@ public class HrWorkMainActivityTest {
     }
 
     private static long clockings() {
-        return StandInServer.calls().stream().filter(c -> c.startsWith("setPhoneLocationOnlineTime ")).count();
+        return StandInServer.count("setPhoneLocationOnlineTime");
     }
 
     private static String text(AppDriver app, String id) {

@@ -1,6 +1,5 @@
 package com.oa8000.android.message.activity;
 
-import static com.oa8000.android.message.activity.MessageShowListTest.count;
 import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,13 +66,13 @@ public class MessageCreateActivityTest {
     public void noRecipientIsCaughtOnTheScreen() throws Exception {
         AppDriver app = openFromHome(null);
         app.click("right_part_img_layout");
-        long sends = count("sendMsg");
+        long sends = StandInServer.count("sendMsg");
 
         app.type("content_detail", "Lunch is at noon.");
         app.click("right_part");
 
         assertEquals(app.top().getString(R.string.msgPleaseFillInReceiver), ShadowToast.getTextOfLatestToast());
-        assertEquals(sends, count("sendMsg"));
+        assertEquals(sends, StandInServer.count("sendMsg"));
         assertEquals(MessageCreateActivity.class, app.top().getClass());
     }
 
@@ -81,11 +80,11 @@ public class MessageCreateActivityTest {
     public void withoutASubjectEmptyContentIsCaughtAndARefusalShowsTheServersWord() throws Exception {
         AppDriver app = newMessageTo2People("msg_11");
         assertEquals(android.view.View.GONE, app.view("theme_layout").getVisibility());
-        long sends = count("sendMsg");
+        long sends = StandInServer.count("sendMsg");
 
         app.click("right_part");
         assertEquals(app.top().getString(R.string.msgPleaseFillInContent), ShadowToast.getTextOfLatestToast());
-        assertEquals(sends, count("sendMsg"));
+        assertEquals(sends, StandInServer.count("sendMsg"));
 
         app.type("content_detail", "Issue 21 is out.");
         app.click("right_part");

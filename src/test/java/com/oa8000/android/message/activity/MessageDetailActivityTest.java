@@ -1,6 +1,5 @@
 package com.oa8000.android.message.activity;
 
-import static com.oa8000.android.message.activity.MessageShowListTest.count;
 import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
 import static com.oa8000.android.message.activity.MessageShowListTest.rows;
 import static com.oa8000.android.message.activity.MessageShowListTest.tapMenu;
@@ -85,11 +84,11 @@ public class MessageDetailActivityTest {
         tapMenu(app, R.string.msgRevert);
         assertEquals("Fw: Quarterly sales meeting", text(app, "theme_detail"));
         assertEquals(1, ((ListView) app.view("attachment_list_small")).getAdapter().getCount());
-        long sends = count("sendMsg");
+        long sends = StandInServer.count("sendMsg");
         app.click("right_part");
 
         assertEquals(app.top().getString(R.string.msgPleaseFillInReceiver), ShadowToast.getTextOfLatestToast());
-        assertEquals(sends, count("sendMsg"));
+        assertEquals(sends, StandInServer.count("sendMsg"));
         assertEquals(MessageCreateActivity.class, app.top().getClass());
     }
 

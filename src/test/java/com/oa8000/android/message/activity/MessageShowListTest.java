@@ -66,9 +66,6 @@ public class MessageShowListTest {
         return null;
     }
 
-    static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 
     /** Long-presses the first row (batch mode) and taps the given rows to select them. */
     static void select(AppDriver app, int... rows) throws InterruptedException {
@@ -145,11 +142,11 @@ public class MessageShowListTest {
     public void nothingSelectedSendsNothingAndARefusalKeepsTheRow() throws Exception {
         AppDriver app = openFromHome(null);
 
-        long deletes = count("deleteMsgList");
+        long deletes = StandInServer.count("deleteMsgList");
         select(app);
         tapMenu(app, R.string.commonDelete);
         assertEquals(app.top().getString(R.string.commonSectOperateData), ShadowToast.getTextOfLatestToast());
-        assertEquals(deletes, count("deleteMsgList"));
+        assertEquals(deletes, StandInServer.count("deleteMsgList"));
 
         app.item("message_show_list", 3);
         tapMenu(app, R.string.commonDelete);

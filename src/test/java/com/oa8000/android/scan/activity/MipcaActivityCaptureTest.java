@@ -56,7 +56,7 @@ public class MipcaActivityCaptureTest {
     }
 
     private static long lookups() {
-        return StandInServer.calls().stream().filter(c -> c.startsWith("getUserInfoByQrcode ")).count();
+        return StandInServer.count("getUserInfoByQrcode");
     }
 
     @Test

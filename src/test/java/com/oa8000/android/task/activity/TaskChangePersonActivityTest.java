@@ -1,6 +1,5 @@
 package com.oa8000.android.task.activity;
 
-import static com.oa8000.android.task.activity.TaskPage.count;
 import static com.oa8000.android.task.activity.TaskPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class TaskChangePersonActivityTest {
         app.click("right_part");
         assertEquals(TaskChangePersonActivity.class, app.top().getClass());
 
-        long infos = count("getTaskInfo");
+        long infos = StandInServer.count("getTaskInfo");
         app.type("task_cause_content", "Li Na is on leave");
         app.click("right_part");
         app.click("btn_dialog_ok");
@@ -48,6 +47,6 @@ public class TaskChangePersonActivityTest {
         assertTrue(call, call.contains("\"taskId\": \"T1001\", \"userIdList\": \"USER0003\", \"changeFlag\": \"0\"")
                 && call.contains("\"changeContent\": \"Li Na is on leave\""));
         assertEquals(TaskDetailActivity.class, app.top().getClass());
-        assertEquals(infos + 1, count("getTaskInfo"));
+        assertEquals(infos + 1, StandInServer.count("getTaskInfo"));
     }
 }

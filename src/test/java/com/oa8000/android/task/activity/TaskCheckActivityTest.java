@@ -20,7 +20,7 @@ public class TaskCheckActivityTest {
         AppDriver app = TaskPage.detail(3); // finished, waiting for its check
         TaskPage.menu(app, "taskCheck");
         assertEquals(TaskCheckActivity.class, app.top().getClass());
-        long infos = TaskPage.count("getTaskInfo");
+        long infos = StandInServer.count("getTaskInfo");
 
         app.type("check_score", "90");
         app.type("check_view_content", "Well done");
@@ -30,6 +30,6 @@ public class TaskCheckActivityTest {
         assertTrue(call, call.contains("\"assessmentContent\": \"Well done\", \"assessmentScore\": \"90\", \"taskId\": \"T1003\""));
         assertEquals(TaskDetailActivity.class, app.top().getClass());
         assertEquals(app.top().getString(R.string.taskSubmitSuccess), ShadowToast.getTextOfLatestToast());
-        assertEquals(infos + 1, TaskPage.count("getTaskInfo"));
+        assertEquals(infos + 1, StandInServer.count("getTaskInfo"));
     }
 }

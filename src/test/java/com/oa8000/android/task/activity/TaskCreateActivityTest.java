@@ -1,6 +1,5 @@
 package com.oa8000.android.task.activity;
 
-import static com.oa8000.android.task.activity.TaskPage.count;
 import static com.oa8000.android.task.activity.TaskPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +29,7 @@ public class TaskCreateActivityTest {
         AppDriver app = TaskPage.open();
         app.click("right_part_img_layout");
         assertEquals(TaskCreateActivity.class, app.top().getClass());
-        long lists = count("getTaskList");
+        long lists = StandInServer.count("getTaskList");
 
         save(app, "Plan the summer party");
 
@@ -38,19 +37,19 @@ public class TaskCreateActivityTest {
         assertTrue(call, call.contains("\"taskId\": \"\"") && call.contains("\"taskTitle\": \"Plan the summer party\"")
                 && call.contains("\"performerId\": \"" + App.USER_ID + "\"") && call.contains("\"parentId\": \"\""));
         assertEquals(TaskShowList.class, app.top().getClass());
-        assertEquals(lists + 1, count("getTaskList"));
+        assertEquals(lists + 1, StandInServer.count("getTaskList"));
     }
 
     @Test
     public void anEmptyTitleIsCaughtAndTheServersRefusalIsShown() throws Exception {
         AppDriver app = TaskPage.open();
         app.click("right_part_img_layout");
-        long saves = count("saveTaskList");
+        long saves = StandInServer.count("saveTaskList");
 
         app.type("theme_detail", "  ");
         app.click("right_part");
         assertEquals(app.top().getString(R.string.taskPleaseFillInTitle), ShadowToast.getTextOfLatestToast());
-        assertEquals(saves, count("saveTaskList"));
+        assertEquals(saves, StandInServer.count("saveTaskList"));
 
         save(app, "Quarterly report");
         assertEquals("A task with this title already exists", ShadowToast.getTextOfLatestToast());
@@ -62,7 +61,7 @@ public class TaskCreateActivityTest {
         AppDriver app = TaskPage.detail(1);
         TaskPage.menu(app, "info_change");
         assertEquals("Prepare the quarterly report", text(app, "theme_detail"));
-        long infos = count("getTaskInfo");
+        long infos = StandInServer.count("getTaskInfo");
 
         save(app, "Prepare the Q2 report");
 
@@ -71,7 +70,7 @@ public class TaskCreateActivityTest {
                 && call.contains("\"categoryId\": \"C01\"") && call.contains("\"referenceIdList\": \"USER0002;USER0003;\"")
                 && call.contains("FS2001") && call.contains("\"importantFlg\": \"1\""));
         assertEquals(TaskDetailActivity.class, app.top().getClass());
-        assertEquals(infos + 1, count("getTaskInfo"));
+        assertEquals(infos + 1, StandInServer.count("getTaskInfo"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.oa8000.android.task.activity;
 
-import static com.oa8000.android.task.activity.TaskPage.count;
 import static com.oa8000.android.task.activity.TaskPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,7 @@ public class TaskDelayActivityTest {
         TaskPage.menu(app, "task_delay");
         assertEquals(TaskDelayActivity.class, app.top().getClass());
         ShadowDialog.getLatestDialog().dismiss(); // the date picker opens at once
-        long applies = count("applyDelayTask");
+        long applies = StandInServer.count("applyDelayTask");
 
         app.type("date_edit", "");
         app.click("right_part");
@@ -35,9 +34,9 @@ public class TaskDelayActivityTest {
         app.type("date_edit", "2024-06-15");
         app.click("right_part");
         assertEquals(app.top().getString(R.string.taskDelayDateNotUnderCurrenDate), ShadowToast.getTextOfLatestToast());
-        assertEquals(applies, count("applyDelayTask"));
+        assertEquals(applies, StandInServer.count("applyDelayTask"));
 
-        long infos = count("getTaskInfo");
+        long infos = StandInServer.count("getTaskInfo");
         app.type("task_cause_content", "Waiting for two branches");
         app.type("date_edit", "2024-06-30");
         app.click("right_part");
@@ -46,7 +45,7 @@ public class TaskDelayActivityTest {
         assertTrue(call, call.contains("\"taskId\": \"T1001\", \"applyContent\": \"Waiting for two branches\"")
                 && call.contains("\"delayDate\": \"2024-06-30\""));
         assertEquals(TaskDetailActivity.class, app.top().getClass());
-        assertEquals(infos + 1, count("getTaskInfo"));
+        assertEquals(infos + 1, StandInServer.count("getTaskInfo"));
     }
 
     @Test

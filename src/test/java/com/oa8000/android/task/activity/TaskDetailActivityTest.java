@@ -73,7 +73,7 @@ public class TaskDetailActivityTest {
     @Test
     public void aProgressOver100OrEmptyIsRefused() throws Exception {
         AppDriver app = replyThenProgress("Done");
-        long saves = TaskPage.count("saveTaskFeedBack");
+        long saves = StandInServer.count("saveTaskFeedBack");
 
         app.type("reply_content_content", "120");
         app.click("right_part");
@@ -84,7 +84,7 @@ public class TaskDetailActivityTest {
         app.click("right_part");
         assertEquals(app.top().getString(R.string.commonEditContent), shownMessage());
         assertEquals(TaskProgressContent.class, app.top().getClass());
-        assertEquals(saves, TaskPage.count("saveTaskFeedBack"));
+        assertEquals(saves, StandInServer.count("saveTaskFeedBack"));
     }
 
     private static String shownMessage() {

@@ -66,7 +66,4 @@ final class TaskPage {
         app.settle(1500);
     }
 
-    static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 }

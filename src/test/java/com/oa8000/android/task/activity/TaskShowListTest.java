@@ -58,12 +58,12 @@ public class TaskShowListTest {
     @Test
     public void receivingAsksFirstThenMarksTheTaskInProgress() throws Exception {
         AppDriver app = TaskPage.open();
-        long receives = TaskPage.count("receiveTask");
+        long receives = StandInServer.count("receiveTask");
 
         TaskPage.shownRow(app, "task_show_list", "Update the customer list").findViewById(R.id.roundProgressBar2).performClick();
         app.settle(500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(receives, TaskPage.count("receiveTask"));
+        assertEquals(receives, StandInServer.count("receiveTask"));
 
         app.click("btn_dialog_ok");
         assertTrue(StandInServer.lastCall("receiveTask").contains("\"taskId\": \"T1002\""));

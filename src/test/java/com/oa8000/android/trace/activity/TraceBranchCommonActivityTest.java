@@ -33,7 +33,7 @@ public class TraceBranchCommonActivityTest {
     public void aBranchIsNotSentWithoutItsStepOrItsPeople() throws Exception {
         AppDriver app = open("T1001", 2);
         approve(app);
-        long sent = count("saveTraceMindByStep");
+        long sent = StandInServer.count("saveTraceMindByStep");
         later();
         app.click("sure_layout");
         assertEquals(app.top().getString(R.string.tracePleaseSectStep), toast());
@@ -41,7 +41,7 @@ public class TraceBranchCommonActivityTest {
         later();
         app.click("sure_layout");
         assertEquals(app.top().getString(R.string.tracePleaseSectTracePerson), toast());
-        assertEquals(sent, count("saveTraceMindByStep"));
+        assertEquals(sent, StandInServer.count("saveTraceMindByStep"));
         assertEquals(TraceBranchCommonActivity.class, app.top().getClass());
     }
 }

@@ -108,10 +108,6 @@ public class TraceDetailActivityTest {
         later();
     }
 
-    /** How many calls of an operation the stand-in has seen. */
-    static long count(String operation) {
-        return StandInServer.calls().stream().filter(c -> c.startsWith(operation + " ")).count();
-    }
 
     /** All the text a view shows. */
     static String texts(android.view.View v) {
