@@ -16,16 +16,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class FunctionIdUtilTest {
 
     @Test
     public void theHomePageAsksTheServerForTheRightsOfItsFunctionId() throws Exception {
+        // only this sign-in's calls: late background work of earlier tests in the same JVM may follow
+        int from = StandInServer.calls().size();
         AppDriver app = new AppDriver().signIn();
         String id = FunctionIdUtil.getFuctionId(R.attr.allSendAndReceive, app.top());
         assertEquals(app.top().getString(R.string.allSendAndReceive7), id);
-        assertTrue(StandInServer.lastCall("getRankFlg").contains("\"functionIdList\": \"" + id + "\""));
-        assertTrue(StandInServer.lastCall("getChildBtnRankList").contains("\"parentId\": \"" + id.split(";")[0] + "\""));
+        List<String> calls = StandInServer.calls().subList(from, StandInServer.calls().size());
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("getRankFlg ") && c.contains("\"functionIdList\": \"" + id + "\"")));
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("getChildBtnRankList ") && c.contains("\"parentId\": \"" + id.split(";")[0] + "\"")));
     }
 
     @Test
