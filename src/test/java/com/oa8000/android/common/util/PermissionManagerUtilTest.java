@@ -26,6 +26,7 @@ public class PermissionManagerUtilTest {
     @Test
     public void flagsComeBackPerIdAndTheFirstIdNamesTheMenu() throws Exception {
         StandInServer.start();
+        int from = StandInServer.calls().size();
         PermissionManagerUtil util = new PermissionManagerUtil();
         util.setStartInitBottomMenuInterface((rankFlgMap, menuList) -> {
             flags = rankFlgMap;
@@ -38,7 +39,9 @@ public class PermissionManagerUtilTest {
         }
         assertTrue(flags.get("meetingFunctionId7").isRankFlg());
         assertFalse(flags.get("meetingNoSuchRight").isRankFlg());
-        assertTrue(StandInServer.lastCall("getChildBtnRankList").contains("\"parentId\": \"meetingFunctionId7\""));
+        // only this call's requests: late background work of earlier tests in the same JVM may follow
+        assertTrue(StandInServer.calls().subList(from, StandInServer.calls().size()).stream()
+                .anyMatch(c -> c.startsWith("getChildBtnRankList ") && c.contains("\"parentId\": \"meetingFunctionId7\"")));
         assertEquals(4, menus.size());
         assertEquals("FUNCMeeting01002", menus.get(1).getFunctionId());
     }
