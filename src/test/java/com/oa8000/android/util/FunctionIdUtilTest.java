@@ -28,9 +28,15 @@ public class FunctionIdUtilTest {
         AppDriver app = new AppDriver().signIn();
         String id = FunctionIdUtil.getFuctionId(R.attr.allSendAndReceive, app.top());
         assertEquals(app.top().getString(R.string.allSendAndReceive7), id);
-        List<String> calls = StandInServer.calls().subList(from, StandInServer.calls().size());
+        String childButtons = "\"parentId\": \"" + id.split(";")[0] + "\"";
+        app.settleUntil(() -> ownCalls(from).stream().anyMatch(c -> c.startsWith("getChildBtnRankList ") && c.contains(childButtons)), 10000);
+        List<String> calls = ownCalls(from);
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("getRankFlg ") && c.contains("\"functionIdList\": \"" + id + "\"")));
-        assertTrue(calls.stream().anyMatch(c -> c.startsWith("getChildBtnRankList ") && c.contains("\"parentId\": \"" + id.split(";")[0] + "\"")));
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("getChildBtnRankList ") && c.contains(childButtons)));
+    }
+
+    private static List<String> ownCalls(int from) {
+        return StandInServer.calls().subList(from, StandInServer.calls().size());
     }
 
     @Test
