@@ -2510,8 +2510,9 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 			SwipeMenuLayout touchView = listViewDoc.getTouchView();
 			touchView.closeMenu();
 			
-			// Index 0 is rename and index 1 is the file log, which exists only for files outside
-			// category 6. Category 6 renames without checking isDirReName.
+			// Index 0 is rename, index 1 the properties of the file or folder and index 2 the file
+			// log, which exists only for files outside category 6. Category 6 renames without
+			// checking isDirReName.
 			switch (index) {
 			case 0:
 
@@ -2560,6 +2561,27 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 				ret = true;
 				break;
 			case 1:
+				// The properties screens read and update the row through passToDetailModel.
+				passToDetailModel = operationModel;
+				if (operationModel.getType() == DocModel.FileType.TYPE_FILE) {
+					Intent propertyIntent = new Intent(DocCategoryListActivity.this,
+							DocPropertyActivity.class);
+					propertyIntent.putExtra("updateFlg", listCategory == 6 || operationModel.isDirUpdate());
+					propertyIntent.putExtra("fileName", operationModel.getName());
+					propertyIntent.putExtra("fileId", operationModel.getId());
+					propertyIntent.putExtra("parentId", currentDirId == null ? currentRootId : currentDirId);
+					propertyIntent.putExtra("fileType", operationModel.getLinkType());
+					propertyIntent.putExtra("filePath", operationModel.getCurrentPath());
+					propertyIntent.putExtra("keyWords", operationModel.getKeyWords());
+					// Request code 1: onActivityResult reloads the folder after a re-upload and
+					// otherwise redraws the row, which the screen updated through passToDetailModel.
+					startActivityForResult(propertyIntent, 1);
+				} else {
+					(new getUserAryFromUserIdListTask(operationModel.getId(), "update")).execute();
+				}
+				ret = true;
+				break;
+			case 2:
 				Intent intent = new Intent(DocCategoryListActivity.this,
 						DocLogList.class);
 				Bundle bundle = new Bundle();
@@ -2600,6 +2622,22 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 				}
 				renameItem.setWidth(Util.dip2px(DocCategoryListActivity.this, 70));
 				menu.addMenuItem(renameItem);
+
+				// create "文件属性" / "文件夹属性" item
+				SwipeMenuItem propertyItem = new SwipeMenuItem(
+						DocCategoryListActivity.this);
+				propertyItem.setTitle(getResources().getString(
+						swipeMenuModel.getType() == DocModel.FileType.TYPE_FILE
+								? R.string.documentFileProperty : R.string.documentDirProperty));
+				propertyItem.setBgColor(getResources().getColor(R.color.sideslip_bg_grey));
+				propertyItem.setTitleColor(Color.WHITE);
+				if (App.FONT_SIZE_INDEX == 1) {
+					propertyItem.setTitleSize(17);
+				} else {
+					propertyItem.setTitleSize(15);
+				}
+				propertyItem.setWidth(Util.dip2px(DocCategoryListActivity.this, 70));
+				menu.addMenuItem(propertyItem);
 	
 				if(listCategory != 6){
 					if (swipeMenuModel.getType() == DocModel.FileType.TYPE_FILE) {

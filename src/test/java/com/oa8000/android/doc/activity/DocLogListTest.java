@@ -20,11 +20,11 @@ public class DocLogListTest {
     @Test
     public void aFilesSwipeMenuOpensItsOperationLog() throws Exception {
         AppDriver app = DocPage.open();
-        assertEquals(1, DocPage.swipe(app, 0).getChildCount()); // a folder: rename only
+        assertEquals(2, DocPage.swipe(app, 0).getChildCount()); // a folder: rename and properties
 
         ViewGroup menu = DocPage.swipe(app, 2);
-        assertEquals(2, menu.getChildCount());
-        menu.getChildAt(1).performClick();
+        assertEquals(3, menu.getChildCount());
+        menu.getChildAt(2).performClick();
         app.settle(1500);
 
         assertEquals(DocLogList.class, app.top().getClass());

@@ -1,5 +1,6 @@
 package com.oa8000.android.doc.activity;
 
+import static com.oa8000.android.doc.activity.DocPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +34,19 @@ public class DocPersonFileDirCreateActivityTest {
         String call = StandInServer.lastCall("editCommonDir");
         assertTrue(call, call.contains("\"moduleName\": \"6\", \"parentId\": \"DIR0600\", \"dispName\": \"Travel\""));
         assertEquals(DocCategoryListActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aPersonalFoldersPropertiesSaveUnderItsId() throws Exception {
+        AppDriver app = DocPage.category(3); // my cabinet
+        DocPage.swipe(app, 0).getChildAt(1).performClick(); // Projects: folder properties
+        app.settleUntil(() -> app.top() instanceof DocPersonFileDirCreateActivity, 3000);
+        assertEquals("Projects", text(app, "theme_detail"));
+
+        app.type("theme_detail", "Projects 2024");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("editCommonDir");
+        assertTrue(call, call.contains("\"commonDirId\": \"DIR0610\", \"moduleName\": \"6\", \"parentId\": \"DIR0600\", \"dispName\": \"Projects 2024\""));
     }
 }

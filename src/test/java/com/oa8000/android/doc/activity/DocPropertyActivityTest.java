@@ -1,47 +1,39 @@
 package com.oa8000.android.doc.activity;
 
+import static com.oa8000.android.doc.activity.DocPage.name;
 import static com.oa8000.android.doc.activity.DocPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.doc.model.DocModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** No screen of the first commit opens the properties; the tests start them as a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class DocPropertyActivityTest {
 
-    private static AppDriver properties(boolean updateFlg, DocModel row) throws Exception {
-        AppDriver app = new AppDriver().signIn();
-        DocCategoryListActivity.passToDetailModel = row;
-        app.start(DocPropertyActivity.class, new Intent().putExtra("updateFlg", updateFlg)
-                .putExtra("fileName", row.getName()).putExtra("fileId", row.getId()).putExtra("parentId", "DIR0100")
-                .putExtra("fileType", "pdf").putExtra("filePath", "/Knowledge base").putExtra("keyWords", "handbook"));
-        return app;
-    }
-
-    private static DocModel handbook() {
-        DocModel row = new DocModel();
-        row.setId("FS1001");
-        row.setName("Staff handbook.pdf");
-        return row;
+    /** Swipes the file row of the document list and taps its "File properties". */
+    private static void properties(AppDriver app, int position) throws InterruptedException {
+        TextView item = (TextView) DocPage.swipe(app, position).getChildAt(1);
+        assertEquals("File properties", item.getText().toString());
+        item.performClick();
+        app.settleUntil(() -> app.top() instanceof DocPropertyActivity, 3000);
     }
 
     @Test
     public void editedPropertiesAreSavedAndShownInTheList() throws Exception {
-        DocModel row = handbook();
-        AppDriver app = properties(true, row);
+        AppDriver app = DocPage.open();
+        properties(app, 2); // Staff handbook.pdf
         assertEquals("Staff handbook.pdf", text(app, "file_name"));
-        assertEquals("/Knowledge base", text(app, "current_path"));
+        assertEquals("handbook", text(app, "doc_file_property_keywords_content"));
+        assertEquals("/", text(app, "current_path"));
 
         app.type("file_name", "Staff handbook 2024.pdf");
         app.type("doc_file_property_keywords_content", "handbook, staff");
@@ -51,15 +43,16 @@ public class DocPropertyActivityTest {
         String call = StandInServer.lastCall("editFileStorage");
         assertTrue(call, call.contains("\"fileStorageId\": \"FS1001\", \"newFileName\": \"Staff handbook 2024.pdf\"")
                 && call.contains("\"topic\": \"handbook, staff\""));
-        assertEquals("Staff handbook 2024.pdf", row.getName());
-        assertEquals("handbook, staff", row.getKeyWords());
-        assertFalse(app.top() instanceof DocPropertyActivity); // closed
+        app.settleUntil(() -> app.top() instanceof DocCategoryListActivity, 3000);
+        assertEquals("Staff handbook 2024.pdf(471.0KB)", name(app, 2));
     }
 
     @Test
     public void aReadOnlyFileCannotBeChanged() throws Exception {
-        AppDriver app = properties(false, handbook());
+        AppDriver app = DocPage.category(2); // rules: no rights
+        properties(app, 0);
 
+        assertEquals("Working hours.pdf", text(app, "file_name"));
         assertEquals(View.GONE, app.view("right_part").getVisibility());
         assertFalse(app.view("file_name").isEnabled());
         assertFalse(app.view("doc_file_property_keywords_content").isEnabled());
