@@ -69,6 +69,7 @@ public class DocCategoryListActivityTest {
         assertEquals("Templates", name(app, 0));
         assertEquals("Policies", name(app, 1));
         assertEquals("Staff handbook.pdf(471.0KB)", name(app, 2));
+        assertTrue(app.view("doc_show_list").isShown());
 
         app.item("doc_show_list", 1); // Policies, sorted again as it loads
         assertEquals("...", name(app, 0));
@@ -91,6 +92,7 @@ public class DocCategoryListActivityTest {
                 && call.contains("\"moduleName\": \"1\""));
         assertEquals(3, rows(app));
         assertEquals("Travel policy.pdf(93.0KB)", name(app, 2));
+        assertTrue(app.view("doc_show_list").isShown());
         assertEquals(View.INVISIBLE, app.view("right_part_img_layout").getVisibility());
     }
 

@@ -59,6 +59,10 @@ public class MeetingShowListTest {
         JSONObject sorted = lastParams("getMeetingIndexList");
         assertEquals("meetingTopic", sorted.getString("orderName"));
         assertEquals("asc", sorted.getString("orderType"));
+        assertTrue(app.view("meeting_show_list").isShown());
+        List<String> rows = texts(app.view("meeting_show_list"));
+        assertTrue(rows.toString(), rows.indexOf("Office safety training") >= 0
+                && rows.indexOf("Office safety training") < rows.indexOf("Product planning meeting"));
 
         app.click("filtrate_title_layout");
         app.type("filtrate_edit", "review");

@@ -1,9 +1,12 @@
 package com.oa8000.android.setting.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,9 +50,11 @@ public class SettingActivityTest {
     public void fontSizeCacheAboutAndSkin() throws Exception {
         AppDriver app = new AppDriver().signIn();
         app.start(SettingActivity.class, null);
+        float titleSize = ((TextView) app.view("module_name")).getTextSize();
         pick(app, "change_font_layout", 1);
         // the screen is built anew in the large font
         assertEquals(SettingActivity.class, app.top().getClass());
+        assertTrue(((TextView) app.view("module_name")).getTextSize() > titleSize);
         assertEquals("Large", ((TextView) app.view("change_font_text")).getText().toString());
         assertEquals(1, setting(app, "App.FONT_SIZE_INDEX"));
 
@@ -72,6 +77,10 @@ public class SettingActivityTest {
         app.click("btn_dialog_ok").settle(2000);
         assertEquals(true, String.join("\n", StandInServer.calls().subList(before, StandInServer.calls().size())).contains("logout {"));
         assertEquals(WelcomeActivity.class, app.top().getClass());
+        // signed in again, the screens' title bars are grey
+        app.signIn().start(SettingActivity.class, null);
+        int title = ((ColorDrawable) app.view("navigation").getBackground()).getColor();
+        assertTrue(Color.red(title) == Color.green(title) && Color.green(title) == Color.blue(title));
     }
 
     @Test

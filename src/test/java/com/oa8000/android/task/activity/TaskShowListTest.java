@@ -47,12 +47,15 @@ public class TaskShowListTest {
         app.item("sort_list_view", 3);
         String call = StandInServer.lastCall("getTaskList");
         assertTrue(call, call.contains("\"listType\": \"1\"") && call.contains("\"orderName\": \"taskTitle\", \"orderType\": \"asc\""));
+        assertTrue(app.view("task_show_list").isShown());
+        assertEquals("Book the meeting room for June", text(((ListView) app.view("task_show_list")).getChildAt(1), "content_title"));
 
         app.type("filtrate_edit", "report");
         app.click("filtrate_sure");
         call = StandInServer.lastCall("getTaskList");
         assertTrue(call, call.contains("\\\"dbName\\\":\\\"taskTitle\\\"") && call.contains("\\\"modelValue\\\":\\\"report\\\"")
                 && call.contains("\\\"searchMode\\\":\\\"like\\\"") && call.contains("\"pageNum\": \"1\""));
+        assertTrue(app.view("task_show_list").isShown());
     }
 
     @Test
