@@ -4,40 +4,73 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.login.activity.LoginActivity;
+import com.oa8000.android.swipemenulistview.SwipeMenuLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android host's part under Robolectric: starts an activity, follows every activity the
  * app starts (with results for startActivityForResult), runs the main looper and the app's
- * background work, and acts on views by their id names as a user would.
+ * background work, prints each toast, and acts on views by their id names or shown texts as a user
+ * would; it also plays the camera app, the push service, the storage card and the form page's script.
  */
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
+    /** The last request for a result that goes outside the app (the camera), and the activity that asked. */
+    private ShadowActivity.IntentForResult outside;
+    private Activity outsideAsker;
+    private int toasts;
 
     /** Starts an activity as the first screen and lets it settle. */
     public AppDriver start(Class<? extends Activity> type, Intent intent) throws InterruptedException {
@@ -67,18 +100,47 @@ public class AppDriver {
         return top().getResources().getIdentifier(name, "id", top().getPackageName());
     }
 
-    /** A view of the showing dialog, else of the top activity. */
+    /** The windows of the top activity, top first: the showing pop-up window, the showing dialog, the activity's own. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        PopupWindow popup = shadowOf(top().getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ours(popup.getContentView().getContext())) {
+            roots.add(popup.getContentView().getRootView());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ours(dialog.getContext())) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Whether a window's context is the top activity's (or no activity's). */
+    private boolean ours(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
+    }
+
+    private String where() {
+        int windows = windows().size();
+        return top().getClass().getSimpleName() + (windows > 1 ? " (with " + (windows - 1) + " window(s) over it)" : "");
+    }
+
+    /** A view of the showing pop-up window or dialog, else of the top activity. */
     public View view(String name) {
         int id = id(name);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) {
-            view = top().findViewById(id);
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id " + name + " in the app");
         }
-        if (view == null) {
-            throw new IllegalStateException("no view " + name + " on " + top().getClass().getSimpleName());
+        for (View root : windows()) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                return view;
+            }
         }
-        return view;
+        throw new IllegalStateException("no view " + name + " on " + where());
     }
 
     public AppDriver type(String name, String text) {
@@ -94,10 +156,231 @@ public class AppDriver {
 
     public AppDriver item(String name, int position) throws InterruptedException {
         AdapterView<?> list = (AdapterView<?>) view(name);
+        if (position < 0 || position >= list.getCount()) {
+            throw new IllegalArgumentException(name + " has " + list.getCount() + " rows, no row " + position);
+        }
+        return itemClick(list, position);
+    }
+
+    private AppDriver itemClick(AdapterView<?> list, int position) throws InterruptedException {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()),
                 position, list.getItemIdAtPosition(position));
-        settle(1000);
-        return this;
+        return settle(1000);
+    }
+
+    /** The shown row at this position of a list. */
+    private View row(AdapterView<?> list, String name, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new IllegalArgumentException(name + " shows rows " + list.getFirstVisiblePosition() + " to "
+                    + list.getLastVisiblePosition() + ", not row " + position);
+        }
+        return row;
+    }
+
+    /** Taps the shown view whose text is exactly this in the top window: its nearest clickable view, else its row's item click. */
+    public AppDriver tap(String text) throws InterruptedException {
+        View root = windows().get(0);
+        View found = find(root, text);
+        if (found == null) {
+            throw new IllegalStateException("no shown text \"" + text + "\" on " + where() + "; it shows: " + texts(root));
+        }
+        for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) {
+                view.performClick();
+                System.out.println("tapped: \"" + text + "\" (" + view.getClass().getSimpleName() + ")");
+                return settle(1000);
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                System.out.println("tapped: \"" + text + "\" (row " + position + " of " + list.getClass().getSimpleName() + ")");
+                return itemClick(list, position);
+            }
+        }
+        throw new IllegalStateException("\"" + text + "\" on " + where() + " takes no tap");
+    }
+
+    /** The first shown text view under root whose text is exactly this. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && visible(root) && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a view shows on the screen: shown, and some of it inside its window. */
+    private static boolean visible(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The shown texts under root, for messages: a text field with its id name to type into, a tappable view without text by its id name. */
+    private static String texts(View root) {
+        if (!visible(root)) {
+            return "";
+        }
+        String id = root.getId() > 0xffffff ? root.getResources().getResourceEntryName(root.getId()) : null;
+        if (root instanceof TextView) {
+            CharSequence text = ((TextView) root).getText();
+            return root instanceof EditText && id != null ? "[" + id + ": \"" + text + "\"] " : text.length() > 0 ? "\"" + text + "\" " : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts.length() == 0 && root.isClickable() && id != null ? "<" + id + "> " : texts.toString();
+    }
+
+    /** Long-presses a shown row of a list, as a finger held on it would. */
+    public AppDriver longPress(String name, int position) throws InterruptedException {
+        boolean handled = row((AdapterView<?>) view(name), name, position).performLongClick();
+        System.out.println("long press: row " + position + " of " + name + (handled ? "" : " (nothing took it)"));
+        return settle(1000);
+    }
+
+    /** Swipes a shown row of a list to the left, as a finger would, and returns the swipe menu it opened. */
+    public ViewGroup swipe(String name, int position) throws InterruptedException {
+        AdapterView<?> list = (AdapterView<?>) view(name);
+        View row = row(list, name, position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float from = list.getWidth() * 0.9f;
+        float to = list.getWidth() * 0.1f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, to, y, 0));
+        settle(300);
+        if (!(row instanceof SwipeMenuLayout) || !((SwipeMenuLayout) row).isOpen()) {
+            throw new IllegalStateException("row " + position + " of " + name + " opened no swipe menu");
+        }
+        ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(1);
+        System.out.println("swiped: row " + position + " of " + name + "; its menu shows: " + texts(menu));
+        return menu;
+    }
+
+    /** The push service delivers a tapped notification with these extras (JSON) to the app's receiver, as the push SDK does. */
+    public AppDriver push(String extras) throws InterruptedException {
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        intent.setPackage(top().getPackageName());
+        intent.addCategory(top().getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        top().getApplication().sendBroadcast(intent);
+        System.out.println("pushed: notification opened with " + extras);
+        return settle(1000);
+    }
+
+    /**
+     * Plays the form page of the shown WebView, whose scripts don't run here: "loaded" finishes its
+     * load, "alert" calls its alert(argument); any other method is called on the bridge object that
+     * the app registered (addJavascriptInterface), on a thread of its own as a page's call arrives.
+     */
+    public AppDriver page(String method, String argument) throws Exception {
+        WebView web = null;
+        for (View root : windows()) {
+            if (web == null) {
+                web = find(root, WebView.class);
+            }
+        }
+        if (web == null) {
+            throw new IllegalStateException("no web page shows on " + where());
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        System.out.println("page: the app last loaded " + url);
+        if ("loaded".equals(method)) {
+            if (shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+            if (shadowOf(web).getWebChromeClient() != null) {
+                shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+            }
+        } else if ("alert".equals(method)) {
+            shadowOf(web).getWebChromeClient().onJsAlert(web, url, argument, new JsResult(result -> { }));
+        } else {
+            bridge(web, method, argument);
+        }
+        System.out.println("page: " + method + (argument == null ? "" : " " + argument));
+        return settle(1000);
+    }
+
+    private void bridge(WebView web, String name, String argument) throws Exception {
+        Map<String, Object> bridges = ReflectionHelpers.getField(shadowOf(web), "javascriptInterfaces");
+        for (Object bridge : bridges.values()) {
+            for (Method method : bridge.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)
+                        && method.getParameterCount() == (argument == null ? 0 : 1)) {
+                    Exception[] failure = new Exception[1];
+                    Thread call = new Thread(() -> {
+                        try {
+                            method.invoke(bridge, argument == null ? new Object[0] : new Object[] {argument});
+                        } catch (Exception e) {
+                            failure[0] = e;
+                        }
+                    }, "JavaBridge");
+                    call.start();
+                    settleUntil(() -> !call.isAlive(), 10000);
+                    if (failure[0] != null) {
+                        throw failure[0];
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("the page's bridges " + bridges.keySet() + " have no method " + name
+                + (argument == null ? "()" : "(String)"));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The storage card is mounted and holds this file (path under the card) with this text. */
+    public File file(String path, String text) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        System.out.println("file: " + file);
+        return file;
+    }
+
+    /** The camera app answers the pending camera request with a plain picture of this size. */
+    public AppDriver camera(int width, int height) throws Exception {
+        if (outside == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+            throw new IllegalStateException("no camera request is pending on " + where());
+        }
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        if (output != null) {
+            try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                    : top().getContentResolver().openOutputStream(output)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            data = new Intent().putExtra("data", picture);
+        }
+        shadowOf(outsideAsker).receiveResult(outside.intent, Activity.RESULT_OK, data);
+        System.out.println("camera: a " + width + "x" + height + " picture" + (output == null ? " as data" : " in " + output));
+        outside = null;
+        return settle(1000);
     }
 
     /** Taps the shown row of a list whose text view (by id name) starts with this text; taps nothing if none does. */
@@ -169,6 +452,18 @@ public class AppDriver {
         if (forResult != null && forResult.requestCode < 0) {
             forResult = null;
         }
+        List<Toast> shown = shadowOf(top.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            String text = ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text");
+            System.out.println("toast: " + (text != null ? text : "(a view of its own)"));
+        }
+        if (next != null && next.getComponent() == null) {
+            if (forResult != null) {
+                outside = forResult;
+                outsideAsker = top;
+            }
+            System.out.println("outside the app: " + next + (forResult != null ? ", waiting for its result" : ""));
+        }
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -200,13 +495,9 @@ public class AppDriver {
         }
     }
 
-    /** Saves the top window (the showing dialog, if any) as a PNG. */
+    /** Saves the top window (the showing pop-up window or dialog, if any) as a PNG. */
     public void screenshot(File file) throws Exception {
-        View root = top().getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            root = dialog.getWindow().getDecorView();
-        }
+        View root = windows().get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

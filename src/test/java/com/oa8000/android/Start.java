@@ -21,8 +21,8 @@ import java.util.List;
  * The start: runs the app's launcher activity under Robolectric (the host) against the stand-in
  * server, and plays the host's part only: it follows every activity the app starts, runs the main
  * looper and the app's background work, and saves the top window as a PNG under target/screens/
- * after each step. Steps come from a text file, one a line: {@code type <view id> <text>},
- * {@code click <view id>}, {@code item <list view id> <position>}, {@code back}, {@code wait <ms>};
+ * after each step. Steps come from a text file, one a line (the README's table lists them):
+ * type, click, item, back, wait, tap, long, swipe, push, page, file and camera;
  * {@code ${port}} in a line stands for the stand-in server's port.
  * Usage: mvn test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.oa8000.android.Start -Dexec.args=start/signin.txt
  */
@@ -60,6 +60,7 @@ public class Start {
                 }
                 System.out.println("step: " + line);
                 String[] parts = line.split(" ", 3);
+                String rest = line.substring(parts[0].length()).trim();
                 switch (parts[0]) {
                     case "type":
                         app.type(parts[1], parts.length > 2 ? parts[2] : "");
@@ -76,10 +77,32 @@ public class Start {
                     case "wait":
                         app.settle(Integer.parseInt(parts[1]));
                         break;
+                    case "tap":
+                        app.tap(rest);
+                        break;
+                    case "long":
+                        app.longPress(parts[1], Integer.parseInt(parts[2]));
+                        break;
+                    case "swipe":
+                        app.swipe(parts[1], Integer.parseInt(parts[2]));
+                        break;
+                    case "push":
+                        app.push(rest);
+                        break;
+                    case "page":
+                        app.page(parts[1], parts.length > 2 ? parts[2] : null);
+                        break;
+                    case "file":
+                        app.file(parts[1], parts.length > 2 ? parts[2] : "");
+                        break;
+                    case "camera":
+                        String[] size = parts[1].split("x");
+                        app.camera(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+                        break;
                     default:
                         throw new IllegalArgumentException("unknown step: " + line);
                 }
-                screenshot(parts[0] + (parts.length > 1 ? "-" + parts[1] : ""));
+                screenshot(parts[0] + (rest.isEmpty() ? "" : "-" + rest));
             }
             System.out.println("top activity: " + app.top().getClass().getName());
             for (String call : StandInServer.calls()) {
@@ -88,7 +111,7 @@ public class Start {
         }
 
         private void screenshot(String name) throws Exception {
-            File file = new File(String.format("target/screens/%02d-%s.png", ++shot, name.replaceAll("[^A-Za-z0-9_-]", "_")));
+            File file = new File(String.format("target/screens/%02d-%.40s.png", ++shot, name.replaceAll("[^A-Za-z0-9_-]+", "_")));
             app.screenshot(file);
             System.out.println("screen: " + file + " (" + app.top().getClass().getSimpleName() + ")");
         }

@@ -2,13 +2,8 @@ package com.oa8000.android.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
-import cn.jpush.android.api.JPushInterface;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
@@ -23,22 +18,14 @@ import com.oa8000.android.tracecloud.activity.TraceCloudNewWaitActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A tapped push notification (the push stand-in's broadcast) opens the item it links to. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
 
-    private static void send(String extra) {
-        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
-        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-    }
-
     /** Sends the push and waits (at most 10 s) for the screen it should open. */
     private static Activity push(AppDriver app, String extra, Class<? extends Activity> screen) throws Exception {
-        send(extra);
+        app.push(extra);
         for (int i = 0; i < 10 && app.top().getClass() != screen; i++) {
             app.settle(1000);
         }
@@ -81,9 +68,7 @@ public class MyReceiverTest {
     public void signedOutAPushStartsTheAppInstead() throws Exception {
         AppDriver app = new AppDriver().signIn();
         app.back().click("btn_dialog_ok").settle(1000);
-        send("{\"linkType\":\"1\",\"linkId\":\"MSG0002\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        app.push("{\"linkType\":\"1\",\"linkId\":\"MSG0002\"}");
+        assertEquals(WelcomeActivity.class, app.top().getClass());
     }
 }

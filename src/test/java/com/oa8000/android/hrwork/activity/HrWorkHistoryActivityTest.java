@@ -77,8 +77,7 @@ public class HrWorkHistoryActivityTest {
             names.add(((SelectionPeopleModel) people.getItemAtPosition(i)).getUserName());
         }
         assertEquals("[Li Na, Wang Fang]", names.toString());
-        people.performItemClick(people.getChildAt(0), 0, 0);
-        app.settle(1500);
+        app.tap("Li Na").settle(500);
         assertEquals("Li Na's attendance", ((TextView) app.view("module_name")).getText().toString());
         assertTrue(StandInServer.lastCall("getAttendanceHistoryList").contains("\"otherData\": \"USER0002\""));
         assertEquals("[Li Na 2024-05-06 09:02 Start work, Li Na 2024-05-03 17:59 Off work]", records(app).toString());

@@ -1,13 +1,8 @@
 package com.oa8000.android.hrwork.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -21,10 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.FileOutputStream;
 
 /** Clocking in and out with the device's position (the map stand-in), a memo and photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,14 +58,7 @@ public class HrWorkMainActivityTest {
         assertEquals("Clocked in at 08:58", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(app, "hr_work_memo"));
 
-        Activity screen = app.top();
-        app.view("hr_work_camera").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        app.click("hr_work_camera").camera(20, 20);
         GridView photos = (GridView) app.view("hr_work_photo_grid");
         assertEquals(1, photos.getCount());
         app.click("hr_work_off");
