@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -56,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Plays the Android host's part under Robolectric: starts an activity, follows every activity the
@@ -181,7 +183,12 @@ public class AppDriver {
     /** Taps the shown view whose text is exactly this in the top window: its nearest clickable view, else its row's item click. */
     public AppDriver tap(String text) throws InterruptedException {
         View root = windows().get(0);
-        View found = find(root, text);
+        Predicate<View> named = view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        View found = find(root, view -> named.test(view) && visible(view));
+        if (found == null && (found = find(root, view -> named.test(view) && view.isShown() && inList(view))) != null) {
+            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            System.out.println("scrolled to: \"" + text + "\"");
+        }
         if (found == null) {
             throw new IllegalStateException("no shown text \"" + text + "\" on " + where() + "; it shows: " + texts(root));
         }
@@ -201,18 +208,26 @@ public class AppDriver {
         throw new IllegalStateException("\"" + text + "\" on " + where() + " takes no tap");
     }
 
-    /** The first shown text view under root whose text is exactly this. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && visible(root) && text.equals(((TextView) root).getText().toString())) {
+    /** The first view under root that matches. */
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
+            View found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** Whether a view is in a row of a list (which a finger scrolls into view). */
+    private static boolean inList(View view) {
+        while (view.getParent() instanceof View && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view.getParent() instanceof AbsListView;
     }
 
     /** Whether a view shows on the screen: shown, and some of it inside its window. */
@@ -286,7 +301,7 @@ public class AppDriver {
         WebView web = null;
         for (View root : windows()) {
             if (web == null) {
-                web = find(root, WebView.class);
+                web = (WebView) find(root, view -> view instanceof WebView && view.isShown());
             }
         }
         if (web == null) {
@@ -335,19 +350,6 @@ public class AppDriver {
         }
         throw new IllegalArgumentException("the page's bridges " + bridges.keySet() + " have no method " + name
                 + (argument == null ? "()" : "(String)"));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The storage card is mounted and holds this file (path under the card) with this text. */
