@@ -2,7 +2,6 @@ package com.oa8000.android.doc.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,23 +49,12 @@ final class DocPage {
 
     /** Swipes a row to the left, as a finger would, and returns its opened menu. */
     static ViewGroup swipe(AppDriver app, int position) throws InterruptedException {
-        ListView list = (ListView) app.view("doc_show_list");
-        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 280, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 280 - 44 * i, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 60, y, 0));
-        app.settle(300);
-        return (ViewGroup) row.getChildAt(1);
+        return app.swipe("doc_show_list", position);
     }
 
     /** Long-presses the first row (batch mode), then taps the given rows to select them. */
     static void select(AppDriver app, int... rows) throws InterruptedException {
-        ListView list = (ListView) app.view("doc_show_list");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        app.settle(500);
+        app.longPress("doc_show_list", 0);
         for (int row : rows) {
             app.settle(450); // past the double-tap guard
             app.item("doc_show_list", row);
