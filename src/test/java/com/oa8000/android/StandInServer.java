@@ -1,5 +1,7 @@
 package com.oa8000.android;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -21,12 +23,22 @@ public final class StandInServer {
     private static final List<String> CALLS = new CopyOnWriteArrayList<>();
     private static int marks;
     private static int marksSeen;
+    private static App signedIn;
 
     private StandInServer() {
     }
 
-    /** Starts the server if needed and sets App's address to it; returns the port. */
+    /**
+     * Starts the server if needed and sets App's address to it; returns the port. Each test is a new
+     * device: the chat poll that an earlier test's sign-in started in this JVM is ended here, as it
+     * would otherwise go on calling the server through every later test.
+     */
     public static synchronized int start() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        if (signedIn != null && signedIn != app) {
+            signedIn.getChatGetMessageThread().stop();
+        }
+        signedIn = app;
         if (process == null) {
             File script = new File("stubs/oa-server/server.py").getAbsoluteFile();
             process = new ProcessBuilder("python3", script.getPath(), "--port", "0")

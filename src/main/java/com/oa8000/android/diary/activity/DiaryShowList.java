@@ -1103,7 +1103,7 @@ public class DiaryShowList extends ListViewAct implements View.OnClickListener, 
             super.onPostExecute(result);
             if (result.equals("true")) {
                 initCheckTitle();
-                new GetWorkRankUserListTask(4);
+                new GetWorkRankUserListTask(4).execute();
             } else {
                 choosePerList = null;
             }

@@ -1065,6 +1065,7 @@ public class TraceDetailActivity extends NewActForAttachments implements
 		intent.putExtra("mainTableData", mainTableData);
 		intent.putExtra("listTableData", listTableData);
 		intent.putExtra("traceInstanceIndexId", traceInstanceIndexId);
+		intent.putExtra("traceMind", traceMind);
 		String jsonAry = Util.getFileJSONArrayString(attachFileModelList);
 		intent.putExtra("attachmentAry", jsonAry);
 		startActivityForResult(intent, requestCode);

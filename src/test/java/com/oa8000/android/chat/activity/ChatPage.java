@@ -1,5 +1,7 @@
 package com.oa8000.android.chat.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -7,7 +9,6 @@ import android.widget.ListView;
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.chat.model.ChatNewItemModel;
-import com.oa8000.android.homepage.activity.HomePageNewActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -18,16 +19,11 @@ public final class ChatPage {
     private ChatPage() {
     }
 
-    /**
-     * Signs in, turns chat on as a server with chat would at sign-in (the stand-in's account has it
-     * off), opens the home page again, which starts the message poll, and taps its chat entry.
-     */
+    /** Signs in (the home page starts the message poll) and taps the home grid's chat entry. */
     public static AppDriver open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppDriver app = new AppDriver().signIn();
-        App.chatFlg = true;
-        app.start(HomePageNewActivity.class, null);
-        app.tapHomeItem("chat");
+        assertTrue(app.tapHomeItem("chat"));
         app.settle(2500);
         return app;
     }

@@ -40,14 +40,13 @@ public class ChatGetMessageThreadTest {
     @Test
     public void polledMessagesAreStoredOnceCountedOnTheHomePageAndThePollEndsAtSignOut() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppDriver app = new AppDriver().signIn();
-        App.chatFlg = true; // as a server with chat gives it at sign-in
+        int from = StandInServer.calls().size();
         long before = polls();
-        app.start(HomePageNewActivity.class, null); // the main screen starts the poll
-        app.settle(3000);
+        AppDriver app = new AppDriver().signIn(); // the home page starts the poll
+        app.settle(1000);
         assertTrue(polls() - before >= 3); // the stand-in hands the same batch out again on every other poll
         assertTrue(StandInServer.lastCall("HtClientServlet2").contains("\"receiver\": \"" + App.USER_ID + "\""));
-        assertTrue(StandInServer.calls().stream().anyMatch(c -> c.startsWith("HtClientServlet2 ")
+        assertTrue(StandInServer.calls().stream().skip(from).anyMatch(c -> c.startsWith("HtClientServlet2 ")
                 && c.contains("\"receivedIdList\": \"C1001__C1002__C1003__C1004\"")));
 
         MessageDB db = ((App) app.top().getApplication()).getMessageDB();
@@ -72,11 +71,12 @@ public class ChatGetMessageThreadTest {
         }
         assertEquals("4", badge);
 
+        long kicks = StandInServer.count("HtClientServlet5");
         app.back();
         app.click("btn_dialog_ok");
         app.settle(1500);
         assertEquals(LoginActivity.class, app.top().getClass());
-        for (int wait = 0; wait < 100 && StandInServer.lastCall("HtClientServlet5") == null; wait++) {
+        for (int wait = 0; wait < 100 && StandInServer.count("HtClientServlet5") == kicks; wait++) {
             Thread.sleep(100);     // sign-out tells the chat server from a background thread
         }
         assertTrue(StandInServer.lastCall("HtClientServlet5").contains("\"command\": \"kickChat\""));

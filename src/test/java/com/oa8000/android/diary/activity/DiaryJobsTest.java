@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.diary.model.DiaryItemModel;
+import com.oa8000.android.selection.activity.SelectPeopleFirstActivity;
+import com.oa8000.android.selection.model.SelectionPeopleModel;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The diary jobs, from the home page's diary entry against the stand-in server.
@@ -50,6 +56,20 @@ public class DiaryJobsTest {
         assertEquals("Closed the order with the north region dealer.", row(app, 1).getDiaryContent());
         assertEquals("Li Na", row(app, 1).getDiaryCreaterName());
         assertTrue(StandInServer.lastCall("getDiaryList").contains("\"checkOtherFlg\": \"1\""));
+
+        // the filter's creator row offers the authors the server lists for others' diaries
+        Thread.sleep(600);
+        app.click("filtrate_title_layout");
+        ((ListView) app.view("filtrate_list_view")).getChildAt(0).findViewById(app.id("filtrate_text")).performClick();
+        app.settle(1500);
+        assertEquals(SelectPeopleFirstActivity.class, app.top().getClass());
+        ListView authors = (ListView) app.view("wait_selected_per_list");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < authors.getCount(); i++) {
+            names.add(((SelectionPeopleModel) authors.getItemAtPosition(i)).getUserName());
+        }
+        assertEquals(List.of("Li Ming", "Wang Fang", "Zhang Wei"), names);
+        assertTrue(StandInServer.lastCall("getWorkRankUserList").contains("\"rankType\": \"4\""));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class HomePageNewActivityTest {
                 "scheduleManager", "ScheduleShowListActivity", "taskCenter", "TaskShowList",
                 "docKM7", "DocCategoryListActivity", "diaryDiary7", "DiaryShowList",
                 "FUNCfile01006", "ReportListActivity", "contactCompanyContact7", "ContactNewDeptShowList",
-                // chat is off for this user (chatFlg "false" at sign-in), so its portal entry is left out
+                "chat", "ChatMainActivity",
                 "attendanceLoc7", "HrWorkMainActivity", "phoneScan", "MipcaActivityCapture",
                 "phoneConcern", "ConcernListActivity", "html_1", "TestViewActivity",
                 "phoneSetting", "SettingActivity", "phoneUndoList", "HomePageUndoListActivity",

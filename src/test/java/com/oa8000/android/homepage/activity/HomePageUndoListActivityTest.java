@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.chat.util.MessageDB;
 import com.oa8000.android.homepage.model.UndoItemModel;
 
 import org.junit.Test;
@@ -39,6 +41,9 @@ public class HomePageUndoListActivityTest {
     @Test
     public void rowsOpenTheirModuleAndTitlesTheirItem() throws Exception {
         AppDriver app = new AppDriver().signIn();
+        MessageDB chats = ((App) app.top().getApplication()).getMessageDB();
+        app.settleUntil(() -> !chats.getChatNewUnRead(App.USER_ID).isEmpty(), 10000); // the chat poll has stored new messages
+        int from = StandInServer.calls().size();
         app.start(HomePageUndoListActivity.class, null);
         Activity undo = app.top();
         ListView list = (ListView) app.view("home_page_undo_list");
@@ -53,8 +58,10 @@ public class HomePageUndoListActivityTest {
         }
         assertEquals("msg1:MessageShowList/MessageDetailActivity msg2:MessageShowList/MessageDetailActivity"
                 + " trace0:TraceShowList/TraceDetailActivity task:TaskShowList/TaskDetailActivity"
-                + " meeting:MeetingShowList/MeetingDetailActivity calendar:ScheduleShowListActivity/ScheduleDetailActivity ",
+                + " meeting:MeetingShowList/MeetingDetailActivity calendar:ScheduleShowListActivity/ScheduleDetailActivity"
+                + " chat:ChatMainActivity/ChatTalkActivity ",
                 opened.toString());
-        assertEquals(true, StandInServer.lastCall("checkDataBeforeView").contains("\"linkId\": \"CAL0001\""));
+        assertEquals(true, StandInServer.calls().stream().skip(from)
+                .anyMatch(c -> c.startsWith("checkDataBeforeView ") && c.contains("\"linkId\": \"CAL0001\"")));
     }
 }

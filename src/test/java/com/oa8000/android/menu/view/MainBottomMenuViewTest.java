@@ -5,15 +5,12 @@ import static com.oa8000.android.homepage.activity.HomePageNewActivityTest.start
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.homepage.activity.HomePageNewActivity;
 import com.oa8000.android.menu.model.MainBottomModel;
@@ -34,8 +31,6 @@ public class MainBottomMenuViewTest {
     public void shortcutMenusOpenTheirModules() throws Exception {
         AppDriver app = new AppDriver().signIn();
         HomePageNewActivity home = (HomePageNewActivity) app.top();
-        App.chatFlg = true; // the server grants chat: the menus are built anew, as on returning from settings
-        home.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("refresh", true));
         ViewPager pager = (ViewPager) app.view("view_pager");
         Map<String, String> opened = new TreeMap<>();
         Set<GridView> seen = new HashSet<>();

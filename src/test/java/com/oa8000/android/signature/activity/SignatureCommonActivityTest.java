@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.menu.model.MainBottomModel;
+import com.oa8000.android.trace.activity.TraceDetailActivity;
+import com.oa8000.android.trace.activity.TracePage;
 import com.oa8000.android.util.Base64;
+import com.oa8000.androidphone_8.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Drawing a signature and saving it: the picture goes to the server, its path back to the caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +47,39 @@ public class SignatureCommonActivityTest {
         }
     }
 
+    /** Opens the detail's "more" panel and taps the entry with this title, on whichever page it is. */
+    private static void moreEntry(AppDriver app, String title) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap
+        app.click("trace_bottom_more_operate");
+        ViewGroup pages = (ViewGroup) app.view("view_pager_more_view");
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            GridView grid = (GridView) pages.getChildAt(p);
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (title.equals(((MainBottomModel) grid.getItemAtPosition(i)).getTitle())) {
+                    grid.performItemClick(null, i, i);
+                    app.settle(1000);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
     @Test
     public void aDrawnSignatureIsUploadedAndItsPathHandedBack() throws Exception {
+        // the waiting workflow T1002 offers a signature: its "more" entry asks the form page for its data first
         AppDriver app = new AppDriver().signIn();
-        // the workflow screen opens it for its signature entry
-        app.start(SignatureCommonActivity.class, null);
+        TracePage.openFromList(app, null, "T1002");
+        TraceDetailActivity detail = (TraceDetailActivity) app.top();
+        WebView web = TracePage.web(app, "trace_webview");
+        TracePage.loaded(app, web);
+        moreEntry(app, app.top().getString(R.string.traceSignature));
+        TracePage.alert(app, web, "SUCCESSED");
+        detail.getMainTableData("{}");
+        detail.getListTableData("[]");
+        detail.getTraceMindData("");
+        app.settle(1000);
+        assertEquals(SignatureCommonActivity.class, app.top().getClass());
         Activity screen = app.top();
         View pad = ((FrameLayout) app.view("tablet_view")).getChildAt(0);
         assertEquals(2 * pad.getHeight(), pad.getWidth());
@@ -60,5 +98,7 @@ public class SignatureCommonActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("/OAapp/upload/sign/USER0001/image.jpg", shadowOf(screen).getResultIntent().getStringExtra("signImagePath"));
+        app.settle(1000);
+        assertEquals("javascript:writeTraceForPhone('/OAapp/upload/sign/USER0001/image.jpg');", TracePage.lastJs(web));
     }
 }

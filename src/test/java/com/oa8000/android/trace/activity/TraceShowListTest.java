@@ -3,22 +3,29 @@ package com.oa8000.android.trace.activity;
 import static com.oa8000.android.trace.activity.TraceDetailActivityTest.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.trace.model.TraceModel;
+import com.oa8000.androidphone_8.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceShowListTest {
@@ -62,6 +69,37 @@ public class TraceShowListTest {
         assertTrue(StandInServer.lastCall("getTraceButtonShow").contains("T1001"));
     }
 
+    /** Taps "+" on the list and the pop-up's row with this text; returns the pop-up's rows. */
+    private static List<Object> newApply(AppDriver app, int textId) throws InterruptedException {
+        app.click("right_part_img_layout");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(app.id("popu_jar_list_view"));
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(list.getItemAtPosition(i));
+        }
+        TracePage.popup(app, rows.indexOf(app.top().getString(textId)));
+        app.settle(700);
+        return rows;
+    }
+
+    @Test
+    public void thePlusOffersTheOwnRequestAndACooperationEachOpeningItsScreen() throws Exception {
+        AppDriver app = list(0, null);
+        List<Object> offered = newApply(app, R.string.traceSelfApply);
+        assertEquals(List.of(app.top().getString(R.string.traceSelfApply), app.top().getString(R.string.traceCooperateApply),
+                app.top().getString(R.string.traceAgentApply)), offered);
+        assertEquals(TraceApplyCenterActivity.class, app.top().getClass());
+        assertEquals(app.top().getString(R.string.traceApproveApply), ((TextView) app.view("module_name")).getText().toString());
+        app.click("left_part_layout");
+
+        long before = StandInServer.count("getTraceTemplateCategoryListForCooperate");
+        newApply(app, R.string.traceCooperateApply);
+        assertEquals(TraceApplyCenterActivity.class, app.top().getClass());
+        assertEquals(app.top().getString(R.string.traceCooperateApply), ((TextView) app.view("module_name")).getText().toString());
+        assertEquals(before + 1, StandInServer.count("getTraceTemplateCategoryListForCooperate"));
+    }
+
     @Test
     public void theTitleMenuSwitchesToTheOtherLists() throws Exception {
         AppDriver app = list(0, null);
@@ -80,7 +118,7 @@ public class TraceShowListTest {
     public void aDocumentKindListAsksForItsKind() throws Exception {
         AppDriver app = list(1, "alreadyTrace");
         assertTrue(StandInServer.lastCall("getTraceFinishTraceList").contains("\"traceMark\": \"1\""));
-        assertEquals(app.top().getString(com.oa8000.androidphone_8.R.string.traceAlreadySendDoc),
+        assertEquals(app.top().getString(R.string.traceAlreadySendDoc),
                 ((TextView) app.view("module_name")).getText().toString());
     }
 

@@ -30,7 +30,9 @@ public class TraceUndertakeAndReadActivityTest {
         pick(app, "choose_undertake_layout", 1);
         pick(app, "choose_reader_layout", 2);
         app.click("trace_send_to_user").click("btn_dialog_ok");
-        assertTrue(StandInServer.lastCall("saveTraceMindByHandle").endsWith("\"handlerUserList\": \"U005\", \"viewUserList\": \"U002\"}"));
+        String call = StandInServer.lastCall("saveTraceMindByHandle");
+        assertTrue(call, call.contains("\"traceMind\": \"Please fix it this week\""));
+        assertTrue(call.endsWith("\"handlerUserList\": \"U005\", \"viewUserList\": \"U002\"}"));
         assertEquals("Handled and marked read.", toast());
         assertTrue(app.top().getClass() != TraceDetailActivity.class);
     }
