@@ -16,7 +16,7 @@ Each call is printed as one line: the operation and its parameters.
 <server>/OAapp/files/NAME answers with the file DIR/files/NAME (pictures that answers link to).
 Usage: python3 server.py --port N [--data DIR]   (listens on 127.0.0.1 only)
 """
-import argparse, base64, json, os, sys
+import argparse, base64, json, os, sys, threading
 from urllib.parse import parse_qs
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -61,12 +61,21 @@ def found(data_dir, op, params):
     return text
 
 
+LOG = threading.Lock()
+
+
+def log(*parts):
+    """Prints one call as one line: the server answers calls on many threads at once."""
+    with LOG:
+        print(*parts, flush=True)
+
+
 def handler(data_dir):
     class Handler(BaseHTTPRequestHandler):
         def do_GET(self):
             name = self.path.split("?")[0].rsplit("/", 1)[-1]
             path = os.path.join(data_dir, "files", name)
-            print("GET", self.path, flush=True)
+            log("GET", self.path)
             if not self.path.startswith("/OAapp/files/") or not os.path.isfile(path):
                 self.send_error(404)
                 return
@@ -81,7 +90,7 @@ def handler(data_dir):
             servlet = self.path.rstrip("/").rsplit("/", 1)[-1]
             if servlet.startswith("HtClientServlet"):
                 fields = {k: v[0] for k, v in parse_qs(body.decode("utf-8"), keep_blank_values=True).items()}
-                print(servlet, json.dumps(fields, ensure_ascii=False), flush=True)
+                log(servlet, json.dumps(fields, ensure_ascii=False))
                 self.reply(answer(data_dir, servlet, fields, self.base()).encode("utf-8"), "application/json;charset=utf-8")
                 return
             try:
@@ -89,7 +98,7 @@ def handler(data_dir):
             except (ET.ParseError, StopIteration, TypeError):
                 self.send_error(400, "not a SOAP call")
                 return
-            print(op, json.dumps(params, ensure_ascii=False), flush=True)
+            log(op, json.dumps(params, ensure_ascii=False))
             result = answer(data_dir, op, params, self.base())
             envelope = ('<?xml version="1.0" encoding="utf-8"?><soapenv:Envelope '
                         'xmlns:soapenv="http://schemas.xmlsoap.org/soap/envelope/"><soapenv:Body>'
