@@ -62,7 +62,7 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAreCaughtOnTheScreen() throws Exception {
-        int before = StandInServer.calls().size();
+        long before = StandInServer.count("loginV8");
         AppDriver app = new AppDriver().start(LoginActivity.class, null);
         app.type("et_oaServer", "").type("et_oaNum", "admin").type("et_oaPwd", "123456").click("btn_login");
         assertEquals("Please enter the server address", ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class LoginActivityTest {
         assertEquals("Please enter the account", ShadowToast.getTextOfLatestToast());
         app.type("et_oaNum", "admin").type("et_oaPwd", "").click("btn_login");
         assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, StandInServer.calls().size());
+        assertEquals(before, StandInServer.count("loginV8")); // nothing was sent (an earlier test's chat poll may still call)
         assertEquals(LoginActivity.class, app.top().getClass());
     }
 
