@@ -310,19 +310,29 @@ public class AppDriver {
         String url = shadowOf(web).getLastLoadedUrl();
         System.out.println("page: the app last loaded " + url);
         if ("loaded".equals(method)) {
-            if (shadowOf(web).getWebViewClient() != null) {
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
-            }
-            if (shadowOf(web).getWebChromeClient() != null) {
-                shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-            }
+            loaded(web);
         } else if ("alert".equals(method)) {
-            shadowOf(web).getWebChromeClient().onJsAlert(web, url, argument, new JsResult(result -> { }));
+            alert(web, argument);
         } else {
             bridge(web, method, argument);
         }
         System.out.println("page: " + method + (argument == null ? "" : " " + argument));
         return settle(1000);
+    }
+
+    /** The page finished loading, as its WebView's clients hear it. */
+    public static void loaded(WebView web) {
+        if (shadowOf(web).getWebViewClient() != null) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        }
+        if (shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        }
+    }
+
+    /** The page calls alert(message). */
+    public static void alert(WebView web, String message) {
+        shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(result -> { }));
     }
 
     private void bridge(WebView web, String name, String argument) throws Exception {

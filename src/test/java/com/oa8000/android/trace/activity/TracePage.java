@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -45,10 +44,7 @@ public final class TracePage {
 
     /** The page finished loading. */
     public static void loaded(AppDriver app, WebView web) throws InterruptedException {
-        if (shadowOf(web).getWebViewClient() != null) {
-            shadowOf(web).getWebViewClient().onPageFinished(web, lastJs(web));
-        }
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        AppDriver.loaded(web);
         app.settle(600);
     }
 
@@ -59,7 +55,7 @@ public final class TracePage {
     }
 
     public static void alertNow(WebView web, String message) {
-        shadowOf(web).getWebChromeClient().onJsAlert(web, lastJs(web), message, new JsResult(r -> { }));
+        AppDriver.alert(web, message);
     }
 
     /**
