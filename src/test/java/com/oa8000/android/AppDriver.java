@@ -10,14 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.InputEvent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -26,12 +30,16 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.oa8000.android.homepage.activity.HomePageNewActivity;
 import com.oa8000.android.homepage.model.HomePageItemModel;
 import com.oa8000.android.login.activity.LoginActivity;
 import com.oa8000.android.swipemenulistview.SwipeMenuLayout;
@@ -50,6 +58,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -63,7 +72,9 @@ import java.util.function.Predicate;
  * Plays the Android host's part under Robolectric: starts an activity, follows every activity the
  * app starts (with results for startActivityForResult), runs the main looper and the app's
  * background work, prints each toast, and acts on views by their id names or shown texts as a user
- * would; it also plays the camera app, the push service, the storage card and the form page's script.
+ * would: taps, presses and strokes are touches through the top window, and reach only a view that
+ * shows there and that no other view covers; back is a key press. It also plays the camera app, the
+ * push service, the storage card and the form page's script.
  */
 public class AppDriver {
 
@@ -90,8 +101,11 @@ public class AppDriver {
         type("et_oaNum", "admin");
         type("et_oaPwd", "123456");
         click("btn_login");
-        settle(3000);
-        return this;
+        settleUntil(() -> top() instanceof HomePageNewActivity, 20000);
+        if (!(top() instanceof HomePageNewActivity)) {
+            throw new IllegalStateException("signed in, but the home page is not on top: " + where());
+        }
+        return settle(500);
     }
 
     public Activity top() {
@@ -145,33 +159,39 @@ public class AppDriver {
         throw new IllegalStateException("no view " + name + " on " + where());
     }
 
+    /** Types into a text field of the top window: touches it, as a finger does, then sets its text. */
     public AppDriver type(String name, String text) {
-        ((TextView) view(name)).setText(text);
+        TextView field = (TextView) view(name);
+        touch(field, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        field.setText(text);
         return this;
     }
 
+    /** Taps a view of the top window by its id name. */
     public AppDriver click(String name) throws InterruptedException {
-        view(name).performClick();
-        settle(1000);
-        return this;
+        touch(view(name), 0);
+        return settle(1000);
     }
 
+    /** Taps a row of a list by its position, scrolling the list as a finger does until the row is built. */
     public AppDriver item(String name, int position) throws InterruptedException {
         AdapterView<?> list = (AdapterView<?>) view(name);
         if (position < 0 || position >= list.getCount()) {
             throw new IllegalArgumentException(name + " has " + list.getCount() + " rows, no row " + position);
         }
-        return itemClick(list, position);
-    }
-
-    private AppDriver itemClick(AdapterView<?> list, int position) throws InterruptedException {
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()),
-                position, list.getItemIdAtPosition(position));
+        touch(row(list, name, position), 0);
         return settle(1000);
     }
 
-    /** The shown row at this position of a list. */
-    private View row(AdapterView<?> list, String name, int position) {
+    /** The row at this position of a list, scrolling the list as a finger does until it is built. */
+    private View row(AdapterView<?> list, String name, int position) throws InterruptedException {
+        for (int i = 0; i < 50 && list instanceof AbsListView && list.getChildCount() > 0
+                && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
+            if (!scroll((AbsListView) list, position < list.getFirstVisiblePosition() ? -1 : 1)) {
+                break;
+            }
+        }
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         if (row == null) {
             throw new IllegalArgumentException(name + " shows rows " + list.getFirstVisiblePosition() + " to "
@@ -180,32 +200,45 @@ public class AppDriver {
         return row;
     }
 
-    /** Taps the shown view whose text is exactly this in the top window: its nearest clickable view, else its row's item click. */
+    /** Taps the shown view whose text is exactly this in the top window; a list row that is not built yet is scrolled to, as a finger does. */
     public AppDriver tap(String text) throws InterruptedException {
         View root = windows().get(0);
         Predicate<View> named = view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        View found = find(root, view -> named.test(view) && visible(view));
-        if (found == null && (found = find(root, view -> named.test(view) && view.isShown() && inList(view))) != null) {
-            found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
-            System.out.println("scrolled to: \"" + text + "\"");
+        View found = find(root, view -> named.test(view) && visible(view)
+                && hidden(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}) == null);
+        if (found == null) {
+            found = find(root, view -> named.test(view) && visible(view));
+        }
+        if (found == null) {
+            // below the fold, clipped or covered: the reach check scrolls it into view or says what hides it
+            found = find(root, view -> named.test(view) && view.isShown());
+        }
+        List<View> lists = new ArrayList<>();
+        find(root, view -> view instanceof AbsListView && visible(view) && !lists.add(view));
+        for (int i = 0; found == null && i < lists.size(); i++) {
+            AbsListView list = (AbsListView) lists.get(i);
+            for (int step = 0; found == null && step < 50 && scroll(list, 1); step++) {
+                found = find(list, view -> named.test(view) && view.isShown());
+            }
         }
         if (found == null) {
             throw new IllegalStateException("no shown text \"" + text + "\" on " + where() + "; it shows: " + texts(root));
         }
+        String taker = "nothing takes the tap";
         for (View view = found; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.isClickable()) {
-                view.performClick();
-                System.out.println("tapped: \"" + text + "\" (" + view.getClass().getSimpleName() + ")");
-                return settle(1000);
+                taker = view.getClass().getSimpleName();
+                break;
             }
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                System.out.println("tapped: \"" + text + "\" (row " + position + " of " + list.getClass().getSimpleName() + ")");
-                return itemClick(list, position);
+                taker = "row " + list.getPositionForView(view) + " of " + list.getClass().getSimpleName();
+                break;
             }
         }
-        throw new IllegalStateException("\"" + text + "\" on " + where() + " takes no tap");
+        touch(found, 0);
+        System.out.println("tapped: \"" + text + "\" (" + taker + ")");
+        return settle(1000);
     }
 
     /** The first view under root that matches. */
@@ -252,26 +285,25 @@ public class AppDriver {
         return texts.length() == 0 && root.isClickable() && id != null ? "<" + id + "> " : texts.toString();
     }
 
-    /** Long-presses a shown row of a list, as a finger held on it would. */
+    /** Long-presses a row of a list, as a finger held on it would. */
     public AppDriver longPress(String name, int position) throws InterruptedException {
-        boolean handled = row((AdapterView<?>) view(name), name, position).performLongClick();
-        System.out.println("long press: row " + position + " of " + name + (handled ? "" : " (nothing took it)"));
+        touch(row((AdapterView<?>) view(name), name, position), ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        System.out.println("long press: row " + position + " of " + name);
         return settle(1000);
     }
 
-    /** Swipes a shown row of a list to the left, as a finger would, and returns the swipe menu it opened. */
+    /** Swipes a row of a list to the left, as a finger would, and returns the swipe menu it opened. */
     public ViewGroup swipe(String name, int position) throws InterruptedException {
         AdapterView<?> list = (AdapterView<?>) view(name);
         View row = row(list, name, position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        float from = list.getWidth() * 0.9f;
-        float to = list.getWidth() * 0.1f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        float[] at = reach(row, row.getWidth() / 2f, row.getHeight() / 2f);
+        float from = at[0] + row.getWidth() * 0.4f;
+        float to = at[0] - row.getWidth() * 0.4f;
+        List<float[]> points = new ArrayList<>();
+        for (int i = 0; i <= 5; i++) {
+            points.add(new float[] {from + (to - from) * i / 5, at[1]});
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, to, y, 0));
+        stroke(row.getRootView(), points, 10);
         settle(300);
         if (!(row instanceof SwipeMenuLayout) || !((SwipeMenuLayout) row).isOpen()) {
             throw new IllegalStateException("row " + position + " of " + name + " opened no swipe menu");
@@ -279,6 +311,252 @@ public class AppDriver {
         ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(1);
         System.out.println("swiped: row " + position + " of " + name + "; its menu shows: " + texts(menu));
         return menu;
+    }
+
+    /** One finger stroke through these points (x, y in px of the view) inside a view of the top window: down, moves, up. */
+    public AppDriver draw(String name, float... xy) throws InterruptedException {
+        View view = view(name);
+        reach(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        List<float[]> points = new ArrayList<>();
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            if (xy[i] < 0 || xy[i + 1] < 0 || xy[i] >= view.getWidth() || xy[i + 1] >= view.getHeight()) {
+                throw new IllegalArgumentException(xy[i] + "," + xy[i + 1] + " is outside " + name + " ("
+                        + view.getWidth() + "x" + view.getHeight() + " px)");
+            }
+            points.add(reach(view, xy[i], xy[i + 1]));
+        }
+        if (points.size() < 2) {
+            throw new IllegalArgumentException("a stroke needs two points or more");
+        }
+        stroke(view.getRootView(), points, 20);
+        System.out.println("drew: " + (points.size() - 1) + " line(s) on " + name);
+        return settle(1000);
+    }
+
+    /** Touches a view of the top window at its centre, as a finger would, holding it this long (ms) before lifting. */
+    private void touch(View view, long hold) {
+        float[] at = reach(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        List<float[]> points = new ArrayList<>();
+        points.add(at);
+        points.add(at);
+        stroke(view.getRootView(), points, hold);
+        // lets a list see the tap end (its pressed state lasts this long) and click its row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+    }
+
+    /** A finger goes down at the first point (the window's coordinates), moves through the others and lifts at the last, this many ms apart. */
+    private void stroke(View root, List<float[]> points, long step) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.size(); i++) {
+            if (i > 0 && step > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.size() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points.get(i)[0], points.get(i)[1], 0);
+            deliver(root, event);
+            event.recycle();
+        }
+    }
+
+    /** Drags a shown list by a finger (direction 1: on to later rows, -1: back); false if it did not move. */
+    private boolean scroll(AbsListView list, int direction) {
+        if (!list.canScrollList(direction)) {
+            return false;
+        }
+        int first = list.getFirstVisiblePosition();
+        int top = list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0;
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() * (direction > 0 ? 0.7f : 0.3f);
+        float to = list.getHeight() * (direction > 0 ? 0.3f : 0.7f);
+        List<float[]> points = new ArrayList<>();
+        for (int i = 0; i <= 10; i++) {
+            // six moves, then the finger rests before it lifts, so that the list does not fling
+            points.add(reach(list, x, from + (to - from) * Math.min(i, 6) / 6));
+        }
+        stroke(list.getRootView(), points, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getFirstVisiblePosition() != first || list.getChildCount() > 0 && list.getChildAt(0).getTop() != top;
+    }
+
+    /**
+     * Where a finger at this point of a view (its own coordinates) lands in its window (the window's
+     * coordinates): the view must be in the top window, shown, not clipped away by a parent (a
+     * scrolling parent is scrolled to it first, as a finger would), on the screen, and no other view
+     * may be drawn over it there; otherwise fails naming what hides or covers it.
+     */
+    private float[] reach(View view, float x, float y) {
+        float[] at = {x, y};
+        String why = hidden(view, at);
+        View clip = clip(view, new float[] {x, y});
+        if (why != null && (clip instanceof AbsListView || clip instanceof ScrollView || clip instanceof HorizontalScrollView)) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("scrolled to: " + name(view) + " in " + name(clip));
+            at = new float[] {x, y};
+            why = hidden(view, at);
+        }
+        if (why != null) {
+            throw new IllegalStateException("cannot reach " + name(view) + " on " + where() + ": " + why);
+        }
+        return at;
+    }
+
+    /** Why a finger cannot reach this point of a view (at: its coordinates, turned into the window's), or null when it can. */
+    private String hidden(View view, float[] at) {
+        View root = view.getRootView();
+        if (root != windows().get(0)) {
+            return windows().contains(root) ? "the " + kind(windows().get(0)) + " over it takes the touch (it shows: "
+                    + texts(windows().get(0)).trim() + ")" : "it is in no window that shows";
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return (v == view ? "it" : name(v)) + " is " + (v.getVisibility() == View.GONE ? "gone" : "invisible");
+            }
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return "it has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
+        }
+        View clip = clip(view, at);
+        if (clip != null) {
+            return clip == root ? "it lies outside the window, at " + (int) at[0] + "," + (int) at[1]
+                    + " of " + root.getWidth() + "x" + root.getHeight() : "its parent " + name(clip) + " clips it away";
+        }
+        int[] screen = new int[2];
+        root.getLocationOnScreen(screen);
+        float sx = screen[0] + at[0];
+        float sy = screen[1] + at[1];
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        if (sx < 0 || sy < 0 || sx >= display.widthPixels || sy >= display.heightPixels) {
+            return "it lies off the screen, at " + (int) sx + "," + (int) sy;
+        }
+        View over = hit(root, at[0], at[1], view);
+        if (over == view) {
+            return null;
+        }
+        StringBuilder names = new StringBuilder(over == null ? "nothing" : name(over));
+        for (View v = over; v != null && v.getParent() instanceof View && !isAncestor((View) v.getParent(), view); ) {
+            v = (View) v.getParent();
+            if (v.getId() > 0xffffff) {
+                names.append(" in ").append(name(v));
+            }
+        }
+        return "covered by " + names;
+    }
+
+    /** What a window's root belongs to. */
+    private String kind(View root) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return root == top().getWindow().getDecorView() ? "activity"
+                : dialog != null && root == dialog.getWindow().getDecorView() ? "dialog" : "pop-up window";
+    }
+
+    /** A view by its id name, else its text, else its class. */
+    private static String name(View view) {
+        String text = view instanceof TextView && ((TextView) view).getText().length() > 0 ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getId() > 0xffffff) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId()) + text;
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id of the framework or generated: the class says more
+            }
+        }
+        return view.getClass().getSimpleName() + text;
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Maps a point of a view into its root's coordinates; returns the innermost parent (or the root) whose bounds leave it out, as touches go no further than a parent's bounds. */
+    private static View clip(View view, float[] at) {
+        View clip = null;
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            if (!v.getMatrix().isIdentity()) {
+                v.getMatrix().mapPoints(at);
+            }
+            ViewGroup parent = (ViewGroup) v.getParent();
+            at[0] += v.getLeft() - parent.getScrollX();
+            at[1] += v.getTop() - parent.getScrollY();
+            if (clip == null && (at[0] < 0 || at[1] < 0 || at[0] >= parent.getWidth() || at[1] >= parent.getHeight())) {
+                clip = parent;
+            }
+        }
+        return clip;
+    }
+
+    /**
+     * The view that a finger at this point (view's coordinates) meets first, topmost as drawn: the
+     * target once the point reaches it, else the first view that draws there or takes touches (a
+     * covering view); null if none.
+     */
+    private static View hit(View view, float x, float y, View target) {
+        if ((view.getVisibility() != View.VISIBLE && view.getAnimation() == null)
+                || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            return null;
+        }
+        if (view == target) {
+            return target;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            List<View> order = ReflectionHelpers.callInstanceMethod(group, "buildTouchDispatchChildList");
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = order != null ? order.get(i) : group.getChildAt(i);
+                float[] at = {x + group.getScrollX() - child.getLeft(), y + group.getScrollY() - child.getTop()};
+                if (!child.getMatrix().isIdentity()) {
+                    Matrix inverse = new Matrix();
+                    child.getMatrix().invert(inverse);
+                    inverse.mapPoints(at);
+                }
+                View hit = hit(child, at[0], at[1], target);
+                if (hit != null) {
+                    if (order != null) {
+                        order.clear();
+                    }
+                    return hit;
+                }
+            }
+            if (order != null) {
+                order.clear();
+            }
+        }
+        return covers(view) ? view : null;
+    }
+
+    /** Whether a view takes touches or draws something where it is. */
+    private static boolean covers(View view) {
+        if (view.isClickable() || view.isLongClickable()
+                || view.getBackground() != null && view.getBackground().getOpacity() != android.graphics.PixelFormat.TRANSPARENT) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            return view instanceof AdapterView || view instanceof ScrollView || view instanceof HorizontalScrollView
+                    || view instanceof WebView || view.getClass().getName().endsWith("ViewPager");
+        }
+        return view.getClass() != View.class;
+    }
+
+    /** Delivers a touch or key event to the window of this root, as the device does: through the activity or dialog that owns it, else the pop-up window's root. */
+    private boolean deliver(View root, InputEvent event) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (root == top().getWindow().getDecorView()) {
+            return event instanceof KeyEvent ? top().dispatchKeyEvent((KeyEvent) event) : top().dispatchTouchEvent((MotionEvent) event);
+        }
+        if (dialog != null && root == dialog.getWindow().getDecorView()) {
+            return event instanceof KeyEvent ? dialog.dispatchKeyEvent((KeyEvent) event) : dialog.dispatchTouchEvent((MotionEvent) event);
+        }
+        return event instanceof KeyEvent ? root.dispatchKeyEvent((KeyEvent) event) : root.dispatchTouchEvent((MotionEvent) event);
     }
 
     /** The push service delivers a tapped notification with these extras (JSON) to the app's receiver, as the push SDK does. */
@@ -430,10 +708,14 @@ public class AppDriver {
         return false;
     }
 
+    /** The back key, pressed and released: the top window takes it (a showing pop-up window or dialog, else the activity, whose screen may keep it). */
     public AppDriver back() throws InterruptedException {
-        top().onBackPressed();
-        settle(1000);
-        return this;
+        View root = windows().get(0);
+        System.out.println("back: the key goes to the " + kind(root) + " of " + top().getClass().getSimpleName());
+        long now = SystemClock.uptimeMillis();
+        deliver(root, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        deliver(root, new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        return settle(1000);
     }
 
     /** Settles until the condition holds, at most this long (the app's work may be slow under load). */

@@ -22,7 +22,8 @@ import java.util.List;
  * server, and plays the host's part only: it follows every activity the app starts, runs the main
  * looper and the app's background work, and saves the top window as a PNG under target/screens/
  * after each step. Steps come from a text file, one a line (the README's table lists them):
- * type, click, item, back, wait, tap, long, swipe, push, page, file and camera;
+ * type, click, item, back, wait, tap, long, swipe, draw, push, page, file and camera; the steps that
+ * act on views touch them through the top window and reach only what a user can see and touch;
  * {@code ${port}} in a line stands for the stand-in server's port.
  * Usage: mvn test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.oa8000.android.Start -Dexec.args=start/signin.txt
  */
@@ -85,6 +86,14 @@ public class Start {
                         break;
                     case "swipe":
                         app.swipe(parts[1], Integer.parseInt(parts[2]));
+                        break;
+                    case "draw":
+                        String[] points = parts[2].trim().split("[ ,]+");
+                        float[] xy = new float[points.length];
+                        for (int i = 0; i < points.length; i++) {
+                            xy[i] = Float.parseFloat(points[i]);
+                        }
+                        app.draw(parts[1], xy);
                         break;
                     case "push":
                         app.push(rest);
