@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -207,6 +208,10 @@ public class AppDriver {
         View found = find(root, view -> named.test(view) && visible(view)
                 && hidden(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}) == null);
         if (found == null) {
+            // below the fold of a list or scroll view, or on another page of a pager: scrolled to as a finger would
+            found = find(root, view -> named.test(view) && view.isShown() && scrolls(clip(view, new float[2], null)));
+        }
+        if (found == null) {
             found = find(root, view -> named.test(view) && visible(view));
         }
         if (found == null) {
@@ -219,6 +224,9 @@ public class AppDriver {
             AbsListView list = (AbsListView) lists.get(i);
             for (int step = 0; found == null && step < 50 && scroll(list, 1); step++) {
                 found = find(list, view -> named.test(view) && view.isShown());
+                if (found != null) {
+                    System.out.println("scrolled: " + name(list) + " to rows " + list.getFirstVisiblePosition() + " to " + list.getLastVisiblePosition());
+                }
             }
         }
         if (found == null) {
@@ -268,9 +276,9 @@ public class AppDriver {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** The shown texts under root, for messages: a text field with its id name to type into, a tappable view without text by its id name. */
-    private static String texts(View root) {
-        if (!visible(root)) {
+    /** The texts under root that a finger reaches, for messages: a text field with its id name to type into, a tappable view without text by its id name. */
+    private String texts(View root) {
+        if (!visible(root) || !(root instanceof ViewGroup) && hidden(root, new float[] {root.getWidth() / 2f, root.getHeight() / 2f}) != null) {
             return "";
         }
         String id = root.getId() > 0xffffff ? root.getResources().getResourceEntryName(root.getId()) : null;
@@ -282,7 +290,8 @@ public class AppDriver {
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             texts.append(texts(((ViewGroup) root).getChildAt(i)));
         }
-        return texts.length() == 0 && root.isClickable() && id != null ? "<" + id + "> " : texts.toString();
+        return texts.length() == 0 && root.isClickable() && id != null
+                && hidden(root, new float[] {root.getWidth() / 2f, root.getHeight() / 2f}) == null ? "<" + id + "> " : texts.toString();
     }
 
     /** Long-presses a row of a list, as a finger held on it would. */
@@ -387,10 +396,32 @@ public class AppDriver {
     private float[] reach(View view, float x, float y) {
         float[] at = {x, y};
         String why = hidden(view, at);
-        View clip = clip(view, new float[] {x, y});
-        if (why != null && (clip instanceof AbsListView || clip instanceof ScrollView || clip instanceof HorizontalScrollView)) {
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; why != null && i < 5; i++) {
+            List<View> clips = clip(view, new float[] {x, y}, null);
+            View clip = clips.isEmpty() ? null : clips.get(0);
+            if (!scrolls(clips)) {
+                break;
+            } else if (!(clip instanceof ViewPager)) {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (clip instanceof ViewPager) {
+                // a finger swipes the pager to the page that holds the view
+                float[] in = {x, y};
+                clip(view, in, clip);
+                float from = clip.getWidth() * (in[0] < 0 ? 0.2f : 0.8f);
+                float to = clip.getWidth() - from;
+                List<float[]> points = new ArrayList<>();
+                for (int step = 0; step <= 6; step++) {
+                    points.add(reach(clip, from + (to - from) * step / 6, clip.getHeight() / 2f));
+                }
+                stroke(clip.getRootView(), points, 20);
+                // the pager slides to its page as the window draws its frames
+                Canvas frame = new Canvas(Bitmap.createBitmap(clip.getRootView().getWidth(), clip.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
+                for (int frames = 0; frames < 60; frames++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    clip.getRootView().draw(frame);
+                }
+            }
             System.out.println("scrolled to: " + name(view) + " in " + name(clip));
             at = new float[] {x, y};
             why = hidden(view, at);
@@ -399,6 +430,12 @@ public class AppDriver {
             throw new IllegalStateException("cannot reach " + name(view) + " on " + where() + ": " + why);
         }
         return at;
+    }
+
+    /** Whether the innermost parent that leaves a view out scrolls it into view for a finger: a list, a scroll view, a pager. */
+    private static boolean scrolls(List<View> clips) {
+        View clip = clips.isEmpty() ? null : clips.get(0);
+        return clip instanceof AbsListView || clip instanceof ScrollView || clip instanceof HorizontalScrollView || clip instanceof ViewPager;
     }
 
     /** Why a finger cannot reach this point of a view (at: its coordinates, turned into the window's), or null when it can. */
@@ -416,10 +453,14 @@ public class AppDriver {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return "it has no size (" + view.getWidth() + "x" + view.getHeight() + ")";
         }
-        View clip = clip(view, at);
-        if (clip != null) {
-            return clip == root ? "it lies outside the window, at " + (int) at[0] + "," + (int) at[1]
-                    + " of " + root.getWidth() + "x" + root.getHeight() : "its parent " + name(clip) + " clips it away";
+        List<View> clips = clip(view, at, null);
+        if (!clips.isEmpty()) {
+            StringBuilder names = new StringBuilder();
+            for (View clip : clips) {
+                names.append(names.length() > 0 ? ", " : "").append(clip == root ? "the window" : name(clip));
+            }
+            return "it lies outside " + names + " (at " + (int) at[0] + "," + (int) at[1] + " of the " + root.getWidth() + "x"
+                    + root.getHeight() + " window), which clip it away";
         }
         int[] screen = new int[2];
         root.getLocationOnScreen(screen);
@@ -472,21 +513,25 @@ public class AppDriver {
         return false;
     }
 
-    /** Maps a point of a view into its root's coordinates; returns the innermost parent (or the root) whose bounds leave it out, as touches go no further than a parent's bounds. */
-    private static View clip(View view, float[] at) {
-        View clip = null;
-        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+    /**
+     * Maps a point of a view into the coordinates of this parent (null: its root's); returns the
+     * parents on the way, innermost first, whose bounds leave it out, as touches go no further than a
+     * parent's bounds.
+     */
+    private static List<View> clip(View view, float[] at, View upTo) {
+        List<View> clips = new ArrayList<>();
+        for (View v = view; v != upTo && v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
             if (!v.getMatrix().isIdentity()) {
                 v.getMatrix().mapPoints(at);
             }
             ViewGroup parent = (ViewGroup) v.getParent();
             at[0] += v.getLeft() - parent.getScrollX();
             at[1] += v.getTop() - parent.getScrollY();
-            if (clip == null && (at[0] < 0 || at[1] < 0 || at[0] >= parent.getWidth() || at[1] >= parent.getHeight())) {
-                clip = parent;
+            if (at[0] < 0 || at[1] < 0 || at[0] >= parent.getWidth() || at[1] >= parent.getHeight()) {
+                clips.add(parent);
             }
         }
-        return clip;
+        return clips;
     }
 
     /**
@@ -542,7 +587,7 @@ public class AppDriver {
         }
         if (view instanceof ViewGroup) {
             return view instanceof AdapterView || view instanceof ScrollView || view instanceof HorizontalScrollView
-                    || view instanceof WebView || view.getClass().getName().endsWith("ViewPager");
+                    || view instanceof WebView || view instanceof ViewPager;
         }
         return view.getClass() != View.class;
     }
