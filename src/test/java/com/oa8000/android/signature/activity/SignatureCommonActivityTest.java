@@ -9,17 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.menu.model.MainBottomModel;
 import com.oa8000.android.trace.activity.TraceDetailActivity;
 import com.oa8000.android.trace.activity.TracePage;
 import com.oa8000.android.util.Base64;
@@ -38,31 +33,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SignatureCommonActivityTest {
 
-    /** A finger stroke through these points (x, y pairs). */
-    private static void stroke(View pad, float... xy) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < xy.length; i += 2) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0));
-        }
-    }
-
-    /** Opens the detail's "more" panel and taps the entry with this title, on whichever page it is. */
+    /** Opens the detail's "more" panel and taps the entry with this title. */
     private static void moreEntry(AppDriver app, String title) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // no double tap
         app.click("trace_bottom_more_operate");
-        ViewGroup pages = (ViewGroup) app.view("view_pager_more_view");
-        for (int p = 0; p < pages.getChildCount(); p++) {
-            GridView grid = (GridView) pages.getChildAt(p);
-            for (int i = 0; i < grid.getCount(); i++) {
-                if (title.equals(((MainBottomModel) grid.getItemAtPosition(i)).getTitle())) {
-                    grid.performItemClick(null, i, i);
-                    app.settle(1000);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no entry " + title);
+        app.tap(title);
     }
 
     @Test
@@ -83,8 +58,8 @@ public class SignatureCommonActivityTest {
         Activity screen = app.top();
         View pad = ((FrameLayout) app.view("tablet_view")).getChildAt(0);
         assertEquals(2 * pad.getHeight(), pad.getWidth());
-        stroke(pad, 20, 20, 60, 40, 100, 60, 140, 80);
-        stroke(pad, 30, 90, 200, 90);
+        app.draw("tablet_view", 20, 20, 60, 40, 100, 60, 140, 80);
+        app.draw("tablet_view", 30, 90, 200, 90);
         Canvas drawn = ReflectionHelpers.getField(pad, "cacheCanvas");
         assertEquals(2, shadowOf(drawn).getPathPaintHistoryCount()); // each finished stroke stays on the picture
 

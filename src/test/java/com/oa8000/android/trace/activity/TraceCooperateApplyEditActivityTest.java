@@ -58,12 +58,16 @@ public class TraceCooperateApplyEditActivityTest {
         WebView web = openNewCooperation(app);
         assertEquals(app.top().getString(R.string.traceSend), ((TextView) app.view("right_part")).getText().toString());
 
+        TraceDetailActivityTest.later();
+        app.click("trace_third_part"); // raises the process panel
         AdapterView<?> people = (AdapterView<?>) app.view("trace_process_gridView");
         app.item("trace_process_gridView", people.getCount() - 1); // the "add" cell
         TracePage.pickPeople(app, 1, 2);
         assertEquals(3, people.getCount());
         app.item("trace_process_gridView", 0); // tapping a person takes them out again
         assertEquals(2, people.getCount());
+        TraceDetailActivityTest.later();
+        app.click("trace_third_part"); // lowers it
 
         send(app, web, "Please join by Friday", "1");
         String chart = StandInServer.lastCall("saveQuickFlowChart");

@@ -19,7 +19,8 @@ public class TraceCooperateEditProcessTest {
 
     private static WebView openProcessEditor(AppDriver app) throws Exception {
         TraceCooperateApplyEditActivityTest.openNewCooperation(app);
-        app.click("setting_advanced");
+        TraceDetailActivityTest.later();
+        app.click("trace_third_part").click("setting_advanced"); // in the process panel
         assertEquals(TraceCooperateEditProcess.class, app.top().getClass());
         WebView chart = TracePage.web(app, "trace_webview");
         assertTrue(TracePage.lastJs(chart).endsWith("/OAapp/coop/flow.html?id=T1004"));

@@ -2,7 +2,6 @@ package com.oa8000.android.trace.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,13 +9,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
-import com.oa8000.android.menu.model.MainBottomModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,18 +72,7 @@ public class TraceDetailActivityTest {
         later();
         app.click("trace_bottom_more_operate");
         later();
-        ViewGroup pages = (ViewGroup) app.view("view_pager_more_view");
-        for (int p = 0; p < pages.getChildCount(); p++) {
-            GridView grid = (GridView) pages.getChildAt(p);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((MainBottomModel) grid.getAdapter().getItem(i)).getTitle())) {
-                    grid.performItemClick(null, i, i);
-                    app.settle(1000);
-                    return;
-                }
-            }
-        }
-        fail("no item " + title);
+        app.tap(title);
     }
 
     /** Taps a part of a list row. */

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.oa8000.android.AppDriver;
-import com.oa8000.android.menu.model.MainBottomModel;
 import com.oa8000.android.trace.model.TraceModel;
 
 import org.robolectric.RuntimeEnvironment;
@@ -86,17 +84,9 @@ public final class TracePage {
 
     /** Opens the bottom "more" menu and taps the entry with this title. */
     public static void more(AppDriver app, int titleId) throws InterruptedException {
-        String title = app.top().getString(titleId);
         app.click("trace_bottom_more_operate");
         app.settle(300);
-        GridView grid = (GridView) app.view("main_grid_view");
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(((MainBottomModel) grid.getAdapter().getItem(i)).getTitle())) {
-                app.item("main_grid_view", i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
+        app.tap(app.top().getString(titleId));
     }
 
     /** Taps a row of the pop-up list that shows. */

@@ -4,7 +4,6 @@ import static com.oa8000.android.trace.activity.TraceDetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
@@ -21,14 +20,14 @@ public class TraceRevertActivityTest {
     @Test
     public void theChosenRecordsAreForwardedWithAMessage() throws Exception {
         AppDriver app = TraceShowListTest.list(0, null);
-        ListView list = (ListView) app.view("trace_show_list");
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0); // a long press starts choosing records
+        app.longPress("trace_show_list", 1); // a long press starts choosing records
         app.item("trace_show_list", 1).item("trace_show_list", 2);
         later();
         app.click("first_third_part"); // "Forward"
         assertEquals(TraceRevertActivity.class, app.top().getClass());
         pick(app, "choose_revert_layout", 1);
-        app.click("revert_msg").type("create_content", "Please check these two").click("right_part");
+        app.click("revert_msg").click("revert_msg"); // the first tap only focuses the field
+        app.type("create_content", "Please check these two").click("right_part");
         assertEquals("Please check these two", ((TextView) app.view("revert_msg")).getText().toString());
         later();
         app.click("sure_layout");
