@@ -100,6 +100,7 @@ public class MessageDetailActivityTest {
         assertTrue(StandInServer.lastCall("saveStarMsg").contains("\"msgIdList\": \"MsgInfo001\""));
         assertEquals(app.top().getString(R.string.msgCancelStar), text(app, "fir_first_part_text"));
 
+        tapMenu(app, R.string.commonMore);
         tapMenu(app, R.string.commonDelete);
         app.click("btn_dialog_ok");
         assertTrue(StandInServer.lastCall("deleteMsgList").contains("\"msgIdList\": \"MsgInfo001\""));

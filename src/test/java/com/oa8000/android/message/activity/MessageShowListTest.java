@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.message.model.MsgInfoModel;
+import com.oa8000.android.schedule.activity.ScheduleShowListActivity;
 import com.oa8000.android.util.FunctionIdUtil;
 import com.oa8000.androidphone_8.R;
 
@@ -46,32 +46,15 @@ public class MessageShowListTest {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    /** Taps the bottom menu entry that shows this label, as a user would. */
+    /** Taps the batch menu entry that shows this label, as a user would. */
     static void tapMenu(AppDriver app, int label) throws InterruptedException {
-        View entry = find(app.view("bottom_menu_layout_change"), app.top().getString(label));
-        ((View) entry.getParent()).performClick();
-        app.settle(1500);
+        app.tap(app.top().getString(label));
+        app.settle(500);
     }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
 
     /** Long-presses the first row (batch mode) and taps the given rows to select them. */
     static void select(AppDriver app, int... rows) throws InterruptedException {
-        ListView list = (ListView) app.view("message_show_list");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
-        app.settle(1000);
+        app.longPress("message_show_list", 1);
         for (int row : rows) {
             app.item("message_show_list", row);
         }
@@ -88,6 +71,9 @@ public class MessageShowListTest {
         assertEquals("Quarterly sales meeting", title(rows, 0));
         String call = StandInServer.lastCall("getMsgList");
         assertTrue(call, call.contains("\"msgType\": \"1\"") && call.contains("\"msgCategoryType\": \"0\""));
+        app.tap(app.top().getString(R.string.commonMore));
+        app.tap(app.top().getString(R.string.menuCalendarManage));
+        assertEquals(ScheduleShowListActivity.class, app.top().getClass());
     }
 
     @Test
@@ -154,5 +140,7 @@ public class MessageShowListTest {
         assertTrue(StandInServer.lastCall("deleteMsgList").contains("MsgInfo003;"));
         assertEquals("A message waiting for approval cannot be deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows(app).getCount());
+        app.tap(app.top().getString(R.string.commonCancel));
+        assertTrue(app.view("module_name").isShown());
     }
 }

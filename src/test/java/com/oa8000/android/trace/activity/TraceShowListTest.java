@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.meeting.activity.MeetingShowList;
 import com.oa8000.android.trace.model.TraceModel;
 import com.oa8000.androidphone_8.R;
 
@@ -61,6 +61,8 @@ public class TraceShowListTest {
         assertEquals(TraceShowList.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getTraceWaitTraceList").contains("\"orderName\": \"trace_start_time\""));
         assertEquals("Leave request: Zhang Wei, 3 days", row(app, 1).getTitle());
+        app.longPress("trace_show_list", 1);
+        app.tap(app.top().getString(R.string.commonCancel));
         app.item("trace_show_list", 1);
         assertEquals(TraceDetailActivity.class, app.top().getClass());
         Intent opened = app.top().getIntent();
@@ -120,6 +122,9 @@ public class TraceShowListTest {
         assertTrue(StandInServer.lastCall("getTraceFinishTraceList").contains("\"traceMark\": \"1\""));
         assertEquals(app.top().getString(R.string.traceAlreadySendDoc),
                 ((TextView) app.view("module_name")).getText().toString());
+        app.tap(app.top().getString(R.string.commonMore));
+        app.tap(app.top().getString(R.string.menuMeeting));
+        assertEquals(MeetingShowList.class, app.top().getClass());
     }
 
     @Test
@@ -132,9 +137,8 @@ public class TraceShowListTest {
         later();
         app.click("filtrate_title_layout");
         later();
-        ViewGroup fields = (ViewGroup) app.view("filtrate_list_view");
-        ((TextView) fields.getChildAt(0).findViewById(app.id("filtrate_edit"))).setText("Leave");
-        app.click("filtrate_sure");
+        app.type("filtrate_edit", "Leave");
+        app.tap(app.top().getString(R.string.commonSure));
         String call = StandInServer.lastCall("getTraceWaitTraceList");
         assertTrue(call, call.contains("traceTitle") && call.contains("Leave"));
     }
