@@ -37,6 +37,13 @@ public class MessageCreateActivityTest {
         return app;
     }
 
+    /** Taps the content field and writes this text on the editor it opens. */
+    static void write(AppDriver app, String text) throws InterruptedException {
+        app.click("content_detail");
+        app.type("create_content", text);
+        app.click("right_part");
+    }
+
     @Test
     public void writeToPickedPeopleWithAFileAndSend() throws Exception {
         AppDriver app = newMessageTo2People(null);
@@ -52,7 +59,7 @@ public class MessageCreateActivityTest {
         assertEquals(1, ((ListView) app.view("attachment_list_small")).getAdapter().getCount());
 
         app.type("theme_detail", "Lunch on Friday");
-        app.type("content_detail", "Lunch is at noon.");
+        write(app, "Lunch is at noon.");
         app.click("right_part");
 
         String call = StandInServer.lastCall("sendMsg");
@@ -68,7 +75,7 @@ public class MessageCreateActivityTest {
         app.click("right_part_img_layout");
         long sends = StandInServer.count("sendMsg");
 
-        app.type("content_detail", "Lunch is at noon.");
+        write(app, "Lunch is at noon.");
         app.click("right_part");
 
         assertEquals(app.top().getString(R.string.msgPleaseFillInReceiver), ShadowToast.getTextOfLatestToast());
@@ -86,7 +93,7 @@ public class MessageCreateActivityTest {
         assertEquals(app.top().getString(R.string.msgPleaseFillInContent), ShadowToast.getTextOfLatestToast());
         assertEquals(sends, StandInServer.count("sendMsg"));
 
-        app.type("content_detail", "Issue 21 is out.");
+        write(app, "Issue 21 is out.");
         app.click("right_part");
         assertTrue(StandInServer.lastCall("sendMsg").contains("\"type\": \"11\""));
         assertEquals("Newsletters are closed for sending.", ShadowToast.getTextOfLatestToast());

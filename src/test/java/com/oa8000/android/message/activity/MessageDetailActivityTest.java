@@ -1,5 +1,6 @@
 package com.oa8000.android.message.activity;
 
+import static com.oa8000.android.message.activity.MessageCreateActivityTest.write;
 import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
 import static com.oa8000.android.message.activity.MessageShowListTest.rows;
 import static com.oa8000.android.message.activity.MessageShowListTest.tapMenu;
@@ -68,7 +69,7 @@ public class MessageDetailActivityTest {
         assertEquals(MessageCreateActivity.class, app.top().getClass());
         assertEquals("Re: Quarterly sales meeting", text(app, "theme_detail"));
         assertEquals("Alice Wang", ((TextView) ((android.view.ViewGroup) app.view("receiver")).getChildAt(0)).getText().toString());
-        app.type("content_detail", "Thanks, I will come.");
+        write(app, "Thanks, I will come.");
         app.click("right_part");
 
         String call = StandInServer.lastCall("sendMsg");

@@ -19,6 +19,7 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,24 +72,32 @@ public class MessageShowListTest {
         assertEquals("Quarterly sales meeting", title(rows, 0));
         String call = StandInServer.lastCall("getMsgList");
         assertTrue(call, call.contains("\"msgType\": \"1\"") && call.contains("\"msgCategoryType\": \"0\""));
+        app.longPress("message_show_list", 1);
+        app.tap(app.top().getString(R.string.commonCancel));
+        assertTrue(app.view("module_name").isShown());
         app.tap(app.top().getString(R.string.commonMore));
         app.tap(app.top().getString(R.string.menuCalendarManage));
         assertEquals(ScheduleShowListActivity.class, app.top().getClass());
     }
 
+    /** On a 360x640dp screen, where the filter's Reset and OK fit below its fields. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sentBoxSortAndFilterEachReloadWithTheirRequest() throws Exception {
         AppDriver app = openFromHome(null);
 
+        app.click("navigation");
         app.item("navigation_list_view", 1);
         assertTrue(text(app, "module_name").startsWith(app.top().getString(R.string.msgHasSend)));
         assertTrue(StandInServer.lastCall("getMsgList").contains("\"msgCategoryType\": \"1\""));
         assertEquals("Minutes of the project review", title(rows(app), 0));
 
+        app.click("sort_title_layout");
         app.item("sort_list_view", 2);
         String call = StandInServer.lastCall("getMsgList");
         assertTrue(call, call.contains("\"orderName\": \"msgTitle\"") && call.contains("\"orderType\": \"asc\""));
 
+        app.click("filtrate_title_layout");
         app.type("filtrate_edit", "Holiday");
         app.click("filtrate_sure");
         call = StandInServer.lastCall("getMsgList");
@@ -140,7 +149,5 @@ public class MessageShowListTest {
         assertTrue(StandInServer.lastCall("deleteMsgList").contains("MsgInfo003;"));
         assertEquals("A message waiting for approval cannot be deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows(app).getCount());
-        app.tap(app.top().getString(R.string.commonCancel));
-        assertTrue(app.view("module_name").isShown());
     }
 }

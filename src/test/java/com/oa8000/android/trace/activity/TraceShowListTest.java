@@ -110,6 +110,7 @@ public class TraceShowListTest {
                 {"getTraceMyTraceList", "My leave request, June 3-5"},
                 {"getTraceHandleTraceList", "Prepare the annual meeting hall"}};
         for (int i = 0; i < lists.length; i++) {
+            app.click("navigation");
             app.item("navigation_list_view", i + 1);
             assertTrue(lists[i][0], StandInServer.lastCall(lists[i][0]) != null);
             assertEquals(lists[i][1], row(app, 1).getTitle());
