@@ -7,10 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.schedule.activity.ScheduleShowListActivity;
 import com.oa8000.androidphone_8.R;
 
 import org.json.JSONArray;
@@ -33,6 +32,7 @@ public class MeetingShowListTest {
         assertTrue(mine.toString(), mine.contains("Product planning meeting") && mine.contains("Quarterly sales kickoff"));
         assertEquals("-1", lastParams("getMeetingIndexList").getString("searchType"));
 
+        app.click("navigation");                              // the title opens its menu
         app.item("navigation_list_view", 1);                  // meetings I attend
         app.settle(1500);
         assertEquals("2", lastParams("getMeetingIndexList").getString("searchType"));
@@ -40,21 +40,27 @@ public class MeetingShowListTest {
         assertTrue(attend.contains("Office safety training"));
         assertFalse(attend.contains("Product planning meeting"));
 
+        app.click("navigation");
         app.item("navigation_list_view", 4);                  // summaries
         app.settle(1500);
         assertTrue(texts(app.view("meeting_show_list")).contains("Customer feedback workshop"));
 
+        app.click("navigation");
         app.item("navigation_list_view", 5);                  // rooms
         app.settle(1500);
         assertTrue(texts(app.view("meeting_show_list")).contains("Training room"));
         assertTrue(StandInServer.lastCall("getMeetingSummaryList") != null && StandInServer.lastCall("getMeetingRoomList") != null);
+
+        app.click("fifth_part");                              // More: the module grid
+        app.tap("Schedule");
+        assertEquals(ScheduleShowListActivity.class, app.top().getClass());
     }
 
     @Test
     public void sortAndFilterBuildTheListRequest() throws Exception {
         AppDriver app = MeetingPage.meetings();
         app.click("sort_title_layout");
-        app.item("sort_list_view", 3);                        // topic, A to Z
+        app.tap("Title A-Z");
         app.settle(1000);
         JSONObject sorted = lastParams("getMeetingIndexList");
         assertEquals("meetingTopic", sorted.getString("orderName"));
@@ -78,9 +84,10 @@ public class MeetingShowListTest {
     @Test
     public void chosenMeetingsAreFinishedAfterConfirming() throws Exception {
         AppDriver app = MeetingPage.meetings();
-        ListView list = (ListView) app.view("meeting_show_list");
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
-        app.settle(1000);
+        app.longPress("meeting_show_list", 1);
+        app.click("left_part_move");                          // Cancel ends the batch mode
+        assertTrue(app.view("module_name").isShown());
+        app.longPress("meeting_show_list", 1);
         MeetingPage.bottom(app, app.top().getString(R.string.meetingFinish));
         assertEquals(app.top().getString(R.string.commonSectOperateData), ShadowToast.getTextOfLatestToast());
 

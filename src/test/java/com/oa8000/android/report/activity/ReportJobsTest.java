@@ -57,6 +57,9 @@ public class ReportJobsTest {
         app.item("report_list", 0);
         app.settle(1500);
         assertEquals(3, names(app).size());
+        app.click("sort_title_layout");
+        app.tap("Oldest first");
+        assertEquals("[Sales reports, Finance reports, Company overview]", names(app).toString());
     }
 
     @Test

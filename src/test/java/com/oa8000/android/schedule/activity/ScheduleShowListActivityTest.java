@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.meeting.activity.MeetingPage;
+import com.oa8000.android.meeting.activity.MeetingShowList;
 import com.oa8000.android.StandInServer;
 
 import org.junit.Test;
@@ -31,6 +32,9 @@ public class ScheduleShowListActivityTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             assertTrue(texts(pager.getChildAt(i)).contains("Daily stand-up meeting"));
         }
+        app.click("fifth_part");                              // More: the module grid
+        app.tap("Meeting");
+        assertEquals(MeetingShowList.class, app.top().getClass());
     }
 
     @Test
@@ -61,6 +65,7 @@ public class ScheduleShowListActivityTest {
     @Test
     public void otherPeoplesViewShowsTheFirstPermittedPerson() throws Exception {
         AppDriver app = SchedulePage.open();
+        app.click("navigation");                              // the title opens its menu
         app.item("navigation_list_view", 1);
         app.settle(2000);
         List<String> day = texts(SchedulePage.dayPage(app));
