@@ -54,6 +54,7 @@ public class MeetingCreateActivityTest {
         app.type("theme_detail", "Budget meeting");
         app.type("start_time_detail", nextYear(0));
         app.type("end_time_detail", nextYear(2));
+        app.settle(500);                                      // the screen ignores a tap within 500 ms of the last
         app.click("room_detail");
         MeetingPage.popup(app, 1);                            // Meeting room B
         app.click("resource_preparation");
@@ -92,6 +93,7 @@ public class MeetingCreateActivityTest {
         people(app, 2);
         app.type("start_time_detail", nextYear(3));
         app.type("end_time_detail", nextYear(1));
+        app.settle(500);
         app.click("right_part");
         assertEquals(app.top().getString(R.string.meetingStartTimeCannotMoreThanEndTime), ShadowToast.getTextOfLatestToast());
         assertNull(StandInServer.lastCall("checkMeetingDate"));

@@ -25,6 +25,7 @@ public class MeetingDetailActivityTest {
     static AppDriver detail(int tab, String topic) throws Exception {
         AppDriver app = MeetingPage.meetings();
         if (tab != 0) {
+            app.click("navigation");                          // the title opens its menu
             app.item("navigation_list_view", tab);
         }
         MeetingPage.row(app, "meeting_show_list", topic);

@@ -22,6 +22,7 @@ public class MeetingRoomDetailActivityTest {
     @Test
     public void roomDetailShowsTheRoomAndTheBookingsOfEachDay() throws Exception {
         AppDriver app = MeetingPage.meetings();
+        app.click("navigation");                              // the title opens its menu
         app.item("navigation_list_view", 5);                  // rooms
         MeetingPage.row(app, "meeting_show_list", "Meeting room A");
         app.settle(1500);

@@ -38,6 +38,7 @@ public class ScheduleDetailActivityTest {
         assertEquals("2026-12-18 12:00", ((TextView) app.view("schedule_once_end_time")).getText().toString());
         assertEquals("30 minutes", ((TextView) app.view("remind_setting_task_start_before")).getText().toString());
 
+        app.click("schedule_content");                        // the field takes the first tap as focus
         ScheduleCreateActivityTest.content(app, "Customer visit, bring the contract");
         assertEquals(ScheduleDetailActivity.class, app.top().getClass());
         assertEquals("Customer visit, bring the contract", ((TextView) app.view("schedule_content")).getText().toString());
