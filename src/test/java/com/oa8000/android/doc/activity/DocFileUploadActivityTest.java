@@ -33,6 +33,8 @@ public class DocFileUploadActivityTest {
         assertEquals(app.top().getString(R.string.documentPleaseUploadFile), ShadowToast.getTextOfLatestToast());
         assertEquals(checks, StandInServer.count("checkSameNameFile"));
 
+        app.click("fir_fifth_img_layout"); // More raises the attachment panel's second row
+        app.click("fir_fifth_img_layout"); // and, still shown in the raised first row, lowers it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(new File(Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "minutes".getBytes());
         app.click("fir_first_img_layout");

@@ -21,9 +21,8 @@ public class DocPropertyActivityTest {
 
     /** Swipes the file row of the document list and taps its "File properties". */
     private static void properties(AppDriver app, int position) throws InterruptedException {
-        TextView item = (TextView) DocPage.swipe(app, position).getChildAt(1);
-        assertEquals("File properties", item.getText().toString());
-        item.performClick();
+        DocPage.swipe(app, position);
+        app.tap("File properties");
         app.settleUntil(() -> app.top() instanceof DocPropertyActivity, 3000);
     }
 
@@ -45,6 +44,12 @@ public class DocPropertyActivityTest {
                 && call.contains("\"topic\": \"handbook, staff\""));
         app.settleUntil(() -> app.top() instanceof DocCategoryListActivity, 3000);
         assertEquals("Staff handbook 2024.pdf(471.0KB)", name(app, 2));
+
+        // a re-upload offers the attachment panel, whose More raises and lowers it
+        properties(app, 2);
+        app.click("reupload_layout");
+        app.click("fir_fifth_img_layout");
+        app.click("fir_fifth_img_layout");
     }
 
     @Test
