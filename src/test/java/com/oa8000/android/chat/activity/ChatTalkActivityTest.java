@@ -18,10 +18,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.chat.model.ChatLocShareModel;
 import com.oa8000.android.chat.model.ChatMessageItemModel;
+import com.oa8000.android.chat.util.MessageDB;
 import com.oa8000.android.util.Base64;
 import com.oa8000.androidphone_8.R;
 
@@ -86,6 +88,13 @@ public class ChatTalkActivityTest {
         content = params(StandInServer.lastCall("HtClientServlet1")).getString("content");
         assertEquals(face, new String(Base64.decode(content.replace("#6x;", "+").replace("#7x;", "="))));
         assertEquals("USER0002", params(StandInServer.lastCall("HtClientServlet1")).getString("receiver"));
+
+        // a message of another chat arrives (the poll hands out again what the store no longer holds): its tip opens that chat
+        MessageDB db = ((App) app.top().getApplication()).getMessageDB();
+        db.deleteMsg(db.getMsg(App.USER_ID, "USER0004", 1, "").get(0).getMessageId());
+        app.settleUntil(() -> "Liu Yang:".equals(((TextView) app.view("navigation_tip_name")).getText().toString()), 5000);
+        app.click("navigation_tip_layout");
+        assertEquals("Liu Yang", ((TextView) app.view("module_name")).getText().toString());
         close(app);
     }
 
