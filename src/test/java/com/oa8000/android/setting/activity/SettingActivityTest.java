@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.chat.activity.ChatMainActivity;
 import com.oa8000.android.login.activity.WelcomeActivity;
 
 import org.junit.After;
@@ -81,6 +83,11 @@ public class SettingActivityTest {
         app.signIn().start(SettingActivity.class, null);
         int title = ((ColorDrawable) app.view("navigation").getBackground()).getColor();
         assertTrue(Color.red(title) == Color.green(title) && Color.green(title) == Color.blue(title));
+        // so is chat's, with the same large title
+        float titleLarge = ((TextView) app.view("module_name")).getTextSize();
+        app.start(ChatMainActivity.class, null);
+        assertEquals(title, ((ColorDrawable) ((View) app.view("left_part_layout").getParent()).getBackground()).getColor());
+        assertEquals(titleLarge, ((TextView) app.view("module_name")).getTextSize(), 0f);
     }
 
     @Test
