@@ -71,7 +71,7 @@ public class ChatTalkActivityTest {
         int shown = messages.getCount();
         assertEquals(View.GONE, app.view("player").getVisibility()); // nothing typed: no send button
 
-        app.type("edit_message", "See you at 3+4=7");
+        app.type("edit_message", "See you at 3+4=7").settle(100);
         app.click("player");
         String content = params(StandInServer.lastCall("HtClientServlet1")).getString("content");
         assertEquals("See you at 3+4=7", new String(Base64.decode(content.replace("#6x;", "+").replace("#7x;", "="))));
@@ -126,6 +126,8 @@ public class ChatTalkActivityTest {
         app.settle(1000);
         assertEquals(ChatImageActivity.class, app.top().getClass());
         assertEquals(1, ((ViewPager) app.view("div_main")).getAdapter().getCount());
+        app.click("div_main"); // a tap on the picture shows its bar, once no second tap follows
+        ChatPage.frames(app, 400);
         app.click("btn_nv_home");
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(new File(toast.substring(toast.indexOf('/'))).exists());
@@ -184,7 +186,7 @@ public class ChatTalkActivityTest {
         app.click("right_part_add_image_layout");
         assertEquals(ChatShareLocSearchActivity.class, app.top().getClass());
         assertEquals(View.GONE, app.view("chat_search_text").getVisibility());
-        app.type("searchInput", "Nowhere");
+        app.type("searchInput", "Nowhere").settle(100);
         app.click("chat_search_text");
         assertEquals(View.VISIBLE, app.view("chat_share_loc_cover").getVisibility());
         app.type("searchInput", "Museum");

@@ -25,10 +25,10 @@ final class DocPage {
         return app;
     }
 
-    /** Opens the center and switches to the category at this place of the title menu. */
+    /** Opens the center and switches to the category at this place of the title's menu. */
     static AppDriver category(int position) throws Exception {
         AppDriver app = open();
-        app.item("navigation_list_view", position);
+        app.click("navigation").item("navigation_list_view", position);
         app.settle(1000);
         return app;
     }

@@ -2,21 +2,18 @@ package com.oa8000.android.setting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.chat.activity.ChatMainActivity;
-import com.oa8000.android.login.activity.WelcomeActivity;
+import com.oa8000.android.login.activity.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,10 +35,7 @@ public class SettingActivityTest {
 
     private static void pick(AppDriver app, String row, int position) throws Exception {
         Thread.sleep(1100); // settings ignore a second tap within a second
-        app.click(row);
-        PopupWindow popup = shadowOf(app.top().getApplication()).getLatestPopupWindow();
-        ((ListView) popup.getContentView().findViewById(app.id("popu_jar_list_view"))).performItemClick(null, position, position);
-        app.settle(1000);
+        app.click(row).item("popu_jar_list_view", position);
     }
 
     private static int setting(AppDriver app, String key) {
@@ -78,7 +72,8 @@ public class SettingActivityTest {
         assertEquals(1, setting(app, "App.SKIN_INDEX"));
         app.click("btn_dialog_ok").settle(2000);
         assertEquals(true, String.join("\n", StandInServer.calls().subList(before, StandInServer.calls().size())).contains("logout {"));
-        assertEquals(WelcomeActivity.class, app.top().getClass());
+        app.settleUntil(() -> app.top() instanceof LoginActivity, 5000); // the start screen leads there after 3 s
+        assertEquals(LoginActivity.class, app.top().getClass());
         // signed in again, the screens' title bars are grey
         app.signIn().start(SettingActivity.class, null);
         int title = ((ColorDrawable) app.view("navigation").getBackground()).getColor();
@@ -98,6 +93,7 @@ public class SettingActivityTest {
         assertEquals("en", App.LANGUAGE_CURRENT);
         assertEquals("Switch the language?", ((TextView) app.view("txt_dialog_message")).getText().toString());
         app.click("btn_dialog_ok").settle(2000);
-        assertEquals(WelcomeActivity.class, app.top().getClass());
+        app.settleUntil(() -> app.top() instanceof LoginActivity, 5000); // the start screen leads there after 3 s
+        assertEquals(LoginActivity.class, app.top().getClass());
     }
 }
