@@ -18,10 +18,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.chat.model.ChatLocShareModel;
 import com.oa8000.android.chat.model.ChatMessageItemModel;
+import com.oa8000.android.chat.util.MessageDB;
 import com.oa8000.android.util.Base64;
 import com.oa8000.androidphone_8.R;
 
@@ -69,7 +71,7 @@ public class ChatTalkActivityTest {
         int shown = messages.getCount();
         assertEquals(View.GONE, app.view("player").getVisibility()); // nothing typed: no send button
 
-        app.type("edit_message", "See you at 3+4=7");
+        app.type("edit_message", "See you at 3+4=7").settle(100);
         app.click("player");
         String content = params(StandInServer.lastCall("HtClientServlet1")).getString("content");
         assertEquals("See you at 3+4=7", new String(Base64.decode(content.replace("#6x;", "+").replace("#7x;", "="))));
@@ -86,6 +88,13 @@ public class ChatTalkActivityTest {
         content = params(StandInServer.lastCall("HtClientServlet1")).getString("content");
         assertEquals(face, new String(Base64.decode(content.replace("#6x;", "+").replace("#7x;", "="))));
         assertEquals("USER0002", params(StandInServer.lastCall("HtClientServlet1")).getString("receiver"));
+
+        // a message of another chat arrives (the poll hands out again what the store no longer holds): its tip opens that chat
+        MessageDB db = ((App) app.top().getApplication()).getMessageDB();
+        db.deleteMsg(db.getMsg(App.USER_ID, "USER0004", 1, "").get(0).getMessageId());
+        app.settleUntil(() -> "Liu Yang:".equals(((TextView) app.view("navigation_tip_name")).getText().toString()), 5000);
+        app.click("navigation_tip_layout");
+        assertEquals("Liu Yang", ((TextView) app.view("module_name")).getText().toString());
         close(app);
     }
 
@@ -117,6 +126,8 @@ public class ChatTalkActivityTest {
         app.settle(1000);
         assertEquals(ChatImageActivity.class, app.top().getClass());
         assertEquals(1, ((ViewPager) app.view("div_main")).getAdapter().getCount());
+        app.click("div_main"); // a tap on the picture shows its bar, once no second tap follows
+        ChatPage.frames(app, 400);
         app.click("btn_nv_home");
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(new File(toast.substring(toast.indexOf('/'))).exists());
@@ -175,7 +186,7 @@ public class ChatTalkActivityTest {
         app.click("right_part_add_image_layout");
         assertEquals(ChatShareLocSearchActivity.class, app.top().getClass());
         assertEquals(View.GONE, app.view("chat_search_text").getVisibility());
-        app.type("searchInput", "Nowhere");
+        app.type("searchInput", "Nowhere").settle(100);
         app.click("chat_search_text");
         assertEquals(View.VISIBLE, app.view("chat_share_loc_cover").getVisibility());
         app.type("searchInput", "Museum");
