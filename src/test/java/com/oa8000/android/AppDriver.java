@@ -209,7 +209,7 @@ public class AppDriver {
                 && hidden(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}) == null);
         if (found == null) {
             // below the fold of a list or scroll view, or on another page of a pager: scrolled to as a finger would
-            found = find(root, view -> named.test(view) && view.isShown() && scrolls(clip(view, new float[2], null)));
+            found = find(root, view -> named.test(view) && view.isShown() && scrolls(clip(view, new float[] {view.getWidth() / 2f, view.getHeight() / 2f}, null)));
         }
         if (found == null) {
             found = find(root, view -> named.test(view) && visible(view));
@@ -222,7 +222,12 @@ public class AppDriver {
         find(root, view -> view instanceof AbsListView && visible(view) && !lists.add(view));
         for (int i = 0; found == null && i < lists.size(); i++) {
             AbsListView list = (AbsListView) lists.get(i);
-            for (int step = 0; found == null && step < 50 && scroll(list, 1); step++) {
+            // on to later rows, then back to earlier ones
+            for (int step = 0, direction = 1; found == null && step < 100 && direction >= -1; step++) {
+                if (!scroll(list, direction)) {
+                    direction -= 2;
+                    continue;
+                }
                 found = find(list, view -> named.test(view) && view.isShown());
                 if (found != null) {
                     System.out.println("scrolled: " + name(list) + " to rows " + list.getFirstVisiblePosition() + " to " + list.getLastVisiblePosition());
@@ -374,17 +379,26 @@ public class AppDriver {
         }
         int first = list.getFirstVisiblePosition();
         int top = list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0;
-        float x = list.getWidth() / 2f;
-        float from = list.getHeight() * (direction > 0 ? 0.7f : 0.3f);
-        float to = list.getHeight() * (direction > 0 ? 0.3f : 0.7f);
+        drag(list, list.getHeight() * (direction > 0 ? 0.4f : -0.4f));
+        return list.getFirstVisiblePosition() != first || list.getChildCount() > 0 && list.getChildAt(0).getTop() != top;
+    }
+
+    /** A finger drags a shown list or scroll view this far up (px; down if negative) through its middle, and rests before it lifts, so that it does not fling; false if it cannot reach there. */
+    private boolean drag(View scroller, float up) {
+        float x = scroller.getWidth() / 2f;
+        float from = scroller.getHeight() / 2f + up / 2;
+        float to = scroller.getHeight() / 2f - up / 2;
         List<float[]> points = new ArrayList<>();
         for (int i = 0; i <= 10; i++) {
-            // six moves, then the finger rests before it lifts, so that the list does not fling
-            points.add(reach(list, x, from + (to - from) * Math.min(i, 6) / 6));
+            float[] at = {x, from + (to - from) * Math.min(i, 6) / 6};
+            if (hidden(scroller, at) != null) {
+                return false;
+            }
+            points.add(at);
         }
-        stroke(list.getRootView(), points, 30);
+        stroke(scroller.getRootView(), points, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        return list.getFirstVisiblePosition() != first || list.getChildCount() > 0 && list.getChildAt(0).getTop() != top;
+        return true;
     }
 
     /**
@@ -394,12 +408,30 @@ public class AppDriver {
      * may be drawn over it there; otherwise fails naming what hides or covers it.
      */
     private float[] reach(View view, float x, float y) {
+        // the window lays out what changed before a user sees it
+        for (int frame = 0; frame < 10 && (frame == 0 || view.getRootView().isLayoutRequested()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame == 0 ? 0 : 16));
+        }
         float[] at = {x, y};
         String why = hidden(view, at);
         for (int i = 0; why != null && i < 5; i++) {
             List<View> clips = clip(view, new float[] {x, y}, null);
             View clip = clips.isEmpty() ? null : clips.get(0);
-            if (!scrolls(clips)) {
+            View scroller = view.getParent() instanceof View ? (View) view.getParent() : null;
+            while (scroller != null && !(scroller instanceof AbsListView || scroller instanceof ScrollView)) {
+                scroller = scroller.getParent() instanceof View ? (View) scroller.getParent() : null;
+            }
+            if (clips.isEmpty() && why.startsWith("covered") && scroller != null) {
+                // a bar drawn over the list or scroll view: a finger moves the view out from under it
+                float[] in = {x, y};
+                clip(view, in, scroller);
+                float up = in[1] - scroller.getHeight() / 2f;
+                up += Math.signum(up) * ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                if (Math.abs(up) > scroller.getHeight() * 0.8f || !drag(scroller, up)) {
+                    break;
+                }
+                clip = scroller;
+            } else if (!scrolls(clips)) {
                 break;
             } else if (!(clip instanceof ViewPager)) {
                 view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
@@ -415,11 +447,8 @@ public class AppDriver {
                     points.add(reach(clip, from + (to - from) * step / 6, clip.getHeight() / 2f));
                 }
                 stroke(clip.getRootView(), points, 20);
-                // the pager slides to its page as the window draws its frames
-                Canvas frame = new Canvas(Bitmap.createBitmap(clip.getRootView().getWidth(), clip.getRootView().getHeight(), Bitmap.Config.ARGB_8888));
                 for (int frames = 0; frames < 60; frames++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                    clip.getRootView().draw(frame);
+                    frame(); // the pager slides to its page
                 }
             }
             System.out.println("scrolled to: " + name(view) + " in " + name(clip));
@@ -772,15 +801,25 @@ public class AppDriver {
         return this;
     }
 
-    /** Runs the main looper and background work for a while, following started and finished activities. */
+    /** Runs the main looper and background work for a while, drawing the top window's frames and following started and finished activities. */
     public AppDriver settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            frame();
             follow();
             Thread.sleep(20);
         }
         return this;
+    }
+
+    /** Draws the next frame (16 ms on) of the top window when something in it asked to be drawn again, as the display does: a pager or list scrolls on. */
+    private void frame() {
+        View root = windows().get(0);
+        if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas()); // no picture is kept: the frame only moves scrolls on
+        }
     }
 
     private void follow() {

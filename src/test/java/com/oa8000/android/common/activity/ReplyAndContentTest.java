@@ -63,6 +63,7 @@ public class ReplyAndContentTest {
         app.click("right_part");
         assertEquals(reply.getString(R.string.commonEditContent), alertMessage());
         assertEquals(reply, app.top());
+        app.tap("OK");
 
         app.type("reply_create_content", "Draft");
         app.click("left_part_layout"); // back with text: asks first
@@ -85,6 +86,7 @@ public class ReplyAndContentTest {
         app.click("right_part"); // empty: the screen says so and stays
         assertEquals(app.top().getString(R.string.commonEditContent), alertMessage());
         assertEquals(NewContentActivity.class, app.top().getClass());
+        app.tap("OK");
 
         app.type("create_content", "Line one\nLine two");
         app.click("right_part");

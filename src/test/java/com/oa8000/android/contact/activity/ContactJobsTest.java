@@ -23,6 +23,7 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the filter's OK shows below 470dp only
     public void letterListAndSearch() throws Exception {
         AppDriver app = openLetterList();
         assertEquals(6, names(app).size());
@@ -105,6 +107,7 @@ public class ContactJobsTest {
         List<ContentProviderOperation> saved = shadowOf(app.top().getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
         assertTrue(saved.toString().contains(ContactsContract.RawContacts.CONTENT_URI.toString()));
         assertTrue(saved.size() >= 4);
+        app.click("btn_dialog_cancel"); // not now: the prompt to view the saved contact
         app.back();
         app.item("contact_show_list", 6);
         app.settle(1500);

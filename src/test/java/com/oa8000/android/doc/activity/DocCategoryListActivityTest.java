@@ -19,6 +19,7 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ public class DocCategoryListActivityTest {
         assertEquals("Policies", name(app, 0));
         assertEquals("Staff handbook.pdf(471.0KB)", name(app, 2));
 
+        app.click("navigation"); // the title opens its menu
         app.item("navigation_list_view", 1);
         assertTrue(StandInServer.lastCall("getRootFolderId").contains("\"type\": \"2\""));
         assertTrue(StandInServer.lastCall("getDirsContent").contains("\"commonDirId\": \"DIR0200\""));
@@ -65,6 +67,7 @@ public class DocCategoryListActivityTest {
     public void titleSortKeepsTheDotsRowFirstAndFoldersBeforeFiles() throws Exception {
         AppDriver app = DocPage.open();
 
+        app.click("sort_title_layout");
         app.item("sort_list_view", 0); // title Z-A
         assertEquals("Templates", name(app, 0));
         assertEquals("Policies", name(app, 1));
@@ -74,6 +77,7 @@ public class DocCategoryListActivityTest {
         app.item("doc_show_list", 1); // Policies, sorted again as it loads
         assertEquals("...", name(app, 0));
         assertEquals("Travel policy.pdf(93.0KB)", name(app, 1));
+        app.click("sort_title_layout");
         app.item("sort_list_view", 1); // title A-Z
         assertEquals("...", name(app, 0));
         assertEquals("Forms.zip(200.0KB)", name(app, 1));
@@ -81,9 +85,11 @@ public class DocCategoryListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the filter's OK shows below 470dp only
     public void aSearchListsTheMatchesOfTheCategory() throws Exception {
         AppDriver app = DocPage.open();
 
+        app.click("filtrate_title_layout");
         app.type("filtrate_edit", "policy");
         app.click("filtrate_sure");
 
@@ -105,6 +111,7 @@ public class DocCategoryListActivityTest {
         assertEquals(View.VISIBLE, app.view("file_upload").getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
 
+        app.click("navigation");
         app.item("navigation_list_view", 2); // rules: no rights
         ShadowDialog.reset();
         app.click("right_part_img_layout");

@@ -39,7 +39,7 @@ public class TaskChangePersonActivityTest {
         assertEquals(TaskChangePersonActivity.class, app.top().getClass());
 
         long infos = StandInServer.count("getTaskInfo");
-        app.type("task_cause_content", "Li Na is on leave");
+        TaskPage.content(app, "task_cause_content", "Li Na is on leave");
         app.click("right_part");
         app.click("btn_dialog_ok");
 

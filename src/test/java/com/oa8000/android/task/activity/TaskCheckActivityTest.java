@@ -23,7 +23,7 @@ public class TaskCheckActivityTest {
         long infos = StandInServer.count("getTaskInfo");
 
         app.type("check_score", "90");
-        app.type("check_view_content", "Well done");
+        TaskPage.content(app, "check_view_content", "Well done");
         app.click("right_part");
 
         String call = StandInServer.lastCall("saveTaskAssessment");

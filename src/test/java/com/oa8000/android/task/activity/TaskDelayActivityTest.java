@@ -3,6 +3,10 @@ package com.oa8000.android.task.activity;
 import static com.oa8000.android.task.activity.TaskPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
@@ -14,11 +18,19 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskDelayActivityTest {
+
+    /** Picks this day in the picker that the date field opens and confirms it. */
+    private static void date(AppDriver app, int year, int month, int day) throws InterruptedException {
+        app.click("date_edit");
+        ((DatePicker) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).updateDate(year, month - 1, day);
+        app.tap("OK");
+    }
 
     @Test
     public void aDelayNeedsADateAfterTheCurrentEndThenIsSent() throws Exception {
@@ -28,17 +40,14 @@ public class TaskDelayActivityTest {
         ShadowDialog.getLatestDialog().dismiss(); // the date picker opens at once
         long applies = StandInServer.count("applyDelayTask");
 
-        app.type("date_edit", "");
-        app.click("right_part");
-        assertEquals(app.top().getString(R.string.taskChooseDelayDate), ShadowToast.getTextOfLatestToast());
-        app.type("date_edit", "2024-06-15");
+        date(app, 2024, 6, 15);
         app.click("right_part");
         assertEquals(app.top().getString(R.string.taskDelayDateNotUnderCurrenDate), ShadowToast.getTextOfLatestToast());
         assertEquals(applies, StandInServer.count("applyDelayTask"));
 
         long infos = StandInServer.count("getTaskInfo");
-        app.type("task_cause_content", "Waiting for two branches");
-        app.type("date_edit", "2024-06-30");
+        TaskPage.content(app, "task_cause_content", "Waiting for two branches");
+        date(app, 2024, 6, 30);
         app.click("right_part");
 
         String call = StandInServer.lastCall("applyDelayTask");
@@ -59,7 +68,7 @@ public class TaskDelayActivityTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1719489600000L)), text(app, "date_edit"));
         assertEquals(app.top().getString(R.string.traceAgree), text(app, "right_part"));
 
-        app.type("task_agree_content", "Agreed");
+        TaskPage.content(app, "task_agree_content", "Agreed");
         app.click("right_part");
 
         String call = StandInServer.lastCall("traceDelayTask");

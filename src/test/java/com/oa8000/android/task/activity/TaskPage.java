@@ -1,5 +1,6 @@
 package com.oa8000.android.task.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.common.activity.NewContentActivity;
 
 /** Steps shared by the task tests: the module opened from the home page, rows, menu entries. */
 final class TaskPage {
@@ -57,6 +59,14 @@ final class TaskPage {
 
     static String text(AppDriver app, String id) {
         return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** Writes a content field as a user does: its tap opens the content screen, whose save brings the text back. */
+    static void content(AppDriver app, String field, String text) throws InterruptedException {
+        app.click(field);
+        assertEquals(NewContentActivity.class, app.top().getClass());
+        app.type("create_content", text);
+        app.click("right_part");
     }
 
     /** Taps the bottom menu entry with this mark, as a user would. */

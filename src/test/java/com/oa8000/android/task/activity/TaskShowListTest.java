@@ -39,17 +39,20 @@ public class TaskShowListTest {
     public void classifySortAndFilterEachReloadWithTheirRequest() throws Exception {
         AppDriver app = TaskPage.open();
 
+        app.click("navigation"); // the title opens its menu
         app.item("navigation_list_view", 1);
         assertEquals(app.top().getString(R.string.taskMyAssign), text(app, "module_name"));
         assertTrue(StandInServer.lastCall("getTaskList").contains("\"listType\": \"1\""));
         assertEquals("Draft the training plan", text(row(app, "task_show_list", 1), "content_title"));
 
+        app.click("sort_title_layout");
         app.item("sort_list_view", 3);
         String call = StandInServer.lastCall("getTaskList");
         assertTrue(call, call.contains("\"listType\": \"1\"") && call.contains("\"orderName\": \"taskTitle\", \"orderType\": \"asc\""));
         assertTrue(app.view("task_show_list").isShown());
         assertEquals("Book the meeting room for June", text(((ListView) app.view("task_show_list")).getChildAt(1), "content_title"));
 
+        app.click("filtrate_title_layout");
         app.type("filtrate_edit", "report");
         app.click("filtrate_sure");
         call = StandInServer.lastCall("getTaskList");
