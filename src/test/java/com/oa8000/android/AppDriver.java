@@ -219,7 +219,12 @@ public class AppDriver {
             found = find(root, view -> named.test(view) && view.isShown());
         }
         List<View> lists = new ArrayList<>();
-        find(root, view -> view instanceof AbsListView && visible(view) && !lists.add(view));
+        find(root, view -> {
+            if (view instanceof AbsListView && visible(view)) {
+                lists.add(view);
+            }
+            return false;
+        });
         for (int i = 0; found == null && i < lists.size(); i++) {
             AbsListView list = (AbsListView) lists.get(i);
             // on to later rows, then back to earlier ones
@@ -266,14 +271,6 @@ public class AppDriver {
             }
         }
         return null;
-    }
-
-    /** Whether a view is in a row of a list (which a finger scrolls into view). */
-    private static boolean inList(View view) {
-        while (view.getParent() instanceof View && !(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view.getParent() instanceof AbsListView;
     }
 
     /** Whether a view shows on the screen: shown, and some of it inside its window. */
@@ -818,7 +815,9 @@ public class AppDriver {
         View root = windows().get(0);
         if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(new Canvas()); // no picture is kept: the frame only moves scrolls on
+            if (!root.isLayoutRequested()) { // a frame draws what is laid out
+                root.draw(new Canvas()); // no picture is kept: the frame only moves scrolls on
+            }
         }
     }
 
