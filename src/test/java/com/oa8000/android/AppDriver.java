@@ -411,6 +411,7 @@ public class AppDriver {
         }
         float[] at = {x, y};
         String why = hidden(view, at);
+        scrolling:
         for (int i = 0; why != null && i < 5; i++) {
             List<View> clips = clip(view, new float[] {x, y}, null);
             View clip = clips.isEmpty() ? null : clips.get(0);
@@ -441,10 +442,14 @@ public class AppDriver {
                 float to = clip.getWidth() - from;
                 List<float[]> points = new ArrayList<>();
                 for (int step = 0; step <= 6; step++) {
-                    points.add(reach(clip, from + (to - from) * step / 6, clip.getHeight() / 2f));
+                    points.add(new float[] {from + (to - from) * step / 6, clip.getHeight() / 2f});
+                    if (hidden(clip, points.get(step)) != null) {
+                        break scrolling;
+                    }
                 }
                 stroke(clip.getRootView(), points, 20);
                 for (int frames = 0; frames < 60; frames++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                     frame(); // the pager slides to its page
                 }
             }
@@ -798,11 +803,16 @@ public class AppDriver {
         return this;
     }
 
-    /** Runs the main looper and background work for a while, drawing the top window's frames and following started and finished activities. */
+    /**
+     * Runs the main looper and background work for a while, as the device does: the app's clock
+     * goes on with the real time, the top window draws its frames (a pager or list scrolls on), and
+     * started and finished activities are followed.
+     */
     public AppDriver settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long last = System.currentTimeMillis(), now = last; now < end; now = System.currentTimeMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(now - last, 50)));
+            last = now;
             frame();
             follow();
             Thread.sleep(20);
@@ -810,14 +820,14 @@ public class AppDriver {
         return this;
     }
 
-    /** Draws the next frame (16 ms on) of the top window when something in it asked to be drawn again, as the display does: a pager or list scrolls on. */
+    /** A frame of the top window, once it is laid out: as drawing it does, each shown view's scroll moves on (a pager or scroll view slides). */
     private void frame() {
         View root = windows().get(0);
-        if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (!root.isLayoutRequested()) { // a frame draws what is laid out
-                root.draw(new Canvas()); // no picture is kept: the frame only moves scrolls on
-            }
+        if (!root.isLayoutRequested()) {
+            find(root, view -> {
+                view.computeScroll();
+                return false;
+            });
         }
     }
 
