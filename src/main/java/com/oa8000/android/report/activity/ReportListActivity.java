@@ -246,9 +246,9 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
         sortList.add(sortModel);
         sortModel = new SortModel(getResources().getString(R.string.sortTimeAsc), false, "reportStartTime", "asc");
         sortList.add(sortModel);
-        sortModel = new SortModel(getResources().getString(R.string.sortTitleDesc), false, "reportTitle", "asc");
+        sortModel = new SortModel(getResources().getString(R.string.sortTitleDesc), false, "reportTitle", "desc");
         sortList.add(sortModel);
-        sortModel = new SortModel(getResources().getString(R.string.sortTitleAsc), false, "reportTitle", "desc");
+        sortModel = new SortModel(getResources().getString(R.string.sortTitleAsc), false, "reportTitle", "asc");
         sortList.add(sortModel);
 
         sortFiltrate = new SortFiltrate(sortList,ReportListActivity.this,filtrateList);

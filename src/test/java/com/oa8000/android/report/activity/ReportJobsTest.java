@@ -60,6 +60,9 @@ public class ReportJobsTest {
         app.click("sort_title_layout");
         app.tap("Oldest first");
         assertEquals("[Sales reports, Finance reports, Company overview]", names(app).toString());
+        app.click("sort_title_layout");
+        app.tap("Title A-Z");
+        assertEquals("[Finance reports, Sales reports, Company overview]", names(app).toString());
     }
 
     @Test
