@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.homepage.activity.HomePageNewActivity;
 import com.oa8000.android.message.model.MsgInfoModel;
 import com.oa8000.android.schedule.activity.ScheduleShowListActivity;
 import com.oa8000.android.util.FunctionIdUtil;
@@ -112,6 +113,8 @@ public class MessageShowListTest {
         assertTrue(StandInServer.lastCall("getMsgList").contains("\"msgType\": \"11\""));
         assertEquals("Weekly newsletter no. 20", title(rows(app), 0));
         assertEquals(View.VISIBLE, app.view("right_part_img_layout").getVisibility());
+        app.tap(app.top().getString(R.string.homeMainPage));
+        assertEquals(HomePageNewActivity.class, app.top().getClass());
     }
 
     @Test
