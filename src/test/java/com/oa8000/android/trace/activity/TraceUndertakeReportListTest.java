@@ -4,6 +4,7 @@ import static com.oa8000.android.trace.activity.TraceDetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
@@ -25,8 +26,10 @@ public class TraceUndertakeReportListTest {
 
     @Test
     public void aReportedResultAndItsRepliesAreShown() throws Exception {
-        App.traceMark = 2;
-        AppDriver app = open("T0601", 5);
+        AppDriver app = new AppDriver().signIn();
+        app.tap(app.top().getString(R.string.commonMore)).tap(app.top().getString(R.string.menuTraceReceive));
+        app.click("navigation").tap(app.top().getString(R.string.traceUnderTakeRecieveDoc));
+        app.tap("Prepare the annual meeting hall").page("loaded", null);
         more(app, app.top().getString(R.string.traceUndertakeReport));
         assertEquals(TraceUndertakeReportList.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getUnderTakeReportList").contains("\"traceIndexId\": \"T0601\""));
@@ -34,5 +37,9 @@ public class TraceUndertakeReportListTest {
         String shown = texts(app.view("trace_undertake_report_listview"));
         assertTrue(shown, shown.startsWith("2024-05-16 17:00|The hall is booked and the catering is ordered.|"));
         assertTrue(shown, shown.contains("|Thanks, well done.|") && shown.contains("|Menu attached tomorrow.|"));
+        View bar = app.view("bottom_menu_layout_change"); // laid out at the screen's foot (the code then slides it half down)
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        app.tap(app.top().getString(R.string.traceUndertakeReportUpdate));
+        assertEquals(TraceUndertakeReportApply.class, app.top().getClass());
     }
 }
