@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,9 +91,31 @@ public class AppDriver {
     /** Starts an activity as the first screen and lets it settle. */
     public AppDriver start(Class<? extends Activity> type, Intent intent) throws InterruptedException {
         Intent launch = intent == null ? new Intent() : intent;
-        stack.push(Robolectric.buildActivity(type, launch).setup());
+        stack.push(shown(type, launch));
         settle(1000);
         return this;
+    }
+
+    /**
+     * Shows a screen: it draws its first frame before the background work that its start set off
+     * runs, as a device draws within a frame, long before a server's reply (this host starts
+     * screens far more slowly).
+     */
+    private static ActivityController<? extends Activity> shown(Class<? extends Activity> type, Intent intent) {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<? extends Activity> controller;
+        try {
+            controller = Robolectric.buildActivity(type, intent).setup();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        Object root = ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView(), "getViewRootImpl");
+        if (root != null) {
+            ReflectionHelpers.callInstanceMethod(root, "doTraversal");
+        }
+        held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+        return controller;
     }
 
     /** Signs in to the stand-in server through the login screen, as a user would; ends on the home page. */
@@ -857,7 +881,7 @@ public class AppDriver {
                 if (!top.isFinishing()) {
                     stack.peek().pause().stop();
                 }
-                ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+                ActivityController<? extends Activity> started = shown(type, next);
                 stack.push(started);
                 if (forResult != null) {
                     requests.put(started.get(), next);
