@@ -76,6 +76,16 @@ public class ContactJobsTest {
     }
 
     @Test
+    public void cancellingBatchModeGivesTheBottomBarBack() throws Exception {
+        AppDriver app = openContacts();
+        app.longPress("contact_show_list", 1);
+        app.tap(app.top().getString(R.string.commonCancel));
+        app.settle(1000);
+        app.tap(app.top().getString(R.string.commonMore)); // fails while the batch bar covers it
+        assertTrue(app.view("view_pager").isShown());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp") // the filter's OK shows below 470dp only
     public void letterListAndSearch() throws Exception {
         AppDriver app = openLetterList();

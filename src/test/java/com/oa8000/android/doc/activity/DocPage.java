@@ -61,9 +61,10 @@ final class DocPage {
         }
     }
 
-    /** Taps the batch menu entry with this mark. */
+    /** Taps the label of the batch menu entry with this mark, as a finger does. */
     static void menu(AppDriver app, String mark) throws InterruptedException {
-        app.top().getWindow().getDecorView().findViewWithTag(mark).performClick();
+        ViewGroup entry = (ViewGroup) app.top().getWindow().getDecorView().findViewWithTag(mark);
+        app.tap(((TextView) entry.getChildAt(1)).getText().toString());
         app.settle(1000);
     }
 
