@@ -88,6 +88,11 @@ public class AppDriver {
     private Activity outsideAsker;
     private int toasts;
 
+    /** A new run of the app, as a device starts a fresh process: no screen is remembered from an earlier run in this JVM. */
+    public AppDriver() {
+        App.recordLastAct = null;
+    }
+
     /** Starts an activity as the first screen and lets it settle. */
     public AppDriver start(Class<? extends Activity> type, Intent intent) throws InterruptedException {
         Intent launch = intent == null ? new Intent() : intent;
