@@ -207,6 +207,7 @@ public class AppDriver {
     /** Taps a row of a list by its position, scrolling the list as a finger does until the row is built. */
     public AppDriver item(String name, int position) throws InterruptedException {
         AdapterView<?> list = (AdapterView<?>) view(name);
+        settleUntil(() -> position < list.getCount(), 5000); // a user waits for the rows to come in
         if (position < 0 || position >= list.getCount()) {
             throw new IllegalArgumentException(name + " has " + list.getCount() + " rows, no row " + position);
         }
