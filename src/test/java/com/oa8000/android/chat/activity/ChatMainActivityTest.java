@@ -79,8 +79,7 @@ public class ChatMainActivityTest {
         assertEquals("{Li Na=The report is on your desk [微笑] (2), Liu Yang=[Location] (1), "
                 + "Trade fair=Meeting moved to room 201, call 13800000003 if late (1)}", shown.toString());
 
-        app.click("chat_contact_layout");
-        ChatPage.frames(app, 500); // the contacts page slides in
+        app.click("chat_contact_layout"); // the contacts page slides in
         assertEquals("[Groups, Discussion groups, Admin, Chen Jie, Li Na, Liu Yang, Wang Fang, Zhang Wei]", contacts(app).toString());
         app.type("searchInput", "Li");
         app.settle(300);

@@ -1,12 +1,8 @@
 package com.oa8000.android.chat.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,8 +12,6 @@ import com.oa8000.android.chat.model.ChatNewItemModel;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import java.time.Duration;
 
 /** Opens the chat module the way the app does and finds rows on its screens. */
 public final class ChatPage {
@@ -51,16 +45,6 @@ public final class ChatPage {
             }
         }
         throw new AssertionError("no conversation with " + name);
-    }
-
-    /** Lets time pass with the window drawing its frames, as on the device (a page slides, a single tap is confirmed); settle draws none. */
-    public static void frames(AppDriver app, int millis) {
-        View root = app.top().getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int time = 0; time < millis; time += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            root.draw(canvas);
-        }
     }
 
     /** The shown row of a list that holds this view id. */

@@ -127,7 +127,6 @@ public class ChatTalkActivityTest {
         assertEquals(ChatImageActivity.class, app.top().getClass());
         assertEquals(1, ((ViewPager) app.view("div_main")).getAdapter().getCount());
         app.click("div_main"); // a tap on the picture shows its bar, once no second tap follows
-        ChatPage.frames(app, 400);
         app.click("btn_nv_home");
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(new File(toast.substring(toast.indexOf('/'))).exists());
