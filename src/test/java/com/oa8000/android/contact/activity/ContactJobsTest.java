@@ -80,7 +80,6 @@ public class ContactJobsTest {
         AppDriver app = openContacts();
         app.longPress("contact_show_list", 1);
         app.tap(app.top().getString(R.string.commonCancel));
-        app.settle(1000);
         app.tap(app.top().getString(R.string.commonMore)); // fails while the batch bar covers it
         assertTrue(app.view("view_pager").isShown());
     }
