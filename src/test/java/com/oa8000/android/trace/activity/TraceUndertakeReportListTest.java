@@ -33,7 +33,7 @@ public class TraceUndertakeReportListTest {
         more(app, app.top().getString(R.string.traceUndertakeReport));
         assertEquals(TraceUndertakeReportList.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getUnderTakeReportList").contains("\"traceIndexId\": \"T0601\""));
-        later();
+        app.settleUntil(() -> !texts(app.view("trace_undertake_report_listview")).isEmpty(), 5000); // the reports come in
         String shown = texts(app.view("trace_undertake_report_listview"));
         assertTrue(shown, shown.startsWith("2024-05-16 17:00|The hall is booked and the catering is ordered.|"));
         assertTrue(shown, shown.contains("|Thanks, well done.|") && shown.contains("|Menu attached tomorrow.|"));
