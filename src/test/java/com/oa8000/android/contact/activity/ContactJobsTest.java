@@ -23,7 +23,6 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,7 +84,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // the filter's OK shows below 470dp only
     public void letterListAndSearch() throws Exception {
         AppDriver app = openLetterList();
         assertEquals(6, names(app).size());

@@ -73,6 +73,16 @@ public class DiaryJobsTest {
     }
 
     @Test
+    public void aQuickFilterAsksForTheLastThreeDays() throws Exception {
+        AppDriver app = openDiary();
+        app.click("filtrate_title_layout");
+        app.tap(app.top().getString(R.string.sortSearchLastThreeDays));
+        app.click("filtrate_sure");
+        app.settleUntil(() -> StandInServer.lastCall("getDiaryList").contains("diaryDate_start"), 5000);
+        assertTrue(StandInServer.lastCall("getDiaryList").contains("diaryDate_start"));
+    }
+
+    @Test
     public void createsADiaryFromWhatTheUserTyped() throws Exception {
         AppDriver app = openDiary();
         app.click("right_part_img_layout");

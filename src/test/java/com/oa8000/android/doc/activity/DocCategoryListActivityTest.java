@@ -19,7 +19,6 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +84,6 @@ public class DocCategoryListActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp") // the filter's OK shows below 470dp only
     public void aSearchListsTheMatchesOfTheCategory() throws Exception {
         AppDriver app = DocPage.open();
 

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,7 +57,6 @@ public class MeetingShowListTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")                      // the filter's OK shows below 470dp only
     public void sortAndFilterBuildTheListRequest() throws Exception {
         AppDriver app = MeetingPage.meetings();
         app.click("sort_title_layout");

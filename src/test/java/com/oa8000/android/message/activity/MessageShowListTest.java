@@ -20,7 +20,6 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +80,7 @@ public class MessageShowListTest {
         assertEquals(ScheduleShowListActivity.class, app.top().getClass());
     }
 
-    /** On a 360x640dp screen, where the filter's Reset and OK fit below its fields. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void sentBoxSortAndFilterEachReloadWithTheirRequest() throws Exception {
         AppDriver app = openFromHome(null);
 

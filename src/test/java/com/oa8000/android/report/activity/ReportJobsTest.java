@@ -66,6 +66,17 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void searchingByNameListsTheMatches() throws Exception {
+        AppDriver app = openReports();
+        app.click("filtrate_title_layout");
+        app.type("filtrate_edit", "Cash");
+        app.click("filtrate_sure");
+        app.settleUntil(() -> names(app).size() == 2, 5000);
+        assertEquals("[Monthly sales, Cash flow]", names(app).toString());
+        assertTrue(StandInServer.lastCall("searchFileReport").contains("\\\"modelValue\\\":\\\"Cash\\\""));
+    }
+
+    @Test
     public void opensAReport() throws Exception {
         AppDriver app = openReports();
         app.item("report_list", 2);
