@@ -25,7 +25,7 @@ public class TraceRevertRecordActivityTest {
         app.click("navigation").item("navigation_list_view", 1);
         assertEquals(TraceRevertRecordActivity.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getRelayTraceList").contains("\"indexId\": \"T1001\""));
-        later();
+        app.settleUntil(() -> texts(app.view("trace_show_list")).contains("|Zhang Wei|"), 5000); // the forwardings come in
         String rows = texts(app.view("trace_show_list"));
         assertTrue(rows, rows.contains("|Leave request: Zhang Wei, 3 days|Li Na|") && rows.contains("|Leave request: Zhang Wei, 3 days|Zhang Wei|"));
         app.item("trace_show_list", 2);

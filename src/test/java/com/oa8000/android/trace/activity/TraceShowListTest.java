@@ -50,7 +50,7 @@ public class TraceShowListTest {
     @Test
     public void theHomePageOpensTheWaitingWorkflowsAndOneOpens() throws Exception {
         AppDriver app = new AppDriver().signIn();
-        later();
+        app.settleUntil(() -> TraceDetailActivityTest.texts(app.top().findViewById(app.id("main_grid_view"))).contains("Workflows|"), 5000); // the home grid comes in
         GridView grid = (GridView) app.view("main_grid_view");
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (TraceDetailActivityTest.texts(grid.getChildAt(i)).equals("Workflows|")) {

@@ -23,6 +23,7 @@ public class TraceSpecifiedCommonActivityTest {
         assertEquals(TraceSpecifiedCommonActivity.class, app.top().getClass());
         later();
         app.click("lativeLayout4");
+        app.settleUntil(() -> ((ListView) app.view("wait_selected_per_list")).getCount() == 2, 5000); // the people come in
         assertTrue(StandInServer.lastCall("getUserAryFromUserIdList").contains("\"selectedIdList\": \";USER0003;USER0004;\""));
         assertEquals(2, ((ListView) app.view("wait_selected_per_list")).getCount());
         app.item("wait_selected_per_list", 1);
