@@ -24,10 +24,12 @@ public class TraceUnderTakeInfoListActivityTest {
         more(app, app.top().getString(R.string.traceUnderTakeInfo));
         assertEquals(TraceUnderTakeInfoListActivity.class, app.top().getClass());
         assertTrue(StandInServer.lastCall("getHandleHistoryShow").contains("T0601"));
-        later();
         ListView list = (ListView) app.view("record_listview");
+        app.settleUntil(() -> texts(list).contains("Catering ordered."), 5000); // the undertakers come in
         assertEquals("All undertakers: Li Na; Wang Fang", ((TextView) list.getChildAt(0).findViewById(app.id("all_person_txetview"))).getText().toString());
         assertTrue(texts(list.getChildAt(2)).contains("Li Na| [Finance]|2024-05-15 10:12|Hall booked for June 20."));
         assertTrue(texts(list.getChildAt(3)).contains("Wang Fang| [Finance]|2024-05-15 16:40|Catering ordered."));
+        app.draw("record_listview", 100, 300, 100, 200, 100, 100, 100, 10); // a finger drags the list up
+        assertEquals(app.view("reply_location_top"), app.view("reply_title_bar").getParent()); // the tab bar stays at the top
     }
 }

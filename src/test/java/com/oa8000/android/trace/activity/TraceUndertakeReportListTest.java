@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
@@ -39,6 +40,12 @@ public class TraceUndertakeReportListTest {
         assertTrue(shown, shown.contains("|Thanks, well done.|") && shown.contains("|Menu attached tomorrow.|"));
         View bar = app.view("bottom_menu_layout_change"); // laid out at the screen's foot (the code then slides it half down)
         assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        ListView list = (ListView) app.view("trace_undertake_report_listview");
+        app.draw("trace_undertake_report_listview", 100, 300, 100, 200, 100, 100, 100, 10); // a finger drags the list to its end
+        assertEquals(app.view("reply_location_top"), app.view("reply_title_bar").getParent()); // the tab bar stays at the top
+        View last = list.getChildAt(list.getChildCount() - 2); // the last reply, above the list's foot
+        assertTrue(texts(last), texts(last).contains("|Final headcount is 120.|")
+                && list.getTop() + last.getBottom() <= bar.getTop() + bar.getTranslationY()); // not under the bar
         app.tap(app.top().getString(R.string.traceUndertakeReportUpdate));
         assertEquals(TraceUndertakeReportApply.class, app.top().getClass());
     }
