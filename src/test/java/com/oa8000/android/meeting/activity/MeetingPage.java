@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.androidphone_8.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,6 +65,18 @@ public final class MeetingPage {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(view));
+    }
+
+    /** The positions of the shown rows of a list whose check column shows a tick (batch mode). */
+    public static List<Integer> ticked(ListView list) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View check = list.getChildAt(i).findViewById(R.id.selected_state);
+            if (check != null && check.isShown() && shadowOf(check.getBackground()).getCreatedFromResId() == R.drawable.yes) {
+                rows.add(list.getFirstVisiblePosition() + i);
+            }
+        }
+        return rows;
     }
 
     /** Taps rows of the pop-up list that shows. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.schedule.activity.ScheduleShowListActivity;
@@ -89,12 +91,15 @@ public class MeetingShowListTest {
         app.longPress("meeting_show_list", 1);
         app.click("left_part_move");                          // Cancel ends the batch mode
         assertTrue(app.view("module_name").isShown());
+        ListView list = (ListView) app.view("meeting_show_list");
+        assertTrue(list.getChildAt(1).findViewById(app.id("trace_state")).isShown()); // the rows' marks are back
         app.longPress("meeting_show_list", 1);
         MeetingPage.bottom(app, app.top().getString(R.string.meetingFinish));
         assertEquals(app.top().getString(R.string.commonSectOperateData), ShadowToast.getTextOfLatestToast());
 
         MeetingPage.row(app, "meeting_show_list", "Product planning meeting");
         MeetingPage.row(app, "meeting_show_list", "Quarterly sales kickoff");
+        assertEquals(List.of(1, 2), MeetingPage.ticked(list));     // just the two chosen rows show a tick
         MeetingPage.bottom(app, app.top().getString(R.string.meetingFinish));
         assertNull(StandInServer.lastCall("finishMeeting"));
         app.click("btn_dialog_ok");

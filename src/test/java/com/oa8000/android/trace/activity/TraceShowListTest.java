@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.meeting.activity.MeetingPage;
 import com.oa8000.android.meeting.activity.MeetingShowList;
 import com.oa8000.android.trace.model.TraceModel;
 import com.oa8000.androidphone_8.R;
@@ -69,6 +70,20 @@ public class TraceShowListTest {
         assertEquals("T1001", opened.getStringExtra("traceInstanceIndexId"));
         assertEquals(2, opened.getIntExtra("waitFlg", 0));
         assertTrue(StandInServer.lastCall("getTraceButtonShow").contains("T1001"));
+    }
+
+    @Test
+    public void chosenRowsShowTicksAndAreFollowedAndCancelBringsBackTheirMarks() throws Exception {
+        AppDriver app = list(0, null);
+        ListView list = (ListView) app.view("trace_show_list");
+        app.longPress("trace_show_list", 1);
+        app.item("trace_show_list", 1).item("trace_show_list", 3);
+        assertEquals(List.of(1, 3), MeetingPage.ticked(list));  // just the two chosen rows show a tick
+        app.tap(app.top().getString(R.string.commonConcern));
+        assertTrue(StandInServer.lastCall("createConcernList").contains("\"linkIdList\": \"T1001;T1003;\""));
+        app.longPress("trace_show_list", 2);
+        app.click("left_part_move");                          // Cancel
+        assertTrue(list.getChildAt(1).findViewById(app.id("attach")).isShown()); // the rows' marks are back
     }
 
     /** Taps "+" on the list and the pop-up's row with this text; returns the pop-up's rows. */
