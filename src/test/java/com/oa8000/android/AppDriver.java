@@ -30,6 +30,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -37,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -51,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 /**
@@ -189,13 +193,48 @@ public class AppDriver {
         throw new IllegalStateException("no view " + name + " on " + where());
     }
 
-    /** Types into a text field of the top window: touches it, as a finger does, then sets its text. */
+    /**
+     * Types into a text field of the top window: touches it, as a finger does, then sets its text;
+     * fails unless the touched view is an enabled, focusable, editable text field, as only such a field takes a user's typing.
+     */
     public AppDriver type(String name, String text) {
-        TextView field = (TextView) view(name);
-        touch(field, 0);
+        View view = view(name);
+        String on = where();
+        touch(view, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        field.setText(text);
+        String why = !(view instanceof TextView) || !view.onCheckIsTextEditor() || ((TextView) view).getKeyListener() == null
+                ? "it is no editable text field" : !view.isEnabled() ? "it is disabled" : !view.isFocusable() ? "it takes no focus" : null;
+        if (why != null) {
+            throw new IllegalStateException("cannot type into " + name(view) + " on " + on + ": it does not take text (" + why + ")");
+        }
+        ((TextView) view).setText(text);
         return this;
+    }
+
+    /**
+     * Turns the date picker of the top window (a shown dialog's) to this date (yyyy-MM-dd) and its
+     * time picker, when a time (HH:mm) is given, to that time, as a user's scrolling does: through
+     * the pickers' own updates, so that their listeners hear it; fails when no such picker shows.
+     * The user then taps OK.
+     */
+    public AppDriver pick(String date, String time) throws InterruptedException {
+        View root = windows().get(0);
+        DatePicker dates = (DatePicker) find(root, view -> view instanceof DatePicker && view.isShown());
+        TimePicker times = (TimePicker) find(root, view -> view instanceof TimePicker && view.isShown());
+        if (dates == null || time != null && times == null) {
+            throw new IllegalStateException("no " + (dates == null ? "date" : "time") + " picker shows on " + where() + "; it shows: " + texts(root));
+        }
+        reach(dates, dates.getWidth() / 2f, dates.getHeight() / 2f);
+        String[] day = date.split("-");
+        dates.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+        if (time != null) {
+            reach(times, times.getWidth() / 2f, times.getHeight() / 2f);
+            String[] at = time.split(":");
+            times.setHour(Integer.parseInt(at[0]));
+            times.setMinute(Integer.parseInt(at[1]));
+        }
+        System.out.println("picked: " + date + (time == null ? "" : " " + time));
+        return settle(500);
     }
 
     /** Taps a view of the top window by its id name. */
@@ -701,7 +740,32 @@ public class AppDriver {
             bridge(web, method, argument);
         }
         System.out.println("page: " + method + (argument == null ? "" : " " + argument));
-        return settle(1000);
+        return handle();
+    }
+
+    /**
+     * Lets the app handle what a page's call started, as a device does at once: the main looper runs
+     * what is due and the frames that follow within a frame's time, the app's background tasks finish
+     * (up to a second of real time), started activities and toasts are followed; the app's clock
+     * moves only by those frames (at most 100 ms), not a whole second.
+     */
+    private AppDriver handle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 1000;
+        for (long moved = 0; ; ) {
+            main.idle();
+            follow();
+            long next = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (main.getNextScheduledTaskTime().toMillis() > 0 && next <= 16 && moved + next <= 100) {
+                main.idleFor(Duration.ofMillis(Math.max(next, 0)));
+                moved += Math.max(next, 0);
+                frame();
+            } else if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0 || System.currentTimeMillis() >= end) {
+                return this;
+            } else {
+                Thread.sleep(10);
+            }
+        }
     }
 
     /** The page finished loading, as its WebView's clients hear it. */
@@ -734,7 +798,10 @@ public class AppDriver {
                         }
                     }, "JavaBridge");
                     call.start();
-                    settleUntil(() -> !call.isAlive(), 10000);
+                    // the call's thread ends (it may wait for the main thread)
+                    for (long end = System.currentTimeMillis() + 10000; call.isAlive() && System.currentTimeMillis() < end; call.join(10)) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                     if (failure[0] != null) {
                         throw failure[0];
                     }

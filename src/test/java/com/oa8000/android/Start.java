@@ -22,7 +22,7 @@ import java.util.List;
  * server, and plays the host's part only: it follows every activity the app starts, runs the main
  * looper and the app's background work, and saves the top window as a PNG under target/screens/
  * after each step. Steps come from a text file, one a line (the README's table lists them):
- * type, click, item, back, wait, tap, long, swipe, draw, push, page, file and camera; the steps that
+ * type, click, item, back, wait, tap, pick, long, swipe, draw, push, page, file and camera; the steps that
  * act on views touch them through the top window and reach only what a user can see and touch;
  * {@code ${port}} in a line stands for the stand-in server's port.
  * Usage: mvn test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.oa8000.android.Start -Dexec.args=start/signin.txt
@@ -80,6 +80,9 @@ public class Start {
                         break;
                     case "tap":
                         app.tap(rest);
+                        break;
+                    case "pick":
+                        app.pick(parts[1], parts.length > 2 ? parts[2] : null);
                         break;
                     case "long":
                         app.longPress(parts[1], Integer.parseInt(parts[2]));

@@ -47,11 +47,11 @@ public class DateTimePickDialogUtil {
     public AlertDialog dateTimeInitPicKDialog(final TextView inputText, final int type) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final DatePicker datePicker = new DatePicker(activity);
+        final DatePicker datePicker = new DatePicker(activity, null, 0, R.style.date_picker_spinner);
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH), null);
         layout.addView(datePicker);
-        final TimePicker timePicker = new TimePicker(activity);
+        final TimePicker timePicker = new TimePicker(activity, null, 0, R.style.time_picker_spinner);
         timePicker.setIs24HourView(true);
         timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(calendar.get(Calendar.MINUTE));

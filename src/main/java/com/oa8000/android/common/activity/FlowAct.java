@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oa8000.android.trace.manager.TraceManager;
+import com.oa8000.android.util.SingleClickSync;
 import com.oa8000.androidphone_8.R;
 
 /**
@@ -85,9 +86,8 @@ public abstract class FlowAct extends BaseAct implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The subclasses drop rapid repeat taps before they call this; a second check here would
-        // drop every tap.
-        {
+        // Rapid repeat taps are dropped before any handling.
+        if (!SingleClickSync.isFastDoubleClick()) {
             switch (v.getId()) {
             case R.id.back_layout:// 线性布局图片判断
                 Intent intent = new Intent();

@@ -52,9 +52,8 @@ public class MeetingCreateActivityTest {
     public void newMeetingWithRoomResourcesAndPeopleIsSent() throws Exception {
         AppDriver app = newMeeting();
         app.type("theme_detail", "Budget meeting");
-        app.type("start_time_detail", nextYear(0));
-        app.type("end_time_detail", nextYear(2));
-        app.settle(500);                                      // the screen ignores a tap within 500 ms of the last
+        MeetingPage.time(app, "start_time_detail", nextYear(0));
+        MeetingPage.time(app, "end_time_detail", nextYear(2));
         app.click("room_detail");
         MeetingPage.popup(app, 1);                            // Meeting room B
         app.click("resource_preparation");
@@ -66,6 +65,7 @@ public class MeetingCreateActivityTest {
 
         app.click("right_part");
         assertEquals(";U002;U003;", lastParams("checkMeetingDate").getString("userIdList"));
+        assertEquals(nextYear(0), lastParams("checkMeetingDate").getString("startDate"));
         assertNull(StandInServer.lastCall("sendMeetingIndex"));
         app.click("btn_dialog_ok");
         JSONObject sent = lastParams("sendMeetingIndex");
@@ -73,7 +73,8 @@ public class MeetingCreateActivityTest {
         assertEquals("ROOM002", sent.getString("meetingRoomId"));
         assertEquals("RES001;RES003;", sent.getString("resourceIdList"));
         assertEquals(";U002;U003;", sent.getString("userIdList"));
-        assertEquals(nextYear(0).substring(11), sent.getString("startTime"));
+        assertEquals(nextYear(0), sent.getString("startDate") + " " + sent.getString("startTime"));
+        assertEquals(nextYear(2), sent.getString("endDate") + " " + sent.getString("endTime"));
         assertEquals(MeetingShowList.class, app.top().getClass());
         assertEquals(app.top().getString(R.string.commonSaveSuccess), ShadowToast.getTextOfLatestToast());
     }
@@ -91,9 +92,8 @@ public class MeetingCreateActivityTest {
         app.click("right_part");
         assertEquals(app.top().getString(R.string.meetingSectAttendance), ShadowToast.getTextOfLatestToast());
         people(app, 2);
-        app.type("start_time_detail", nextYear(3));
-        app.type("end_time_detail", nextYear(1));
-        app.settle(500);
+        MeetingPage.time(app, "start_time_detail", nextYear(3));
+        MeetingPage.time(app, "end_time_detail", nextYear(1));
         app.click("right_part");
         assertEquals(app.top().getString(R.string.meetingStartTimeCannotMoreThanEndTime), ShadowToast.getTextOfLatestToast());
         assertNull(StandInServer.lastCall("checkMeetingDate"));

@@ -103,4 +103,11 @@ public final class MeetingPage {
         }
         throw new AssertionError("no bottom entry " + title);
     }
+
+    /** Picks this time (yyyy-MM-dd HH:mm) in the date-time picker that the field opens, and confirms it. */
+    public static void time(AppDriver app, String field, String time) throws InterruptedException {
+        app.click(field);
+        app.pick(time.substring(0, 10), time.substring(11));
+        app.tap("OK");
+    }
 }

@@ -26,6 +26,7 @@ public class MeetingSummaryCreateActivityTest {
         assertEquals(MeetingSummaryCreateActivity.class, app.top().getClass());
         assertEquals("Quarterly sales kickoff", ((TextView) app.view("theme_detail")).getText().toString());
         assertEquals("2026-12-03 09:00", ((TextView) app.view("start_time_detail")).getText().toString());
+        MeetingPage.time(app, "end_time_detail", "2026-12-03 10:30");
         app.type("content_detail", "Targets agreed for each region.");
         app.click("right_part");
         int loads = StandInServer.calls().size();
@@ -36,6 +37,7 @@ public class MeetingSummaryCreateActivityTest {
         assertEquals("Targets agreed for each region.", sent.getString("meetingSummary"));
         assertEquals("1", sent.getString("sendFlg"));
         assertEquals("2026-12-03", sent.getString("startDate"));
+        assertEquals("10:30", sent.getString("endTime"));
         assertEquals(app.top().getString(R.string.commonSendSuccess), ShadowToast.getTextOfLatestToast());
         assertEquals(MeetingDetailActivity.class, app.top().getClass());
         assertTrue(StandInServer.calls().subList(loads, StandInServer.calls().size()).toString().contains("getMeetingInfo"));

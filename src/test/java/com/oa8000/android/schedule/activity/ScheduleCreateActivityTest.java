@@ -79,10 +79,8 @@ public class ScheduleCreateActivityTest {
         assertEquals(app.top().getString(R.string.commonEditContent), alert());
         app.tap("OK");
         content(app, "Dentist");
-        app.type("schedule_once_start_time", "2030-05-06 15:00");
-        app.back();                                           // closes the time picker that the touch opened (its buttons lie below the screen)
-        app.type("schedule_once_end_time", "2030-05-06 14:00");
-        app.back();
+        MeetingPage.time(app, "schedule_once_start_time", "2030-05-06 15:00");
+        MeetingPage.time(app, "schedule_once_end_time", "2030-05-06 14:00");
         app.click("right_part");
         assertEquals(app.top().getString(R.string.scheduleTimeError), alert());
         assertNull(StandInServer.lastCall("saveCalendar"));
@@ -96,8 +94,7 @@ public class ScheduleCreateActivityTest {
         assertEquals(ScheduleCreateActivity.class, app.top().getClass());
         assertEquals("Customer visit at the north office", ((TextView) app.view("schedule_content")).getText().toString());
         assertEquals("2026-12-18 10:00", ((TextView) app.view("schedule_once_start_time")).getText().toString());
-        app.type("schedule_once_end_time", "2026-12-18 13:00");
-        app.back();                                           // closes the time picker that the touch opened (its buttons lie below the screen)
+        MeetingPage.time(app, "schedule_once_end_time", "2026-12-18 13:00");
         app.click("right_part");
         app.settle(2000);
 
