@@ -15,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +65,7 @@ public class MeetingCreateActivityTest {
         assertTrue(MeetingPage.texts(app.view("conventioneer")).contains("Wang Wei"));
 
         app.click("right_part");
+        app.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000); // the server's check comes in
         assertEquals(";U002;U003;", lastParams("checkMeetingDate").getString("userIdList"));
         assertEquals(nextYear(0), lastParams("checkMeetingDate").getString("startDate"));
         assertNull(StandInServer.lastCall("sendMeetingIndex"));
@@ -107,6 +109,7 @@ public class MeetingCreateActivityTest {
         MeetingPage.popup(app, 0);
         people(app, 5);                                       // Zhao Min is busy then
         app.click("right_part");
+        app.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000); // the server's check comes in
         assertTrue(MeetingPage.texts(app.view("txt_dialog_message")).contains(app.top().getString(R.string.commonSureToResend)));
         app.click("btn_dialog_ok");
         assertEquals(";U006;", lastParams("sendMeetingIndex").getString("userIdList"));
