@@ -755,8 +755,9 @@ public class AppDriver {
         for (long moved = 0; ; ) {
             main.idle();
             follow();
-            long next = main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            if (main.getNextScheduledTaskTime().toMillis() > 0 && next <= 16 && moved + next <= 100) {
+            long due = main.getNextScheduledTaskTime().toMillis();
+            long next = due - SystemClock.uptimeMillis();
+            if (due > 0 && next <= 16 && moved + next <= 100) {
                 main.idleFor(Duration.ofMillis(Math.max(next, 0)));
                 moved += Math.max(next, 0);
                 frame();

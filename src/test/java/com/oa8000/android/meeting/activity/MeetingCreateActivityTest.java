@@ -41,6 +41,11 @@ public class MeetingCreateActivityTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:00").format(time.getTime());
     }
 
+    /** Waits, up to 5 s, for the server's date check to answer with its dialog. */
+    private static void answered(AppDriver app) throws InterruptedException {
+        app.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
     private static void people(AppDriver app, int... rows) throws InterruptedException {
         app.click("conventioneer_choose_layout");
         for (int row : rows) {
@@ -65,7 +70,7 @@ public class MeetingCreateActivityTest {
         assertTrue(MeetingPage.texts(app.view("conventioneer")).contains("Wang Wei"));
 
         app.click("right_part");
-        app.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000); // the server's check comes in
+        answered(app);
         assertEquals(";U002;U003;", lastParams("checkMeetingDate").getString("userIdList"));
         assertEquals(nextYear(0), lastParams("checkMeetingDate").getString("startDate"));
         assertNull(StandInServer.lastCall("sendMeetingIndex"));
@@ -109,7 +114,7 @@ public class MeetingCreateActivityTest {
         MeetingPage.popup(app, 0);
         people(app, 5);                                       // Zhao Min is busy then
         app.click("right_part");
-        app.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000); // the server's check comes in
+        answered(app);
         assertTrue(MeetingPage.texts(app.view("txt_dialog_message")).contains(app.top().getString(R.string.commonSureToResend)));
         app.click("btn_dialog_ok");
         assertEquals(";U006;", lastParams("sendMeetingIndex").getString("userIdList"));
