@@ -540,6 +540,8 @@ public class App extends MultiDexApplication {
     }
 
     public void removeActivity(Activity activity) {
+        listActivitys.remove(activity);
+        otherActivitys.remove(activity);
         activitys.clear();
         activitys.addAll(listActivitys);
         activitys.addAll(otherActivitys);
