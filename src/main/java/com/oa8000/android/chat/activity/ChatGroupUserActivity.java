@@ -189,11 +189,13 @@ public class ChatGroupUserActivity extends BaseAct implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// With no result intent the group is still created, under the name typed earlier.
-		// selectionIdStr keeps whatever an earlier selection stored, so no new members are added
-		// this way.
+		// With no result intent and RESULT_OK the group is still created, under the name typed
+		// earlier, with no members added. A cancelled selection creates nothing.
 		if (data == null){
-			new ChatAddDiscussionGroupTask().execute(discussGroupName);
+			if (resultCode == RESULT_OK) {
+				selectionIdStr = null;
+				new ChatAddDiscussionGroupTask().execute(discussGroupName);
+			}
 		}else if (resultCode == RESULT_OK) {
 			// The request code is not checked. Only this activityType marker identifies the
 			// people-selection result.
@@ -364,14 +366,15 @@ public class ChatGroupUserActivity extends BaseAct implements
 
 		@Override
 		protected List<ChatNewItemModel> doInBackground(String... params) {
-			// The field itself is replaced, so item clicks and swipe-menu actions index into the
-			// same list the adapter receives in onPostExecute.
+			// The field is replaced in onPostExecute, so item clicks and swipe-menu actions index
+			// into the same list the adapter receives there.
+			List<ChatNewItemModel> list;
 			if(type == 0){
-				listGroupData = getChatManager().getGroupList("");
+				list = getChatManager().getGroupList("");
 			}else{
-				listGroupData = getChatManager().getDiscussionGroupList("");
+				list = getChatManager().getDiscussionGroupList("");
 			}
-			return listGroupData;
+			return list;
 		}
 
 		@Override
@@ -391,6 +394,7 @@ public class ChatGroupUserActivity extends BaseAct implements
 								getResources().getString(R.string.chatNoDiscussionGroup));					
 					}
 				}
+				listGroupData = result;
 				chatGroupUserItemAdapter
 						.setData(result);
 				chatGroupUserItemAdapter.notifyDataSetChanged();

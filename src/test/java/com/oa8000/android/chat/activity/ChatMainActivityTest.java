@@ -131,6 +131,23 @@ public class ChatMainActivityTest {
     }
 
     @Test
+    public void aCancelledPeoplePickCreatesNoGroup() throws Exception {
+        AppDriver app = ChatPage.open();
+        app.click("chat_contact_layout");
+        openGroups(app, 1);
+        long before = StandInServer.count("addDiscussionGroup");
+        app.click("right_part_img_layout");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_dialog_text)).setText("Launch");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settleUntil(() -> app.top() instanceof SelectPeopleFirstActivity, 10000);
+        app.back();
+        app.settle(1500);
+        assertEquals(ChatGroupUserActivity.class, app.top().getClass());
+        assertEquals(before, StandInServer.count("addDiscussionGroup"));
+    }
+
+    @Test
     public void aDiscussionGroupIsCreatedWithItsMembersAndAnEmptyNameIsRefused() throws Exception {
         AppDriver app = ChatPage.open();
         app.click("chat_contact_layout");
