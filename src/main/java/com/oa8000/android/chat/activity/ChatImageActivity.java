@@ -118,7 +118,7 @@ public class ChatImageActivity extends NewAct implements View.OnClickListener{
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The navigation, handler, adapter and image list are all rebuilt. The pager goes back to
-        // the intent's image, while currentPosition keeps its last value until a page is selected.
+        // the intent's image, and currentPosition is set to that image.
         super.onConfigurationChanged(newConfig);
         // 侦听重画
         init();
@@ -181,6 +181,7 @@ public class ChatImageActivity extends NewAct implements View.OnClickListener{
         mViewPager.setOnPageChangeListener(new ViewPageChangeListener());
         // 设置当前位置
         mViewPager.setCurrentItem(imagPosition);
+        currentPosition = imagPosition;
     }
 
     /**
@@ -239,8 +240,7 @@ public class ChatImageActivity extends NewAct implements View.OnClickListener{
         public void onPageSelected(int position) {
             // 设置当前滚动位置
             currentPosition = position;
-            // Only one neighbour is reset: when the left page exists the right one is left as it
-            // is. zoomTo(1.0f, …) restores normal scale.
+            // Both neighbours are reset when they exist. zoomTo(1.0f, …) restores normal scale.
             if (viewPageAdapter.getViewMap().get(currentPosition - 1) != null) {
                 PhotoView photoView = (PhotoView) viewPageAdapter.getViewMap().get(
                         currentPosition - 1);
@@ -248,7 +248,7 @@ public class ChatImageActivity extends NewAct implements View.OnClickListener{
                     photoView.zoomTo(1.0f, 0.0f, 0.0f);
                 }
             }
-            else if (viewPageAdapter.getViewMap().get(currentPosition + 1) != null) {
+            if (viewPageAdapter.getViewMap().get(currentPosition + 1) != null) {
                 PhotoView photoView = (PhotoView) viewPageAdapter.getViewMap().get(
                         currentPosition + 1);
                 if (photoView.getScale() != 1.0f) {
