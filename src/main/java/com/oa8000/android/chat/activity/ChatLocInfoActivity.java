@@ -249,6 +249,7 @@ public class ChatLocInfoActivity extends BaseAct implements
 		super.onDestroy();
 		 //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mapView.onDestroy();
+		deactivate();
 	}
 	
 	@Override
@@ -353,6 +354,7 @@ public class ChatLocInfoActivity extends BaseAct implements
 	public void onLocationChanged(AMapLocation aMapLocation) {
 	     // mListener is null after deactivate(), so fixes delivered after that are ignored.
 	     if (mListener != null && aMapLocation != null) {
+	            mListener.onLocationChanged(aMapLocation);
 	            if (aMapLocation.getAddress() != null) {
 	            	nowLocateAdd = aMapLocation.getAddress();
 	            }
