@@ -260,6 +260,9 @@ public class ChatMainActivity extends BaseAct implements View.OnClickListener,
 
     public synchronized void getChatNewFromDB() {
         // Replaces the map object; any reference to the previous map will not see later changes.
+        if (mDB == null) {
+            return;
+        }
         chatNewMap = mDB.getChatNewMap(App.USER_ID, "");
     }
 
@@ -376,9 +379,9 @@ public class ChatMainActivity extends BaseAct implements View.OnClickListener,
      */
     private void execPartition() {
 
-        // isDeptClickFlg starts false, so the first press switches to department grouping. The
+        // Each press switches away from the current grouping held in isDeptStateFlg. The
         // icon always shows the other mode, and both flags change together.
-        if (isDeptClickFlg) {
+        if (isDeptStateFlg) {
             rightPartBigImg.setImageDrawable(getResources().getDrawable(R.drawable.contact_sort_dept));
             chatUserListView.refreshDivideList(false, progressLayout);
             isDeptStateFlg = false;
