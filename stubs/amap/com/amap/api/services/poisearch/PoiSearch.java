@@ -120,6 +120,6 @@ public class PoiSearch {
             page.add(new PoiItem(found.get(i)));
         }
         int pageCount = (found.size() + query.pageSize - 1) / query.pageSize;
-        return new PoiResult(page, pageCount);
+        return new PoiResult(page, pageCount, query);
     }
 }

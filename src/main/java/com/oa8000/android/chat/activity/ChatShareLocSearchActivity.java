@@ -124,6 +124,7 @@ public class ChatShareLocSearchActivity extends BaseAct implements View.OnClickL
 		// onPoiSearched appends to this list, so it is cleared first to keep an earlier keyword's
 		// results out of a new search.
 		chatLocList.clear();
+		chatShareLocAdapter.notifyDataSetChanged();
 		keyWord = searchEditText.getText().toString().trim();
 		currentPage = 0;
 		// An empty type with locCity from the "city" extra limits the search to that city.
@@ -175,6 +176,9 @@ public class ChatShareLocSearchActivity extends BaseAct implements View.OnClickL
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rcode) {
+		if (result == null || result.getQuery() == null || !result.getQuery().equals(query)) {
+			return;
+		}
 		// Kept so refreshData and the scroll listener can read the total page count.
 		poiResult = result;
 		List<PoiItem> poiItems = new ArrayList<PoiItem>(); // 取得当前页的poiitem数据，页数从数字0开始

@@ -207,6 +207,26 @@ public class ChatTalkActivityTest {
     }
 
     @Test
+    public void aSearchWithNoPlacesClearsTheEarlierPlaces() throws Exception {
+        AppDriver app = ChatPage.open();
+        ChatPage.talk(app, "Li Na");
+        app.click("bottom_add");
+        app.click("share_location_layout");
+        app.click("right_part_add_image_layout");
+        app.type("searchInput", "Museum");
+        app.click("chat_search_text");
+        ListView found = (ListView) app.view("chat_search_list");
+        assertEquals(1, found.getChildCount());
+        app.type("searchInput", "Nowhere");
+        app.click("chat_search_text");
+        assertEquals(View.VISIBLE, app.view("chat_share_loc_cover").getVisibility());
+        assertEquals(0, found.getChildCount());
+        app.click("left_part_layout");
+        app.back();
+        close(app);
+    }
+
+    @Test
     public void aSharedLocationOpensOnTheMap() throws Exception {
         AppDriver app = ChatPage.open();
         ChatPage.talk(app, "Liu Yang");
