@@ -557,6 +557,7 @@ public class ChatShareLocationActivity extends BaseAct implements
 		// 30 results per page, limited to locCity and to a 2000-metre radius around the point. A
 		// new search always starts from page 0.
 		query.setPageSize(30);
+		currentPage = 0;
 		query.setPageNum(0);
 		poiSearch = new PoiSearch(this, query);
 
@@ -567,6 +568,13 @@ public class ChatShareLocationActivity extends BaseAct implements
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
+		if (result == null) {
+			isFirstLocFlg = false;
+			return;
+		}
+		if (result.getQuery() != query) {
+			return;
+		}
 		poiItems = new ArrayList<PoiItem>();
 		poiItems = result.getPois();
 		poiResult = result;
@@ -633,6 +641,9 @@ public class ChatShareLocationActivity extends BaseAct implements
 	 */
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+		if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+			return;
+		}
 		if (!isFirstLocFlg) {
 			sendLongitude = dragMapLongitude;
 			sendLatitude = dragMapLatitude;
