@@ -99,7 +99,10 @@ public class ChatGroupUserItemAdapter extends BaseAdapter {
 		
 		if(bitmap==null){
 			//群组头像
-			BitmapFactory.decodeResource(mContext.getResources(), R.drawable.chat_group_headimg);
+			bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.chat_group_headimg);
+		}
+		if(bitmap!=null){
+			holder.userImage.setImageBitmap(bitmap);
 		}
 		return convertView;
 	}
