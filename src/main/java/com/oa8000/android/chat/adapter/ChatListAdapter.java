@@ -970,12 +970,13 @@ public class ChatListAdapter extends BaseAdapter {
             }
             viewHolder.chatOtherMapWebView.getSettings().setJavaScriptEnabled(true);
             viewHolder.chatOtherMapWebView.setInitialScale(270);
+            viewHolder.chatOtherMapWebView.setWebViewClient(new ChatWebViewClient());
             viewHolder.chatOtherMapWebView
                     .setWebChromeClient(new ChatWebChromeClient(
                             viewHolder.chatOtherMapWebView, messageObject
                             .getReserve2()
                             + messageObject.getChatLatitude(),
-                            "", messageObject));
+                            messageObject.getMessageId(), messageObject));
 
 
             // 数据库中存放的地图位置信息
@@ -1086,8 +1087,13 @@ public class ChatListAdapter extends BaseAdapter {
         // The avatar file is imagePath/<userId>.jpg.
         File file = new File(imagePath + "/" + userId + ".jpg");
         if (!file.exists()) {
-            viewHolder.chatUserIconOther
-                    .setImageResource(R.drawable.default_user_image);
+            if (userId.equals(App.USER_ID)) {
+                viewHolder.chatUserIcon
+                        .setImageResource(R.drawable.default_user_image);
+            } else {
+                viewHolder.chatUserIconOther
+                        .setImageResource(R.drawable.default_user_image);
+            }
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath + "/" + userId
                     + ".jpg");
@@ -1327,7 +1333,7 @@ public class ChatListAdapter extends BaseAdapter {
                     try {
                         boolean exitSDCard = ChatUtil.checkSDCard();
                         if (!exitSDCard) {
-                            return;
+                            continue;
                         }
 
                         // 语音文件
@@ -1352,19 +1358,24 @@ public class ChatListAdapter extends BaseAdapter {
                                     .substring(messageObject.getVoicePath().lastIndexOf("/")));
                             tempFile.createNewFile();
                             FileOutputStream fos = new FileOutputStream(tempFile);
-                            InputStream in = m.openStream();
+                            try {
+                                InputStream in = m.openStream();
+                                try {
+                                    byte[] buffer = new byte[1024];
+                                    int len = 0;
 
-                            byte[] buffer = new byte[1024];
-                            int len = 0;
+                                    // 分段下载语音
+                                    while ((len = in.read(buffer)) != -1) {
+                                        fos.write(buffer, 0, len);
+                                    }
 
-                            // 分段下载语音
-                            while ((len = in.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                                    fos.flush();
+                                } finally {
+                                    in.close();
+                                }
+                            } finally {
+                                fos.close();
                             }
-
-                            fos.flush();
-                            fos.close();
-                            in.close();
                             // 绑定监听器,点击
                             viewHolder.chatVoiceLongOther
                                     .setOnClickListener(new VoiceOnclickListener(viewHolder,
@@ -1403,18 +1414,23 @@ public class ChatListAdapter extends BaseAdapter {
                                     messageObject.getImgPath().substring(messageObject.getImgPath().lastIndexOf("/")));
                             tempFile.createNewFile();
                             FileOutputStream fos = new FileOutputStream(tempFile);
-                            InputStream in = m.openStream();
+                            try {
+                                InputStream in = m.openStream();
+                                try {
+                                    byte[] buffer = new byte[1024];
+                                    int len = 0;
 
-                            byte[] buffer = new byte[1024];
-                            int len = 0;
+                                    while ((len = in.read(buffer)) != -1) {
+                                        fos.write(buffer, 0, len);
+                                    }
 
-                            while ((len = in.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
+                                    fos.flush();
+                                } finally {
+                                    in.close();
+                                }
+                            } finally {
+                                fos.close();
                             }
-
-                            fos.flush();
-                            fos.close();
-                            in.close();
 
                             // The written file is decoded again from the message path and reshaped
                             // here, on the worker thread. The result travels in viewHolder.bmp and
@@ -2020,6 +2036,7 @@ public class ChatListAdapter extends BaseAdapter {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             Message msg = chatTalkActivity.handler.obtainMessage();
