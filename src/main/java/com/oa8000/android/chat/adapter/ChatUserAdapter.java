@@ -139,6 +139,7 @@ public class ChatUserAdapter extends BaseAdapter implements SectionIndexer {
             catalog =contac.getmPy();
         }
         Bitmap bitmap=null;
+        holder.imageView.setTag(contac.getId());
         if(contac.getId().equals("group_chat")){
             holder.chatTitleLayout.setVisibility(View.GONE);
             holder.tvCatalog.setVisibility(View.GONE);
@@ -350,7 +351,7 @@ public class ChatUserAdapter extends BaseAdapter implements SectionIndexer {
             super.onPostExecute(result);
             // The returned bytes are not decoded. A non-null result only triggers a re-read of
             // imagePath/<id>.jpg, with the default avatar if that read fails.
-            if(result!=null) {
+            if(result!=null && id.equals(viewHolder.imageView.getTag())) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath+"/"+id + ".jpg");
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(mContext.getResources(),
