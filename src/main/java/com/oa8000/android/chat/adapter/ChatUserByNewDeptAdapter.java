@@ -137,6 +137,7 @@ public class ChatUserByNewDeptAdapter extends BaseAdapter implements
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.imageView.setTag(contac.getId());
         Bitmap bitmap=null;
         if(contac.getId().equals("group_chat")){
             holder.chatTitleLayout.setVisibility(View.GONE);
@@ -202,6 +203,7 @@ public class ChatUserByNewDeptAdapter extends BaseAdapter implements
                     }
                 }
             }else{
+                holder.imageView.setVisibility(View.VISIBLE);
                 holder.chatTitleLayout.setVisibility(View.GONE);
                 holder.tvCatalog.setVisibility(View.GONE);
             }
@@ -369,7 +371,7 @@ public class ChatUserByNewDeptAdapter extends BaseAdapter implements
             super.onPostExecute(result);
             // The downloaded bytes are ignored apart from the null check. The avatar is re-read
             // from imagePath/<id>.jpg, falling back to the default image.
-            if(result!=null) {
+            if(result!=null && id.equals(viewHolder.imageView.getTag())) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath+"/"+id + ".jpg");
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(mContext.getResources(),
