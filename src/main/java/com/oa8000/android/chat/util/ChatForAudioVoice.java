@@ -33,7 +33,9 @@ public class ChatForAudioVoice {
 	private static final float MAX_TIME = 60;
 
 	/** 已录音的时间（秒） */
-	public float recodeTime;
+	public volatile float recodeTime;
+	/** 当前的计时线程 */
+	private Thread timerThread;
 	/** 录音的音量 */
 	public double voiceValue;
 
@@ -87,9 +89,12 @@ public class ChatForAudioVoice {
 	/**
 	 * 开始计时：录音中每 0.2 秒更新提示框，到最长时间时通知结束录音
 	 */
-	public void mythread() {
+	public synchronized void mythread() {
 		recodeTime = 0;
-		new Thread(new Runnable() {
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (RECODE_STATE == RECORD_ING) {
@@ -98,7 +103,12 @@ public class ChatForAudioVoice {
 					} catch (InterruptedException e) {
 						return;
 					}
-					recodeTime += 0.2f;
+					synchronized (ChatForAudioVoice.this) {
+						if (timerThread != Thread.currentThread()) {
+							return;
+						}
+						recodeTime += 0.2f;
+					}
 					if (RECODE_STATE != RECORD_ING) {
 						break;
 					}
@@ -109,7 +119,8 @@ public class ChatForAudioVoice {
 					}
 				}
 			}
-		}).start();
+		});
+		timerThread.start();
 	}
 
 	/**
