@@ -126,7 +126,7 @@ public class ChatGetMessageThread {
      * @param key
      * @param obj
      */
-    public void registerObj(String key, ChatRecieveMsgInterface obj) {
+    public synchronized void registerObj(String key, ChatRecieveMsgInterface obj) {
         System.out.println("chatMain registerObj : " + obj);
         System.out.println("chatMain key : " + registers.get(key));
         // The first object registered under a key wins. A later one with the same key is ignored
@@ -141,7 +141,7 @@ public class ChatGetMessageThread {
      *
      * @param key
      */
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         System.out.println("chatMain registerObj remove! " + key);
         if (key != null && registers.get(key) != null) {
             registers.remove(key);
@@ -189,6 +189,7 @@ public class ChatGetMessageThread {
             isGetMessage = false;
             doStop();
         }
+        isGetMessage = false;
     }
 
     /**
@@ -419,13 +420,13 @@ public class ChatGetMessageThread {
                         // This runs once per batch, whether or not any row was new. It uses msg
                         // from the last row. chat_new plays when that row belongs to the open
                         // group or the open single chat, chat_new_unchecked otherwise.
-                        if (!"".equals(chatGroupId) && msg.getGroupId().equals(chatGroupId)) {
-                            if ("".equals(chatPersonId) || !msg.getSender().equals(chatPersonId)) {
+                        if (!"".equals(chatGroupId) && chatGroupId.equals(msg.getGroupId())) {
+                            if ("".equals(chatPersonId) || !chatPersonId.equals(msg.getSender())) {
                                 checkNotify();
                             } else {
                                 uncheckNotify();
                             }
-                        } else if (!"".equals(chatPersonId) && msg.getSender().equals(chatPersonId)
+                        } else if (!"".equals(chatPersonId) && chatPersonId.equals(msg.getSender())
                                 && "".equals(msg.getGroupId())) {
                             checkNotify();
                         } else {
@@ -548,6 +549,8 @@ public class ChatGetMessageThread {
                     // bundle's maps intact.
                     chatChatMap.clear();
                     chatNewMap.clear();
+                } else {
+                    httpHelper.closeConnection();
                 }
             }
         } catch (MalformedURLException e) {
@@ -704,15 +707,15 @@ public class ChatGetMessageThread {
             if (registers != null && registers.size() == 0){
                 ChatNewItemModel item = mDB.getMainUncheckChatNewById(mainId);
                 if (item != null) {
-                    int uncheckNum = Integer.parseInt(item.getUncheckNum()) + totalNum;
+                    int uncheckNum = Integer.parseInt(item.getUncheckNum()) + models.size();
                     changeNum = uncheckNum;
                     item.setUncheckNum(uncheckNum + "");
                     mDB.updateChatNew(item);
                 } else {
                     item = new ChatNewItemModel();
                     item.setId(mainId);
-                    item.setUncheckNum(totalNum + ""); // 新的则赋值
-                    changeNum = totalNum;
+                    item.setUncheckNum(models.size() + ""); // 新的则赋值
+                    changeNum = models.size();
                     mDB.saveChatNew(item);
                 }
             };
@@ -754,8 +757,11 @@ public class ChatGetMessageThread {
         b.putSerializable("chatNew", temp1);
         msg.setData(b);
 
-        Iterator<Map.Entry<String, ChatRecieveMsgInterface>> iter = registers
-                .entrySet().iterator();
+        Iterator<Map.Entry<String, ChatRecieveMsgInterface>> iter;
+        synchronized (this) {
+            iter = new HashMap<String, ChatRecieveMsgInterface>(registers)
+                    .entrySet().iterator();
+        }
         while (iter.hasNext()) {
             Map.Entry<String, ChatRecieveMsgInterface> entry = iter.next();
             System.out.println("ChatRecieveMsgInterface getValue ; "
