@@ -214,7 +214,17 @@ public class ChatUtil {
 	 * 再把电话号码拆成单独的片段
 	 */
 	public static List<String> checkPhoneNumber(List<String> list) {
-		return split(list, PHONE);
+		List<String> result = new ArrayList<String>();
+		for (String text : list) {
+			if (EMAIL.matcher(text).matches()) {
+				result.add(text);
+				continue;
+			}
+			List<String> one = new ArrayList<String>();
+			one.add(text);
+			result.addAll(split(one, PHONE));
+		}
+		return result;
 	}
 
 	/**
