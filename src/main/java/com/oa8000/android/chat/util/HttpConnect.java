@@ -83,6 +83,7 @@ public class HttpConnect {
 				}
 			}
 		} catch (IOException e) {
+			responseCode = -1;
 			e.printStackTrace();
 		}
 	}
