@@ -183,8 +183,8 @@ public class ChatSettingViewNew implements View.OnClickListener{
 		App.isChatPush = !App.isChatPush;
 		receivePushImageView.setImageResource((!App.isChatPush) ?R.drawable.off_green:R.drawable.on_green);
 		// Each toggle starts a new thread, and earlier ones are neither joined nor cancelled.
-		// Quick repeated taps can therefore have several saves in flight, and each save sends all
-		// five flags as read at that moment.
+		// Quick repeated taps can therefore have several threads in flight, but saves run one at a
+		// time and each sends all five flags as read when its turn comes.
 		saveChatSettingThread = new Thread(new SaveChatSetting());
 		saveChatSettingThread.start();
 	}
@@ -269,11 +269,11 @@ public class ChatSettingViewNew implements View.OnClickListener{
 	
 	/** 自动隐藏dialog框 */
 	private void autoHideDialog(){
-		// After 2 * 1000 = 2000 ms, HideAlertDialog dismisses whatever alertDialog holds at that
-		// moment. If a newer dialog has replaced it, the newer one is closed and the older one
-		// stays open.
+		// After 2 * 1000 = 2000 ms, HideAlertDialog dismisses the dialog alertDialog held when
+		// this was called, even if a newer dialog has replaced it since.
 		android.os.Message msg = new android.os.Message(); 
 		msg.what = 1;
+		msg.obj = alertDialog;
 		hideAlertDialog.sendMessageDelayed(msg,2*1000);
 	}
 
@@ -408,10 +408,12 @@ public class ChatSettingViewNew implements View.OnClickListener{
 			// allocating a new one.
 			android.os.Message message = android.os.Message.obtain();
 			/** 保存到服务器 */
-			if(getChatManager().saveChatSetting(App.isChatPush, App.isChatPushBeep, App.isChatPushGroupBeep, App.isAcceptChatFromWapFlg, App.isAcceptChatFromClientFlg, "")){
-				message.what = 0;
-			}else{
-				message.what = 1;
+			synchronized (ChatSettingViewNew.this) {
+				if(getChatManager().saveChatSetting(App.isChatPush, App.isChatPushBeep, App.isChatPushGroupBeep, App.isAcceptChatFromWapFlg, App.isAcceptChatFromClientFlg, "")){
+					message.what = 0;
+				}else{
+					message.what = 1;
+				}
 			}
 			handler.sendMessage(message);
 		}
@@ -442,6 +444,10 @@ public class ChatSettingViewNew implements View.OnClickListener{
 			// A successful save shows nothing. A failure dialog cannot be cancelled by the user
 			// and closes only through autoHideDialog.
 			if(msg.what == 1){
+				Activity current = mActivityReference.get();
+				if(current == null || current.isFinishing()){
+					return;
+				}
 				//保存设置失败
 				alertDialog = dialogBuilder
 						.setCancelable(false)
@@ -466,8 +472,8 @@ public class ChatSettingViewNew implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				// Reached only through autoHideDialog, which always runs after alertDialog has
-				// been assigned, so the field is set by then.
-				alertDialog.dismiss();
+				// been assigned, so msg.obj holds the dialog it was queued for.
+				((Dialog) msg.obj).dismiss();
 				break;
 			default:
 				break;
