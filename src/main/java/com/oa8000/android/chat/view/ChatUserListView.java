@@ -295,11 +295,21 @@ public class ChatUserListView extends ChatUserListViewParent {
 	}
 
 	private class ShortUITask extends AsyncTask<String, String, String> {
+		private HashMap<String, ContactModel> fetchedMap;
+
 		@Override
 		protected String doInBackground(String... params) {
-			// Runs off the UI thread; the adapter and views are touched only in onPostExecute.
-			HashMap<String, ContactModel> map = chatMain.getContactManager()
+			// Runs off the UI thread; the list, the adapter and views are touched only in onPostExecute.
+			fetchedMap = chatMain.getContactManager()
 					.fetchAddressDetail(2, activity, false);
+			
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+			HashMap<String, ContactModel> map = fetchedMap;
 			// The list is replaced only when the fetch returns a map; on null the previous
 			// contacts stay.
 			if (map != null) {
@@ -309,13 +319,6 @@ public class ChatUserListView extends ChatUserListViewParent {
 				addInitListDate();
 				contactlist.addAll(map.values());
 			}
-			
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
-			super.onPostExecute(result);
 			if (isDeptFlg) {
 				getDeptList();
 			} else {
