@@ -155,6 +155,7 @@ public class ChatUserListViewByNewDept extends ChatUserListViewParent implements
         if (isDeptFlg) {
             horizontalScrollView.setVisibility(View.VISIBLE);
             indexBar.setVisibility(View.GONE);
+            searchModelList = composeSearchStr(currentDeptId);
             new GetAddressListByDeptIdTask().execute();
         } else {
             horizontalScrollView.setVisibility(View.GONE);
