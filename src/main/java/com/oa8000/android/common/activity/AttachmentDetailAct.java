@@ -132,11 +132,20 @@ public class AttachmentDetailAct extends BaseAct implements View.OnClickListener
             fileName = fileName.substring(7, fileName.length());
         }
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(fileName);
+            fin = new FileInputStream(fileName);
             res = getString(fin);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns "" when the file cannot be opened or read, so the page then shows blank text.
         return res;
