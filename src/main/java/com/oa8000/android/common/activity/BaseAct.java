@@ -562,6 +562,7 @@ public class BaseAct extends InstrumentedActivity implements View.OnClickListene
             f = R.string.class.getField(name);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return r;
         }
         try {
             r = f.getInt(null);
