@@ -50,6 +50,7 @@ public class CompressedAttachmentActivity extends SwipeBackActivity implements V
 
         rlNavagation.bringToFront();
         rlNavagation.setVisibility(View.INVISIBLE);
+        isNavigationShow = false;
 
         // 返回按钮
         btnReturn = (TextView) findViewById(R.id.btn_return);
