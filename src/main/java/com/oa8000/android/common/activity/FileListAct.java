@@ -141,6 +141,10 @@ public class FileListAct extends NewAct implements View.OnClickListener {
         String nomalDownLoadSavePath = Util.getDownLoadSavePath("", "", attachFileModel.getFileStorageId());
         File cacheDir = new File(nomalPath + nomalDownLoadSavePath);
         File _file = new File(cacheDir, attachFileModel.getFileName());
+        if (mCurrentDir == null) {
+            CommToast.show(this, R.string.commonNoSdcard);
+            return;
+        }
         String downLoadSavePath = mCurrentDir.getPath();
         // Both the cached copy and the destination file must resolve inside their directories, so
         // a file name with ".." or separators cannot escape them; otherwise nothing is written.
@@ -183,15 +187,24 @@ public class FileListAct extends NewAct implements View.OnClickListener {
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { // 文件存在时
                 FileInputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // Copies in 1444-byte blocks; the result is set and the screen closed only after a
-                // successful copy.
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    // Copies in 1444-byte blocks; the result is set and the screen closed only after a
+                    // successful copy.
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    try {
+                        inStream.close();
+                    } finally {
+                        if (fs != null) {
+                            fs.close();
+                        }
+                    }
                 }
-                inStream.close();
-                fs.close();
                 CommToast.show(this, R.string.commonDowmloadSuccess, 3000);
                 Intent intent = new Intent();
                 FileListAct.this.setResult(RESULT_OK, intent);
@@ -361,6 +374,12 @@ public class FileListAct extends NewAct implements View.OnClickListener {
             int offset = 0;// 分段读取的游标.
 
             boolean result = false;
+            if (file != null) {
+                File target = new File(downLoadSavePath, file.getFileName());
+                if (isInDirectory(new File(downLoadSavePath), target) && target.isFile()) {
+                    target.delete();
+                }
+            }
             // Chunks are at most 512 KB: a 1,200,000-byte file is read as 524,288 + 524,288 +
             // 151,424 bytes. A size of 0 skips the loop and returns false.
             while (offset != fileLength) {
@@ -403,8 +422,8 @@ public class FileListAct extends NewAct implements View.OnClickListener {
                             // 将路径中以“/”分隔，取最后一个值，即文件的名称.
                             docxOrXlsxName = docxOrXlsxPath.substring(docxOrXlsxPath.lastIndexOf("/"));
                         }
-                        // result holds only the latest chunk's outcome; a failed write does not
-                        // stop the loop, only null content or cancellation does.
+                        // A failed write stops the loop with false, as do null content and
+                        // cancellation.
                         try {
                             // 取值的方式共分为2种
                             // 一，是根据文件的内容取出byte；二，是取出该文件的地址，然后进行二次读取，生成文件。
@@ -422,6 +441,9 @@ public class FileListAct extends NewAct implements View.OnClickListener {
                             result = false;
                         } catch (Exception e) {
                             result = false;
+                        }
+                        if (!result) {
+                            break;
                         }
                     }
                 } else {
@@ -506,6 +528,7 @@ public class FileListAct extends NewAct implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.left_part_layout:
                 finish();
+                break;
             case R.id.current_path_back:
                 onBackPressed();
                 break;

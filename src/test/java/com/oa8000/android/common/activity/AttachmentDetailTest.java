@@ -126,6 +126,21 @@ public class AttachmentDetailTest {
     }
 
     @Test
+    public void savingOverAFileOfTheSameNameReplacesIt() throws Exception {
+        File old = new File(Environment.getExternalStorageDirectory(), "Site photo.jpg");
+        Files.write(old.toPath(), new byte[100]); // an earlier copy in the folder
+        touch(row(0), 200, 100);
+        app.settle(500);
+        touch(row(0).findViewById(R.id.attach_operat_save), 10, 10);
+        app.settle(1000);
+        app.click("right_part");
+
+        assertEquals(app.top().getString(R.string.commonDowmloadSuccess), ShadowToast.getTextOfLatestToast());
+        byte[] served = Files.readAllBytes(Paths.get("stubs/oa-server/data/downLoad.bin"));
+        assertArrayEquals(Arrays.copyOf(served, 2048), Files.readAllBytes(old.toPath()));
+    }
+
+    @Test
     public void documentTheAppCannotShowIsDownloadedOnlyAfterAskingAndGoesToAnotherApp() throws Exception {
         shadowOf(app.top().getApplication()).checkActivities(true); // no app for .docx on this device
         long before = StandInServer.count("downLoad");
