@@ -137,6 +137,11 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 	 * </pre>
 	 */
 	public void uploadImg(String url, boolean imgOrAudio, long fileSize, int upLoadType, FileInputStream fis, boolean imageload) {
+		uploadImg(url, imgOrAudio, fileSize, upLoadType, fis, imageload, false);
+	}
+
+	private void uploadImg(String url, boolean imgOrAudio, long fileSize, int upLoadType, FileInputStream fis, boolean imageload,
+			boolean sendOldImageFlg) {
 		// upLoadType 1 = image, 2 = audio, 3 = video. Any other value leaves the progress title at
 		// 0.
 		int progressTitle = 0;
@@ -156,6 +161,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 		// If imageload is true, the task opens url itself. If it is false, fis must already be
 		// open and non-null.
 		spinTask.imageload = imageload;
+		spinTask.sendOldImageFlg = sendOldImageFlg;
 		spinTask.execute();
 	}
 
@@ -168,6 +174,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 	public void showAlertDialogForImageUpload(String[] pathStrArray, boolean imgOrAudio, long fileSize, boolean sendOldImageFlg,
 			List<FileInputStream> fileInputStreamList) {
 		DialogImageListener dListener = new DialogImageListener(pathStrArray, imgOrAudio, fileSize, fileInputStreamList);
+		dListener.sendOldImageFlg = sendOldImageFlg;
 		dListener.show(this.getResources().getString(R.string.commonAlert), this.getResources().getString(R.string.commonFileSizeIs) + getSize(fileSize)
 				+ this.getResources().getString(R.string.commonSureToContinue), R.string.commonContinue, R.string.commonCancel);
 	}
@@ -254,7 +261,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 			// activity field isImgOrAudioFlg is passed, not this dialog's own copy.
 			for (int i = 0; i < pathArray.length; i++) {
 				String path = pathArray[i];
-				uploadImg(path, isImgOrAudioFlg, fileSize, 1, fileInputStreamList.get(i), false);
+				uploadImg(path, isImgOrAudioFlg, fileSize, 1, fileInputStreamList.get(i), false, sendOldImageFlg);
 			}
 		}
 
@@ -302,7 +309,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 			}
 
 		} else if (requestCode == requestCodePhoto) {
-			if (data != null && requestCode != RESULT_CANCELED) {
+			if (data != null && resultCode != RESULT_CANCELED) {
 
 				isTakePhotoFlg = false;
 				isImgOrAudioFlg = true;
@@ -347,6 +354,15 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 										// One failed save ends the whole batch here, before the
 										// confirm dialog is shown.
 										CommToast.show(this, R.string.commonAttachUploadFailure, 3000);
+										for (FileInputStream opened : fileInputStreamList) {
+											if (opened != null) {
+												try {
+													opened.close();
+												} catch (IOException e) {
+													e.printStackTrace();
+												}
+											}
+										}
 										return;
 									}
 								} catch (OutOfMemoryError e) {
@@ -471,7 +487,15 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 			return false;
 		}
 
-		return bmp.compress(format, quality, stream);
+		try {
+			return bmp.compress(format, quality, stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -639,6 +663,9 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 						} else {
 							return null;
 						}
+						if (!imgOrAudio) {
+							break;
+						}
 					}
 					JSONObject jsonObject2 = new JSONObject(resultStr);
 					// 解析返回的数据
@@ -660,7 +687,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 			}
 
 			if (sendOldImageFlg) {
-				File tempFile = new File(shortImgPath + shortImgName);
+				File tempFile = new File(shortImgPath + url.substring(url.lastIndexOf("/") + 1));
 				if (tempFile.exists() && tempFile.isFile()) {
 					tempFile.delete();
 				}

@@ -256,4 +256,21 @@ public class AddAttachmentTest {
         assertEquals(3072, decodedLength(sent.get(0)));
         assertEquals(List.of("Voice1.amr"), attachments());
     }
+
+    @Test
+    public void voiceNoteLongerThanOneSegmentIsUploadedOnce() throws Exception {
+        int from = StandInServer.calls().size();
+        app.click("sec_first_img_layout");
+        app.click("record_layout");
+        app.settle(1200);
+        deviceFile(RecordActivity.getAmrPath().substring(Environment.getExternalStorageDirectory().getPath().length()), 600 * 1024);
+        app.click("video_sure");
+        app.click("btn_dialog_ok");
+        app.settle(2000);
+
+        List<JSONObject> sent = calls("uploadFileForAudio", from);
+        assertEquals(1, sent.size());
+        assertEquals(600 * 1024, decodedLength(sent.get(0)));
+        assertEquals(List.of("Voice1.amr"), attachments());
+    }
 }
