@@ -270,6 +270,10 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
                     } else {
                         return null;
                     }
+                    // Audio and video go up whole in one call, so the loop ends here.
+                    if (!imgOrAudio) {
+                        break;
+                    }
                 }
                 // 上传完毕，取服务器返回的文件名
                 JSONObject jsonObjectForFileName = new JSONObject(imgStr);
@@ -559,7 +563,15 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
         }
 
         // bitmap must not be null. The result is false if compressing fails.
-        return bitmap.compress(format, quality, stream);
+        try {
+            return bitmap.compress(format, quality, stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
