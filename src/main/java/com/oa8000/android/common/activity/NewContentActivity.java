@@ -102,7 +102,7 @@ public class NewContentActivity extends SwipeBackActivity implements View.OnClic
             } else {
                 contentEditText.setText(contentStr);
                 // Places the cursor after the existing content so typing continues at the end.
-                contentEditText.setSelection(contentStr.length());
+                contentEditText.setSelection(contentEditText.getText().length());
             }
         }
     }
