@@ -148,6 +148,12 @@ public class RecordActivity extends BaseAct {
 		doBack();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopRecord();
+		super.onDestroy();
+	}
+
 	/**
 	 * 取消：结束录音并删除录音文件
 	 */
