@@ -143,7 +143,7 @@ import java.util.Date;
             }
             Intent intent = new Intent();
             // The caller reads isCameraFlg. It is false after a failed start or an empty file.
-            intent.putExtra("isCameraFlg", isCameraFlg);
+            intent.putExtra("isCameraFlg", isCameraFlg && getAmrSize() > 0);
             setResult(RESULT_OK, intent);
             super.doBackAnim();
             break;
@@ -195,6 +195,9 @@ import java.util.Date;
             throw new IOException("Path to file could not be created");
         }
 
+        if (mediarecorder != null) {
+            mediarecorder.release();
+        }
         mediarecorder = new MediaRecorder();
 
         // The camera is handed to the recorder. Its preview is stopped and it is unlocked so
@@ -276,13 +279,13 @@ import java.util.Date;
                 mCamera.setPreviewCallback(null);
                 mCamera.stopPreview();
                 // lock() takes the camera back from MediaRecorder before release. If any step
-                // throws, the exception is swallowed and mCamera keeps its reference.
+                // throws, the exception is printed and the camera is still released.
                 mCamera.lock();
-                mCamera.release();
-                mCamera = null;
             }catch (RuntimeException ex){
-
+                ex.printStackTrace();
             }
+            mCamera.release();
+            mCamera = null;
         }
     }
 
@@ -498,6 +501,8 @@ import java.util.Date;
             scanOldFile();
 
             RECODE_STATE = RECORD_ING;
+            isCameraFlg = true;
+            finishRecordTime = initRecordTime;
             luyin_txt.setText(initRecordTime);
             try {
                 start();
@@ -509,6 +514,9 @@ import java.util.Date;
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+                isCameraFlg = false;
+                setAudioErrorArgument();
+                return;
             } catch (IllegalStateException e1) {
                 e1.printStackTrace();
                 return;
@@ -628,6 +636,9 @@ import java.util.Date;
         // Surface销毁时释放相关资源
         surfaceview = null;
         surfaceHolder = null;
+        if (mediarecorder != null) {
+            mediarecorder.release();
+        }
         mediarecorder = null;
         // Releasing here frees the camera whenever the surface goes away, for example when leaving
         // the screen.
