@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,10 +217,10 @@ public class ReplyCreateActivity extends
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				// HTML quote block sent ahead of the reply text. replyTime must be epoch
 				// milliseconds, or parseLong throws.
-				replayStr ="<div class =quote>"+getResources().getString(R.string.diaryQuite) +replyInforModel.getReplyName()+
+				replayStr ="<div class =quote>"+getResources().getString(R.string.diaryQuite) +TextUtils.htmlEncode(replyInforModel.getReplyName())+
 						getResources().getString(R.string.diaryAt)+sdf.format(Long.valueOf(Long.parseLong(replyInforModel.getReplyTime())))+
 						getResources().getString(R.string.diaryOneSpeak)+"</br>"
-						+Html.fromHtml(replyInforModel.getOriginalContent())+"</br></div></br>";
+						+TextUtils.htmlEncode(Html.fromHtml(replyInforModel.getOriginalContent()).toString())+"</br></div></br>";
 				
 				
 				// Plain-text form of the same quote, shown above the input.
@@ -614,8 +615,8 @@ public class ReplyCreateActivity extends
 
 			//绑定布局
 			inflater.inflate(R.layout.task_seekbar, null);
-			// setBarFlg flips on every tap, so taps alternate between showing and hiding the bar.
-			if (setBarFlg) {
+			// Each tap hides the bar if it is shown and shows it if it is hidden.
+			if (progressSeekBar.getVisibility() == View.VISIBLE) {
 				progressSeekBar.setVisibility(View.GONE);
 			} else {
 				progressSeekBar.setVisibility(View.VISIBLE);
