@@ -182,6 +182,7 @@ public class UploadDocCenterFileListAct extends NewAct implements View.OnClickLi
 	private void retrieveDocs(String dirId) {
 		// The old rows are dropped before the task starts, so the list is empty while loading.
 		docsList.clear();
+		uploadDocCenterFileAdapter.notifyDataSetChanged();
 		//PopuJar设置是否需要显示loading
         if(mPopu != null){
         	mPopu.showLoading();
@@ -459,7 +460,7 @@ public class UploadDocCenterFileListAct extends NewAct implements View.OnClickLi
 			// A null result counts as a failed upload. Otherwise the returned JSON string goes to
 			// the listener and the popup closes.
 			if(result == null){
-				CommToast.show(UploadDocCenterFileListAct.this, R.string.commonAttachUploadFailure);
+				CommToast.show(activity, R.string.commonAttachUploadFailure);
 			}else{
 				if(uploadFileFromDocCenter != null){
 					uploadFileFromDocCenter.uploadFileFromDocCenter(result);
@@ -559,6 +560,9 @@ public class UploadDocCenterFileListAct extends NewAct implements View.OnClickLi
 			if(docCenterRootFlg){
 				// At the top level, pos indexes docCenterModules directly, because the root rows
 				// were built from that list in the same order.
+				if (docCenterModules == null) {
+					return;
+				}
 				DocCenterModel docCenterModel = docCenterModules.get(pos);
 				listCategory = docCenterModel.getType();
 				
