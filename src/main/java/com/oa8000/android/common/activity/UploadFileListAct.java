@@ -182,8 +182,8 @@ public class UploadFileListAct extends NewAct implements View.OnClickListener {
 	
 	@Override
 	public void onBackPressed() {
-		// Back at the storage root closes the screen. Anywhere else it moves up one folder.
-		if (Environment.getExternalStorageDirectory().equals(mCurrentDir)) {
+		// Back at the storage root, or when no folder is listed, closes the screen. Anywhere else it moves up one folder.
+		if (mCurrentDir == null || Environment.getExternalStorageDirectory().equals(mCurrentDir)) {
 			finish();
 		} else {
 			if (mCurrentDir != null) {
@@ -222,6 +222,7 @@ public class UploadFileListAct extends NewAct implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.left_part_layout:
 			UploadFileListAct.this.finish();
+			break;
 		case R.id.current_path_back:
 			this.onBackPressed();
 			break;
@@ -240,6 +241,7 @@ public class UploadFileListAct extends NewAct implements View.OnClickListener {
 	 * 多文件上传操作
 	 */
 	private void uploadMultfile() {
+		uploadFiles.clear();
 		// Only selected entries in the current folder count, because fill rebuilds mLocalFiles
 		// with new models on every folder change.
 		for (LocalFileModel attach : mLocalFiles) {

@@ -145,6 +145,29 @@ public class AddAttachmentTest {
     }
 
     @Test
+    public void fileRefusedOnAnEarlierSaveIsNotSentAgain() throws Exception {
+        deviceFile("scan.pdf", 1000);
+        deviceFile("notes.txt", 2000);
+        int from = StandInServer.calls().size();
+        uploadDeviceFile("scan.pdf"); // the server refuses it
+        assertEquals(UploadFileListAct.class, app.top().getClass());
+        ListView files = (ListView) app.view("file_list");
+        for (int i = 0; i < files.getChildCount(); i++) { // untick scan.pdf, tick notes.txt
+            String row = ((android.widget.TextView) files.getChildAt(i).findViewById(R.id.tv_dli)).getText().toString();
+            if (row.startsWith("scan.pdf(") || row.startsWith("notes.txt(")) {
+                app.item("file_list", i);
+            }
+        }
+        app.click("right_part");
+        app.settle(2000);
+
+        List<JSONObject> parts = calls("uploadFile", from);
+        assertEquals(2, parts.size());
+        assertEquals("notes.txt", parts.get(1).getString("fileName"));
+        assertEquals(List.of("notes.txt"), attachments());
+    }
+
+    @Test
     public void photoChosenFromAFolderIsUploaded() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Photo1.jpeg");
         photo.getParentFile().mkdirs();
