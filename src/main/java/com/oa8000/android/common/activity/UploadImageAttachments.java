@@ -97,9 +97,9 @@ public class UploadImageAttachments extends NewActForAttachments implements View
             Toast.makeText(getApplicationContext(), R.string.commonUploadImageNoImage, Toast.LENGTH_SHORT).show();
             return;
         }
-        // This lists every entry in the folder without the image filter. Unlike selected(), the
+        // This lists the image files in the folder through the image filter. Unlike selected(), the
         // grid here is paged from this list.
-        mImgs = Arrays.asList(mImgDir.list());
+        mImgs = Arrays.asList(mImgDir.list(new ImageFileNameFilter()));
         // Page size is 30. With 75 names the first page holds indexes 0..29; with 12 names all 12
         // are shown.
         countCurr = 30;
@@ -351,6 +351,9 @@ public class UploadImageAttachments extends NewActForAttachments implements View
     class ShowAllImageOnClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
+            if (mImageDirPopupWindow == null) {
+                return;
+            }
             mImageDirPopupWindow.setAnimationStyle(R.style.anim_popup_dir);
             mImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
             // 设置背景颜色变暗
