@@ -166,6 +166,9 @@ public class AttachAdapter extends BaseAdapter {
 			// owning list view's values instead.
 			downLoadSavePath = Util.getDownLoadSavePath("", "", file.getFileStorageId());
 			convertView.setOnClickListener(new DownloadAttachmentManager(activity, file, imageView, downLoadSavePath, tv));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
@@ -208,6 +211,9 @@ public class AttachAdapter extends BaseAdapter {
 			// file's storage id.
 			downLoadSavePath = Util.getDownLoadSavePath(attachListView.moduleName, attachListView.fileObjectId, file.getFileStorageId());
 			convertView.setOnClickListener(new DownloadAttachmentManager(activity, file, imageView, downLoadSavePath, tv));
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		return convertView;
 	}
