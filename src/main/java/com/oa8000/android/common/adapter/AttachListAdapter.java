@@ -94,6 +94,7 @@ public class AttachListAdapter extends BaseAdapter {
 	public AttachListAdapter(AttachListView attachListView, Activity activity,
 			List<AttachFileModel> list, boolean bigFlag, boolean editFlag,
 			boolean viewFlag, boolean showImageLine) {
+		this.attachFileList = list;
 		this.attachListView = attachListView;
 		this.activity = activity;
 		this.editFlag = editFlag;
@@ -178,7 +179,7 @@ public class AttachListAdapter extends BaseAdapter {
 			viewholder.save.setOnTouchListener(new AttachAdapterListOnTouch(
 					attachFileModel,viewholder));
 			viewholder.collect.setOnTouchListener(new AttachAdapterListOnTouch(
-					attachFileModel,viewholder));
+					attachFileModel,viewholder,downLoadSavePath));
 			convertView.setOnTouchListener(new AttachAdapterListOnTouch(
 					attachFileModel,viewholder));
 			// Bars of rows that are not flagged slide off-screen. The flagged row's bar is placed
@@ -261,6 +262,7 @@ public class AttachListAdapter extends BaseAdapter {
 			// slides out, and any other state opens it.
 			if (viewHolder.operatebar.getVisibility() != View.GONE && viewHolder.operatebar.getX() != frameWidth) {
 				viewHolder.operatebar.animate().x(frameWidth).start();
+				file.setMoreOperateShowFlg(false);
 			} else {
 				showOperatebar(file, viewHolder);
 			}
