@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public class DetailListAdapter extends BaseAdapter {
 	/**
-	 * Rows are laid out as all detailLayout views first, then one row per reply. The expanded flag
-	 * is a single field, so every row shares one expanded or collapsed state.
+	 * Rows are laid out as all detailLayout views first, then one row per reply. Each row's expanded
+	 * or collapsed state is read from its own content view.
 	 */
 	private boolean isShowContentFlay = false;
 	private boolean isFormateFlag = true;
@@ -259,7 +259,9 @@ public class DetailListAdapter extends BaseAdapter {
 					viewholder.selectedState.setVisibility(View.GONE);
 				}
 
-				replyInfor.setCheckFlg(false);
+				if (!showFlg) {
+					replyInfor.setCheckFlg(false);
+				}
 
 				
 				viewholder.name.setText(replyInfor.getReplyName());
@@ -299,8 +301,11 @@ public class DetailListAdapter extends BaseAdapter {
 					}
 				} else {
 					viewholder.referContent.setVisibility(View.GONE);
+					viewholder.content.setVisibility(View.VISIBLE);
 					if (replyInfor.getOriginalContent() != null) {
 						viewholder.content.setText(Html.fromHtml(replyInfor.getOriginalContent()));
+					} else {
+						viewholder.content.setText("");
 					}
 				}
 				// Lift the line limit first so GetLineCount measures the full text before it
@@ -496,7 +501,7 @@ public class DetailListAdapter extends BaseAdapter {
 		private void showOrHideContent() {
 			// Expanding lifts the limit to 99 lines and drops the ellipsis. Collapsing restores 4
 			// lines with the ellipsis.
-			if (!isShowContentFlay) {
+			if (viewholder.content.getEllipsize() != null) {
 				viewholder.content.setMaxLines(99);
 				viewholder.content.setEllipsize(null);
 				viewholder.showContent.setText(R.string.diaryHideContent);
