@@ -760,6 +760,7 @@ public class FileOperationManager {
                     // A null chunk stops the loop at once with false. readedLength has already
                     // been advanced by then.
                     if (fileContent == null) {
+                        deleteDownloadFile();
                         return false;
                     }
                     if (isDocOrXlsx) {
@@ -783,6 +784,10 @@ public class FileOperationManager {
                     } catch (Exception e) {
                         result = false;
                     }
+                    if (!result) {
+                        deleteDownloadFile();
+                        return false;
+                    }
 
                 } else {
 
@@ -803,7 +808,10 @@ public class FileOperationManager {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The branch depends only on whether imageView was set, not on result. A set imageView
+            if (!Boolean.TRUE.equals(result)) {
+                return;
+            }
+            // After a successful download, the branch depends on whether imageView was set. A set imageView
             // means the download was an audio clip, so it is played rather than opened.
             if (imageView == null) {
                 if (docxOrXlsxName != null) {
@@ -901,6 +909,9 @@ public class FileOperationManager {
     public void doPlay(ImageView currentImageView, String url) {
         // A new MediaPlayer is created for every clip. prepare() runs synchronously on the calling
         // thread.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
