@@ -257,8 +257,7 @@ public class AttachListView {
     public AttachListView(Activity act, List<AttachFileModel> attachList, boolean editFlag, boolean viewFlag,
                           LinearLayout attachLayout) {
         this.context = act;
-        // This constructor does not create attachAdapter, so it relies on a value already present
-        // in that field.
+        // This constructor creates attachAdapter itself, with showImageLine left at false.
         this.attachListView = (ListView) context.findViewById(R.id.attachment_list_small);
         this.attachList = attachList;
         this.bigFlag = false;
@@ -269,6 +268,8 @@ public class AttachListView {
         // 隐藏上拉刷新 和 下拉刷新 标签
         this.hidePullToRefreshListViewHead();
 
+        this.attachAdapter = new AttachAdapter(this, context, this.attachList, this.bigFlag, this.editFlag, this.viewFlag,
+                this.showImageLine);
         this.attachListView.setAdapter(attachAdapter);
         this.attachAdapter.notifyDataSetChanged();
         if (!this.attachList.isEmpty()) {
