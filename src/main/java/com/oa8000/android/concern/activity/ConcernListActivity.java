@@ -720,10 +720,14 @@ public class ConcernListActivity extends ListViewAct implements
 				initBottomFlg = false;
 				addFooterView();
 			}
-// A null result only removes the footer. The list, the loading view and the pull refresh are left
-// as they were.
+// A null result removes the footer, hides the loading view and ends the pull refresh. The list is
+// left as it was.
 if (result == null) {
     listView.removeFooterView(mLoadingLayout);
+    pagingFlag = false;
+    isRefreshingFlg = false;
+    hideLoading();
+    listView.onRefreshComplete();
 } else {
     if (result.size() == 0) {
         listView.removeFooterView(mLoadingLayout);
@@ -746,7 +750,7 @@ if (result == null) {
         concernModelList.addAll(result);
     }
 
-    // Clearing this lets the next pull start a refresh again. It is cleared only on a non-null
+    // Clearing this lets the next pull start a refresh again. It is also cleared on a null
     // result.
     if (isRefreshingFlg) {
         isRefreshingFlg = false;
@@ -926,7 +930,7 @@ if (result == null) {
             hideLoading();
             super.onPostExecute(result);
             if (sortFiltrate!=null){
-                if (sortFiltrate.parentClassifyModel!=null){
+                if (sortFiltrate.parentClassifyModel!=null && result != null){
                     // 选中第一个匹配的父类别，子类别也匹配时一并选中
                     for (ClassifyModel parent : result){
                         if (parent.getLinkModuleMenuType().equals(sortFiltrate.parentClassifyModel.getLinkModuleMenuType())){
