@@ -101,6 +101,8 @@ public class ConcernListAdapter extends BaseAdapter {
             // 发文
         } else if ("sendDoc".equals(linkModuleMenuType)) {
             viewHolder.photoImageView.setImageResource(R.drawable.new_home_send);
+        } else {
+            viewHolder.photoImageView.setImageDrawable(null);
         }
 
         viewHolder.titleTextView.setText(concernModel.getTitle());
