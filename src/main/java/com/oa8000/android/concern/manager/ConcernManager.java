@@ -205,8 +205,8 @@ public class ConcernManager extends BaseManager {
                             JSONArray subArray = obj_.getJSONArray("jsa");
                             // Only a parent with two or more jsa entries gets a child list, headed
                             // by an "all" item that carries the parent's count. With one entry,
-                            // its linkModuleType goes on the parent itself. An empty jsa makes
-                            // get(0) throw JSONException, which ends the whole loop.
+                            // its linkModuleType goes on the parent itself. An empty jsa leaves
+                            // the parent without a linkModuleType.
                             if (subArray.length() > 1) {
                                 List<ClassifyModel> childCategoryList = new ArrayList<ClassifyModel>();
                                 for (int j = 0; j < subArray.length(); j++) {
@@ -231,7 +231,7 @@ public class ConcernManager extends BaseManager {
                                         .getString(R.string.commonAll), num, null, linkModuleMenuType, "",
                                         classifyModel.getName());
                                 childCategoryList.add(0, allClassifyModel);
-                            } else {
+                            } else if (subArray.length() == 1) {
                                 JSONObject childObj = new JSONObject(subArray.get(0).toString());
                                 // linkModuleType
                                 classifyModel.setLinkModuleType(Util.getJasonValue(childObj, "linkModuleType", ""));
