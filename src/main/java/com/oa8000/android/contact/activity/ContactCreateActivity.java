@@ -133,6 +133,8 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
     private String operateType;
     
     private int categoryNum;
+    
+    private boolean saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -425,6 +427,10 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
      * 保存联系人
      */
     private void saveContact() {
+        if (saving) {
+            return;
+        }
+        saving = true;
         // The id is empty for a new contact and set from contactModel only in "update" mode.
         // CategoryId is always sent empty, and categoryNum goes separately.
         String id = "";
@@ -646,6 +652,7 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            saving = false;
             // A null result means the save was not confirmed. No message is shown and the screen
             // stays open with its input. On success, the caller is told to refresh.
             if (result != null) {
@@ -869,13 +876,12 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
                       postCode = postalCur.getString(postalCur.getColumnIndex(postCodee));
                       String addressStr = "";
                       // The formatted address is cut by as many trailing characters as the
-                      // postcode has. The characters are dropped without checking that they match
-                      // it. For example, "Main St 100001" with postcode "100001" (6 chars) becomes
-                      // "Main St ". When the address is not longer than the postcode, or there is
-                      // no postcode, it is kept whole.
+                      // postcode has, only when it ends with the postcode. For example, "Main St 100001" with postcode "100001" (6 chars) becomes
+                      // "Main St ". When the address is not longer than the postcode, does not end
+                      // with it, or there is no postcode, it is kept whole.
                       if (attedAddress != null) {
                           // 去掉格式化地址末尾的邮编
-                          if(postCode != null && attedAddress.length() > postCode.length()) {
+                          if(postCode != null && attedAddress.endsWith(postCode) && attedAddress.length() > postCode.length()) {
                               addressStr = attedAddress.substring(0,attedAddress.length() - postCode.length());                        
                           } else {
                               addressStr = attedAddress;
