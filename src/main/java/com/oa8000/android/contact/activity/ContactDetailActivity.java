@@ -64,6 +64,7 @@ public class ContactDetailActivity extends DetailAct implements View.OnClickList
 	public BottomMenu bottomMenu;//底部菜单栏
 	private ImageView photoImageView;//照片
 	private boolean isAttentionFlg;//是否关注
+	private boolean concernCancelledFlg;//本页面是否已取消关注
 	private ContactManager contactManager;//员工通讯录管理类
 	private TextView nameTextView;//姓名
 	private TextView deptTextView;//部门名称
@@ -295,8 +296,8 @@ public class ContactDetailActivity extends DetailAct implements View.OnClickList
 			intent.putExtra("returnFlag", returnFlag);
 		}
 		
-		//未关注时通知上一页面重新获取关注list数据
-		if (contactModel != null && isAttentionFlg == false) {
+		//取消关注后通知上一页面重新获取关注list数据
+		if (contactModel != null && concernCancelledFlg) {
 			intent.putExtra("cancelConcernFlg", true);
 		}
 		setResult(RESULT_OK, intent);
@@ -344,6 +345,7 @@ public class ContactDetailActivity extends DetailAct implements View.OnClickList
 		super.setAttentionParent();
 		hideLoading();
 		isAttentionFlg = true;
+		concernCancelledFlg = false;
 		// 同步列表中的关注状态
 		if (listContactModel != null) {
 			listContactModel.setConcernFlg(true);
@@ -363,6 +365,7 @@ public class ContactDetailActivity extends DetailAct implements View.OnClickList
 			listContactModel.setConcernFlg(false);
 		}
 		isAttentionFlg = false;
+		concernCancelledFlg = true;
 		bottomMenu.changeShowMenu(0, getResources().getString(R.string.commonConcern));
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.concern.model.ConcernModel;
+import com.oa8000.android.contact.activity.ContactDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +71,20 @@ public class ConcernListActivityTest {
         shadowOf(concern).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("cancelConcernFlg", true));
         app.settle(1000);
         assertEquals("Quarterly meeting moved to Friday; Office closed on Monday; Travel request: Zhang San; Li Na; ", titles(list));
+    }
+
+    @Test
+    public void leavingAFollowedContactKeepsItFollowed() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        app.start(ConcernListActivity.class, null);
+        ListView list = (ListView) app.view("concern_show_list");
+        app.item("concern_show_list", 5); // Li Na
+        app.settleUntil(() -> app.top() instanceof ContactDetailActivity, 3000);
+        assertEquals(ContactDetailActivity.class, app.top().getClass());
+        app.settle(1500);
+        app.back();
+        assertEquals(ConcernListActivity.class, app.top().getClass());
+        assertEquals("Quarterly meeting moved to Friday; Office closed on Monday; Travel request: Zhang San; "
+                + "Prepare the budget report; Li Na; ", titles(list));
     }
 }
