@@ -1724,13 +1724,13 @@ public class ContactNewDeptShowList extends ListViewAct implements
 		protected void onPostExecute(List<ContactModel> result) {
 			super.onPostExecute(result);
 			hideLoading();
+			// This clears the pull-to-refresh guard set in ListViewOnRefresh.
+			if (isRefreshingFlg) {
+				isRefreshingFlg = false;
+			}
 			if (result != null) {
 				contactModelList.clear();
 				contactModelList.addAll(result);
-				// This clears the pull-to-refresh guard set in ListViewOnRefresh.
-				if (isRefreshingFlg) {
-					isRefreshingFlg = false;
-				}
 				if (contactModelList.size() == 0 && listNoContentImg != null) {
 					listNoContentImg.setVisibility(View.VISIBLE);
 				} else {
@@ -1744,6 +1744,8 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				indexBar.setVisibility(View.VISIBLE);
 				listView.setAdapter(contactListAdapter);
 				contactListAdapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
+			} else {
 				listView.onRefreshComplete();
 			}
 		}
@@ -1769,7 +1771,8 @@ public class ContactNewDeptShowList extends ListViewAct implements
 			if (isRefreshingFlg) {
 				isRefreshingFlg = false;
 			}
-			// An empty result shows the no-content image but leaves contactModelList unchanged.
+			// An empty or missing result clears contactModelList; an empty one also shows the
+			// no-content image.
 			if (result != null && result.size() > 0) {
 				// The root crumb label comes from the manager only after a root-level fetch.
 				if ("ROOT".equals(currentDeptId)) {
@@ -1783,8 +1786,13 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				listView.setAdapter(contactListAdapter);
 				contactListAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
-			} else if (result != null && result.size() == 0) {
-				listNoContentImg.setVisibility(View.VISIBLE);
+			} else {
+				if (result != null) {
+					listNoContentImg.setVisibility(View.VISIBLE);
+				}
+				contactModelList.clear();
+				contactListAdapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
 			}
 		}
 	}
@@ -2321,5 +2329,13 @@ public class ContactNewDeptShowList extends ListViewAct implements
 		// 取消长按按钮
 		super.listParentCancelLongPress();
 		cancelItemLong();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWindowManager != null && dialogTextView != null) {
+			mWindowManager.removeView(dialogTextView);
+		}
+		super.onDestroy();
 	}
 }
