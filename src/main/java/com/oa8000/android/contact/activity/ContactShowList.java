@@ -390,8 +390,11 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 	@Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if (mWindowManager != null && dialogTextView != null) {
+    		mWindowManager.removeView(dialogTextView);
+    	}
     	/*清空接口列表并处理垃圾回收*/
-    	contactModelList = null;
+    	contactModelList = new ArrayList<ContactModel>();
     	System.gc();
     }
     
@@ -1783,6 +1786,9 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 				}
 				listView.setAdapter(contactListAdapter);
 				contactListAdapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
+			} else {
+				isRefreshingFlg = false;
 				listView.onRefreshComplete();
 			}
 		}
