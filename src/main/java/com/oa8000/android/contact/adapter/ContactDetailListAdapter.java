@@ -97,6 +97,8 @@ public class ContactDetailListAdapter  extends BaseAdapter{
 			 normalViewHolder.imageLayout.setOnClickListener(new ImageOnClickListener(contactItemDataModel));
 		 }else {
 			 normalViewHolder.image.setVisibility(View.GONE);
+			 normalViewHolder.imageLayout.setOnClickListener(null);
+			 normalViewHolder.imageLayout.setClickable(false);
 		 }
 		 
 		 // Only rows built with sendMsgFlg true show the message layout: the mobile, home, office
@@ -445,7 +447,7 @@ public class ContactDetailListAdapter  extends BaseAdapter{
 				String  webStr = contactItemDataModel.getValue();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://"+webStr);
+                Uri content_url = Uri.parse(webStr.contains("://") ? webStr : "http://"+webStr);
                 intent.setData(content_url);
                 context.startActivity(intent);
 			}
