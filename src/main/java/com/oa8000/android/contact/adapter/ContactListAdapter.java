@@ -99,7 +99,11 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public void selectAll() {
-		selectedModel.addAll(contactModelList);
+		for (ContactModel model : contactModelList) {
+			if (!selectedModel.contains(model)) {
+				selectedModel.add(model);
+			}
+		}
 	}
 
 	public void selectCancel() {

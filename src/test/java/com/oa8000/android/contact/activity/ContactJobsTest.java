@@ -164,4 +164,20 @@ public class ContactJobsTest {
         assertTrue(call.contains("Acme Supplies Ltd"));
         assertEquals(ContactDetailActivity.class, app.top().getClass());
     }
+
+    @Test
+    public void selectingAllAfterOneRowDeletesEachContactOnce() throws Exception {
+        AppDriver app = openLetterList();
+        app.click("navigation");
+        app.item("navigation_list_view", 1);
+        app.settle(1500);
+        app.longPress("contact_show_list", 1);
+        app.item("contact_show_list", 1);
+        app.click("right_part_move"); // select all
+        app.tap(app.top().getString(R.string.commonDelete));
+        app.click("btn_dialog_ok");
+        app.settle(1500);
+        String call = StandInServer.lastCall("deleteAddressDetail");
+        assertTrue(call, call.contains("\"P0001;P0002;P0003;\""));
+    }
 }
