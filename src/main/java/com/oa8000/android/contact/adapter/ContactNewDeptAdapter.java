@@ -99,7 +99,11 @@ public class ContactNewDeptAdapter extends BaseAdapter implements
 	}
 
 	public void selectAll() {
-		selectedModel.addAll(contactModelList);
+		for (ContactModel model : contactModelList) {
+			if (!selectedModel.contains(model)) {
+				selectedModel.add(model);
+			}
+		}
 	}
 
 	public void selectCancel() {
