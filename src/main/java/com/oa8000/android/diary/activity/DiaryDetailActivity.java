@@ -1094,6 +1094,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
             // Any non-null result counts as success. On null, the fail toast shows only while
             // App.info is null.
             if (result == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(
                             DiaryDetailActivity.this,
@@ -1204,7 +1205,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
                 setFooterContent();
                 mLoadingTip.setText(String.format(
                         getString(R.string.commmonLoadingCompleted), "0"));
-
+                setDiaryReplyData();
             }
         }
     }
