@@ -959,6 +959,7 @@ public class DiaryShowList extends ListViewAct implements View.OnClickListener, 
 
                 //关闭刷新加载页面
                 listView.removeFooterView(mLoadingLayout);
+                isRefreshingFlg = false;
                 listView.onRefreshComplete();
             } else {
                 if (selectionDiaryModels.size() == 0) {
