@@ -211,8 +211,9 @@ public class DiaryListAdapter extends BaseAdapter {
         Bitmap bm = null;
         // The refresh path takes dept and photo from contactInfo, a JSON array of objects with id,
         // dept and imagePath. If several entries match the creator id, the last one wins. If none
-        // match, the dept view keeps its recycled state and the default photo is used.
+        // match, the dept view is hidden and the default photo is used.
         if (isRefreshFlg) {
+            viewholder.relatedDept.setVisibility(View.GONE);
             if (contactInfo != null && !"".equals(contactInfo)) {
                 JSONArray jaPhone;
                 try {
