@@ -649,6 +649,14 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 				// Rights are fetched after the rows exist, because GetDirRankTask writes them onto
 				// every row.
 				new GetDirRankTask().execute();
+			} else {
+				progressLayout = (LinearLayout)findViewById(R.id.progress_bar_layout);
+				if (progressLayout != null) {
+					progressLayout.setVisibility(View.GONE);
+				}
+				Toast.makeText(DocCategoryListActivity.this,
+						getResources().getString(R.string.commonGetDataFailed),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -2134,6 +2142,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 		// filter and loads the new category's root. pos indexes docCenterModules.
 		prevDirIdStack.clear();
 		prevSearchDirIdStack.clear();
+		firstDirIdStack = true;
 		SearchCount = 0;
 		searchFlag = false;
 		rightPartImgLayout.setVisibility(View.VISIBLE);
@@ -2351,8 +2360,14 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 		createNameEditText.setFocusable(true);
 		createNameEditText.setFocusableInTouchMode(true);
 		createNameEditText.requestFocus();
-		Timer timer = new Timer(); 
-	    timer.schedule(new DelayTime(), 100); 
+		final Timer timer = new Timer(); 
+	    timer.schedule(new DelayTime() {
+	    	@Override
+	    	public void run() {
+	    		super.run();
+	    		timer.cancel();
+	    	}
+	    }, 100); 
 	}
 
 	private class ChatCreateDisGroupCancelOnClickListener implements
