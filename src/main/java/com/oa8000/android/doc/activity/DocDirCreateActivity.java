@@ -268,6 +268,8 @@ public class DocDirCreateActivity extends NewActForAttachments implements
 				dirNameEditText.setFocusableInTouchMode(false);
 				dirNameEditText.setFocusable(false);
 				keywordDetailContent.setOnTouchListener(null);
+				keywordDetailContent.setFocusableInTouchMode(false);
+				keywordDetailContent.setFocusable(false);
 				fullControlLayout.setOnClickListener(null);
 				updateRankLayout.setOnClickListener(null);
 				accessRankLayout.setOnClickListener(null);
@@ -283,6 +285,7 @@ public class DocDirCreateActivity extends NewActForAttachments implements
 			listCategory = extras.getInt("listCategory");
 			upperTitle.setText(extras.getString("filePath"));
 			keywordDetailContent.setText(extras.getString("keyWords"));
+			isTipsFlg = false;
 			commonDirId = extras.getString("commonDirId");
 		} else {
 			currentDirId = extras.getString("currentDirId");
