@@ -313,9 +313,16 @@ public class DocLogList extends SwipeBackActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(List<DocLogModel> docLogList) {
             super.onPostExecute(docLogList);
-            // A null result only removes the footer; nothing below runs.
+            // A null result removes the footer, undoes a paged step and ends loading; nothing below runs.
             if(docLogList==null) {
                 listViewDoc.removeFooterView(mLoadingLayout);
+                hideLoading();
+                if (pagingFlag) {
+                    pagingFlag = false;
+                    currentPageNum--;
+                }
+                isRefreshingFlg = false;
+                listViewDoc.onRefreshComplete();
             } else {
                 // An empty page removes the footer. A non-empty page re-adds it if an earlier
                 // empty page removed it, so at most one footer exists.
