@@ -189,9 +189,10 @@ public class DocPersonFileDirCreateActivity extends NewActForAttachments
 			//文件夹名称允许多行显示
 			String fileName = bundle.getString("fileName");
 			// The watcher is already attached, so filling the name here runs afterTextChanged and
-			// marks the page as modified. In update mode the exit prompt therefore hinges on
-			// updateFlg.
+			// marks the page as modified; the mark is cleared again right after, since nothing
+			// has been changed yet.
 			dirNameEditText.setText(fileName);
+			isTipsFlg = false;
 			dirNameEditText.setSingleLine(false);
 			
 			//文件夹编号
