@@ -407,7 +407,7 @@ public class DocRarZipCatrgoryActivity extends SwipeBackActivity implements View
                             docsList.add(docRoot);
                             searchList.add(docRoot);
                         }
-                    } else {
+                    } else if (currClickDoc != null && currClickDoc.getType() != DocModel.FileType.TYPE_RAR) {
 
                         // 非直接路径 添加...
                         DocModel docRoot = new DocModel();
