@@ -386,6 +386,9 @@ public class DocRotateAndStore implements PopuJar.OnPopuItemClickListener, PopuJ
             if (docCenterRootFlg) {
                 // At the centre root the rows were built from docCenterModules in the same order,
                 // so i indexes both lists.
+                if (docCenterModules == null || i >= docCenterModules.size()) {
+                    return;
+                }
                 DocCenterModel model = docCenterModules.get(i);
                 this.listCategory = model.getType();
                 retrieveDocs(null);
