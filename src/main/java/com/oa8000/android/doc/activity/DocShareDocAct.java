@@ -452,7 +452,7 @@ public class DocShareDocAct extends SwipeBackActivity implements View.OnClickLis
         Timer timer = new Timer();
         // The keyboard is shown 100 ms after the dialog so the dialog window exists first. Only
         // one run is scheduled.
-        timer.schedule(new DelayTime(), 100);
+        timer.schedule(new DelayTime(timer), 100);
             }
 
     /**
@@ -460,8 +460,15 @@ public class DocShareDocAct extends SwipeBackActivity implements View.OnClickLis
      */
      class DelayTime extends TimerTask {
 
+        private final Timer timer;
+
+        DelayTime(Timer timer) {
+            this.timer = timer;
+        }
+
         @Override
         public void run() {
+            timer.cancel();
             // Runs on the Timer's own thread, not the UI thread.
             InputMethodManager inputManager = (InputMethodManager) createNameEditText.getContext()
                     .getSystemService(INPUT_METHOD_SERVICE);
@@ -970,6 +977,7 @@ public class DocShareDocAct extends SwipeBackActivity implements View.OnClickLis
                 docsList.addAll(result);
                 searchList.addAll(result);
                 docListNoContentShowImg(searchList);
+                docCategoryAdapter.notifyDataSetChanged();
                 new GetDirRankTask().execute();
             }
         }
