@@ -84,14 +84,14 @@ public class DocCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Acts only when there is more than one entry. The first entry is skipped when its id is
+     * Acts when there is at least one entry. The first entry is skipped when its id is
      * "root" (the row that goes back to the parent). Example: [root, a, b] selects a and b. A
-     * one-entry list selects nothing. Entries are appended to the existing selection, not merged
-     * with it.
+     * one-entry list selects that entry unless it is the root row. Entries are appended to the
+     * existing selection, not merged with it.
      */
     public void selectAll() {
         if (docModelList != null) {
-            if (docModelList.size() > 1) {
+            if (docModelList.size() > 0) {
                 if (!"root".equals(docModelList.get(0).getId())) {
                     selectedModel.add(docModelList.get(0));
                 }
