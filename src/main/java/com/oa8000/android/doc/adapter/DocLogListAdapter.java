@@ -151,6 +151,7 @@ public class DocLogListAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         // 判断是否刷新联系人
         if (isRefreshFlg) {
+            viewholder.logOperateUserDept.setText("");
             // 判断传递参数是否为空
             if (contactInfo != null && !"".equals(contactInfo)) {
                 // The JSON is parsed again on every row bind. Entries are matched on "id" against
