@@ -874,7 +874,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     intent.setClass(HomePageUndoListActivity.this, ScheduleShowListActivity.class);
                     startActivity(intent);
                     HomePageUndoListActivity.this.finish();
-                } else if ("trace".equals(undoItemModel.getModuleType().subSequence(0, undoItemModel.getModuleType().length() - 1))) {
+                } else if (undoItemModel.getModuleType().startsWith("trace") && !undoItemModel.getModuleType().startsWith("traceHandout")) {
                     if ("trace0".equals(undoItemModel.getModuleType())) {
                         App.traceMark = 0;
                     } else if ("trace2".equals(undoItemModel.getModuleType())) {
@@ -940,8 +940,8 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
         protected void onPostExecute(List<UndoItemModel> result) {
             checkShortMsgFlg = false;
             super.onPostExecute(result);
-            // On a null result the old rows and the loading view stay, and the pull refresh is not
-            // completed.
+            // On a null result the old rows and the loading view stay, and the pull refresh ends so
+            // a later pull can load again.
             if (null != result) {
                 hideLoading();
                 undomodelList.clear();
@@ -957,6 +957,9 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                 getChatUnRead();
                 adapter.setData(undomodelList);
                 adapter.notifyDataSetChanged();
+                listView.onRefreshComplete();
+            } else {
+                isRefreshingFlg = false;
                 listView.onRefreshComplete();
             }
         }

@@ -64,4 +64,24 @@ public class HomePageUndoListActivityTest {
         assertEquals(true, StandInServer.calls().stream().skip(from)
                 .anyMatch(c -> c.startsWith("checkDataBeforeView ") && c.contains("\"linkId\": \"CAL0001\"")));
     }
+
+    /** A cooperate workflow row (module type trace10) opens the workflow list. */
+    @Test
+    public void aCooperateWorkflowRowOpensTheWorkflowList() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        app.start(HomePageUndoListActivity.class, null);
+        Activity undo = app.top();
+        ListView list = (ListView) app.view("home_page_undo_list");
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            UndoItemModel item = (UndoItemModel) list.getAdapter().getItem(i);
+            if ("trace0".equals(item.getModuleType())) {
+                item.setModuleType("trace10");                // as the server marks a cooperate workflow
+                list.performItemClick(null, i, i);
+                Intent next = started(undo);
+                assertEquals("TraceShowList", next == null ? null : name(next));
+                return;
+            }
+        }
+        throw new AssertionError("no workflow row");
+    }
 }
