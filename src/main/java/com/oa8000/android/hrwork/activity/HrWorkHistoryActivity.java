@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -100,6 +101,8 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 		private List<HrWorkPersonModel> hrHistoryList = new ArrayList<HrWorkPersonModel>();
 		//考勤历史信息页号
 		private int pageNum = 1;
+		//当前列表已显示的页号
+		private int shownPageNum = 1;
 		//考勤历史信息总页数
 		private int pageCount = 0;
 		//登陆即打卡 定位上报
@@ -146,7 +149,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 		//是否停止下载照片
 		private boolean stopDownLoadPhotoFlg;
 		//是否已经下载完所有照片
-		public boolean isDownLoadFinish;
+		public volatile boolean isDownLoadFinish;
 		//任务Handler(包括开始下载所有照片，监控所有照片是否下载完成等等)
 		public TaskHandler taskHandler;
 		//管理器
@@ -648,11 +651,11 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 	    			if(locationInfoType == TIMING_LOCATION_INDEX){
 	    				for(SelectionPeopleModel selectionPeopleModel:subPersonList){
 	    					if(switchTypeFlg){
-	    						if(selectionPeopleModel.getUserId() != App.USER_ID){
+	    						if(!TextUtils.equals(selectionPeopleModel.getUserId(), App.USER_ID)){
 	    							showPersonList.add(selectionPeopleModel);
 	    						}
 	    					}else{
-	    						if(selectionPeopleModel.getUserId() != currentUserId && selectionPeopleModel.getUserId() != App.USER_ID){
+	    						if(!TextUtils.equals(selectionPeopleModel.getUserId(), currentUserId) && !TextUtils.equals(selectionPeopleModel.getUserId(), App.USER_ID)){
 	    							showPersonList.add(selectionPeopleModel);
 	    						}
 	    					}
@@ -662,7 +665,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 	    					if(switchTypeFlg){
 	    						showPersonList.add(selectionPeopleModel);
 	    					}else {
-	    						if(selectionPeopleModel.getUserId() != currentUserId){
+	    						if(!TextUtils.equals(selectionPeopleModel.getUserId(), currentUserId)){
 	    							showPersonList.add(selectionPeopleModel);
 	    						}
 	    					}
@@ -695,7 +698,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 	    	this.isDownLoadFinish = isDownLoadFinish;
 	    	// A true value also starts a monitor task, which refreshes the list pictures.
 	    	if(isDownLoadFinish){
-	    		new MonitorDownLoadPhotoTask().execute();
+	    		new MonitorDownLoadPhotoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    	}
 	    }
 	    
@@ -845,7 +848,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 				SelectionPeopleModel selectionPeopleModel = showPersonList.get(pos);
 				currentUserId = selectionPeopleModel.getUserId();
 				// Changing the person always restarts at page 1.
-				if(currentUserId == App.USER_ID){
+				if(TextUtils.equals(currentUserId, App.USER_ID)){
 				   pageNum = 1;
 				   showLoading();
 				   new GetAttendanceHistoryListTask().execute();
@@ -1100,6 +1103,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 					historyList.pullUp();
 					footerLoadingLayout.setVisibility(View.GONE);
 					headerLoadingLayout.setVisibility(View.GONE);
+					shownPageNum = pageNum;
 					// The 200 ms delay lets the list finish pullUp before LoadStopHandler resets
 					// the header and footer texts for the new pageNum.
 					stopHandler.sendEmptyMessageDelayed(1, 200);
@@ -1228,7 +1232,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 				if(startMonitorDownLoadPhotoTaskFlg){
 					startMonitorDownLoadPhotoTaskFlg = false;
 					//监听照片是否全部下载完成
-					new MonitorDownLoadPhotoTask().execute();
+					new MonitorDownLoadPhotoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 		}
@@ -1243,6 +1247,11 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 				// are shown.
 				while(true){
 					if(isDownLoadFinish){
+						break;
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
 						break;
 					}
 				}
@@ -1306,6 +1315,14 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 					// the map.
 					clearMarkers();
 					addmarker();
+					shownPageNum = pageNum;
+				}else{
+					pageNum = shownPageNum;
+					hideLoading();
+					historyList.pullUp();
+					footerLoadingLayout.setVisibility(View.GONE);
+					headerLoadingLayout.setVisibility(View.GONE);
+					stopHandler.sendEmptyMessageDelayed(1, 200);
 				}
 			}
 		}
