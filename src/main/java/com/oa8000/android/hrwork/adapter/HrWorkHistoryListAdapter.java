@@ -56,8 +56,9 @@ public class HrWorkHistoryListAdapter extends BaseAdapter{
      * @param data  数据
      */
     public void setData(List<HrWorkPersonModel> data) {
-        // layoutMap is keyed by position and is not cleared here, so with refreshPicture false a
-        // position keeps the pictures built for the earlier data.
+        // layoutMap is keyed by position, so it is cleared here; pictures built for the earlier
+        // data must not be reused for the new data.
+        layoutMap.clear();
         this.data = data;
     }
     @Override
