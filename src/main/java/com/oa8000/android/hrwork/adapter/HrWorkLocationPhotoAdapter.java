@@ -63,10 +63,12 @@ public class HrWorkLocationPhotoAdapter extends BaseAdapter{
         HrLocationPhotoModel  hrLocationPhotoModel = photoModelList.get(position);
         String path = hrLocationPhotoModel.getPath();
         Bitmap bitmap = Util.fitSizeImg(path);
-        // Without a decoded bitmap the ImageView is left as it was, so a recycled cell keeps its
+        // Without a decoded bitmap the ImageView is cleared, so a recycled cell does not keep its
         // previous image.
         if(bitmap!=null){
             viewholder.imageView.setImageBitmap(bitmap);
+        }else{
+            viewholder.imageView.setImageDrawable(null);
         }
         // A new listener is set on every bind so the delete button carries this row's position,
         // not the one the recycled view had before.
