@@ -91,9 +91,8 @@ public class SubPersonListAdapter extends BaseAdapter {
         }
 
         holder.userImage.setImageResource(R.drawable.chat_group_headimg);
-        // This uses endsWith, not equals: any id that ends with the current user's id gets the "my
-        // history" title.
-        if(selectionPeopleModel.getUserId().endsWith(App.USER_ID)){
+        // Only the current user's own id gets the "my history" title.
+        if(selectionPeopleModel.getUserId().equals(App.USER_ID)){
             holder.userName.setText(R.string.hrworkMyHistoryTitle);
         }else{
             holder.userName.setText(selectionPeopleModel.getUserName());
