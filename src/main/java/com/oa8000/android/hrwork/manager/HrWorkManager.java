@@ -113,11 +113,11 @@ public class HrWorkManager extends FileManager {
 				JSONObject jo = result;
 				String type = Util.getJasonValue(jo, "type", "0");
 				String message = Util.getJasonValue(jo, "info", "");
-				// info must itself be JSON holding "time". If it is not, the map is returned
-				// empty, because nothing is put before this parse.
-				String time = Util.getJasonValue(new JSONObject(message), "time", "");
 				map.put("type", type);
 				map.put("message", message);
+				// info must itself be JSON holding "time". If it is not, the map holds only
+				// type and message.
+				String time = Util.getJasonValue(new JSONObject(message), "time", "");
 				map.put("time", time);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -306,13 +306,19 @@ public class HrWorkManager extends FileManager {
 				lengthToRead = 524288;
 			}
 			byte[] fileContent = downLoad(file.getFileStorageId(), offset, lengthToRead);
-			offset += lengthToRead;
+			boolean written = false;
 
 			try {
-				genFile(fileContent, file.getFileName(), lengthToRead, downLoadSavePath);
+				written = fileContent != null && fileContent.length >= lengthToRead
+						&& genFile(fileContent, file.getFileName(), lengthToRead, downLoadSavePath);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (!written) {
+				new File(nomalPath + downLoadSavePath, file.getFileName()).delete();
+				break;
+			}
+			offset += lengthToRead;
 		}
 		if (activity!=null){
 			activity.setDownLoadFinish(true);
