@@ -127,6 +127,10 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 		loginKeyboardOnTouchListener = new LoginKeyboardOnTouchListener();
 		PreferenceUtil.init(this);
 		String language = Locale.getDefault().getLanguage();
+		String country = Locale.getDefault().getCountry();
+		if ("zh".equals(language) && ("HK".equals(country) || "TW".equals(country))) {
+			language = "zh-hk";
+		}
 		App.LANGUAGE_CURRENT = PreferenceUtil.getString("language", language);
 		// android设备当前语言如果不是简体中文、繁体中文、日文、韩文、英文，就确定为简体中文
 		switchLanguage(App.LANGUAGE_CURRENT);
@@ -210,6 +214,10 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 		if (!isModifyPs && passCheckBol) {
 			rememberPwImageView.setBackgroundResource(R.drawable.login_on);
 			isSavePwFlg = true;
+		}
+		if (sharePreferences.getBoolean("httpsCheckStr", false)) {
+			rememberHttpsImageView.setBackgroundResource(R.drawable.login_on);
+			isSaveHttpsFlg = true;
 		}
 		// 得到手机高宽以便于设置
 		DisplayMetrics dm = new DisplayMetrics();
@@ -510,7 +518,9 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 		editor.clear();
 		editor.putString("App.USER_ID", App.USER_ID);
 		editor.putString("App.USER_NAME", App.USER_NAME);
-		editor.putString("App.USER_PW", App.USER_PW);
+		if (isSavePwFlg) {
+			editor.putString("App.USER_PW", App.USER_PW);
+		}
 		editor.putString("App.LOGIN_S_ID", App.LOGIN_S_ID);
 		editor.putString("App.BAIDU_ID", App.JPUSH_ID);
 		editor.putString("App.API_KEY", App.API_KEY);
@@ -725,7 +735,11 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 			}
 			ipListAdapter.notifyDataSetChanged();
 			ipDeleteList.add(content);
+			Set<String> savedIps = new HashSet<String>(memoryIpSp.getStringSet("ipSet", new HashSet<String>()));
+			savedIps.remove(content);
+			memoryIpEditor.putStringSet("ipSet", savedIps);
 			memoryIpEditor.remove(content);
+			memoryIpEditor.commit();
 			// 密码文件名与savePs一致，不含协议前缀
 			String psFileName = content.contains("//") ? content.substring(content.lastIndexOf("//") + 2) : content;
 			SharedPreferences p = getSharedPreferences(psFileName, MODE_PRIVATE);

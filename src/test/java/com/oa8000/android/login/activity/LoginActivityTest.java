@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -111,5 +113,20 @@ public class LoginActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(context.getSharedPreferences("localhost:" + port, Context.MODE_PRIVATE).getString("admin", null));
         assertEquals("123456", context.getSharedPreferences("127.0.0.1:" + port, Context.MODE_PRIVATE).getString("admin", null));
+    }
+
+    @Test
+    public void aDeletedServerIsNotRememberedAgain() throws Exception {
+        login("127.0.0.1:" + port, "admin", "123456", true);
+        login("localhost:" + port, "admin", "123456", false); // the box stays ticked from the last sign-in
+        AppDriver app = new AppDriver().start(LoginActivity.class, null);
+        app.click("ip_onclick_layout");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(app.id("popu_jar_list_view"));
+        int local = list.getAdapter().getItem(0).equals("localhost:" + port) ? 0 : 1;
+        list.getAdapter().getView(local, null, list).findViewById(app.id("delete_layout")).performClick();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(Collections.singleton("127.0.0.1:" + port),
+                context.getSharedPreferences("memoryFile", Context.MODE_PRIVATE).getStringSet("ipSet", null));
     }
 }
