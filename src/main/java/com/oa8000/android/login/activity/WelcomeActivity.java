@@ -176,6 +176,9 @@ public class WelcomeActivity extends BaseAct {
         protected void onPostExecute( String s ) {
             super.onPostExecute( s );
             if ( s == null ) {
+                if ( WelcomeActivity.this.isFinishing() ) {
+                    return;
+                }
                 Intent intent = new Intent( WelcomeActivity.this, LoginActivity.class );
                 intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                 getApplicationContext().startActivity( intent );
