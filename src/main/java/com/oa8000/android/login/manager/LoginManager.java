@@ -262,10 +262,9 @@ public class LoginManager extends BaseManager {
 			}
 			// 系统推送设置用
 			String clientSetup = Util.getJasonValue(json, "clientSetup", "");
-			// An empty or missing clientSetup makes this throw JSONException, which skips every
-			// later field, htmlModule and setAppBaseKey, yet the method still returns "success"
-			// with the fields set so far kept.
-			JSONObject clientJson = new JSONObject(clientSetup);
+			// An empty or missing clientSetup leaves the push settings below at their defaults.
+			JSONObject clientJson = (clientSetup == null || "".equals(clientSetup))
+					? new JSONObject() : new JSONObject(clientSetup);
 
 			// Push hours are kept as two-digit strings, defaulting to "07" and "22".
 			App.settingPushStartTime = Util.getJasonValue(clientJson,
@@ -289,7 +288,8 @@ public class LoginManager extends BaseManager {
 			App.randomCode = Util.getJasonValue(json, "randomCode", "");
 
 			// 获取常用功能
-			JSONArray jar = json.getJSONArray("htmlModule");
+			JSONArray jar = json.has("htmlModule") ? json.getJSONArray("htmlModule")
+					: new JSONArray();
 
 			App.htmlModule = new ArrayList<String>();
 
