@@ -1699,11 +1699,12 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
             adapter.setSelectPosition(selectPosition);
         } else if (style.equals("resource")) {
 
-            // A resource is marked when its id appears in resourceIdStr. This loop only sets
-            // marks; it never clears one.
+            // A resource is marked when its id appears in resourceIdStr. Every other mark is
+            // cleared first.
             String ids[] = resourceIdStr.split(";");
             for (MeetingResourceModel meetingResourceModel : meetingResourceModelList) {
                 themeList.add(meetingResourceModel.getResourceName());
+                meetingResourceModel.setSelected(false);
                 //选中的部分
                 for (int j = 0; j < ids.length; j++) {
                     if (meetingResourceModel.getResourceId().equals(ids[j])) {
@@ -3021,7 +3022,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
                 // meetingModel must be set before refreshMeetingDate, which reads it in this mode.
                 refreshMeetingDate();
                 // 草稿审核通过流程
-                if (trace.isAgreeFlg()) {
+                if (null != trace && trace.isAgreeFlg()) {
                     rightPartTextView.setText(getResources().getString(R.string.traceAgree));
                     String yesStr = (String) dataMap.get("yesButtonShow");
                     if (yesStr == null || "".equals(yesStr)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
@@ -118,5 +119,15 @@ public class MeetingCreateActivityTest {
         assertTrue(MeetingPage.texts(app.view("txt_dialog_message")).contains(app.top().getString(R.string.commonSureToResend)));
         app.click("btn_dialog_ok");
         assertEquals(";U006;", lastParams("sendMeetingIndex").getString("userIdList"));
+    }
+
+    /** A meeting sent for approval whose reply carries no step buttons still opens, read-only. */
+    @Test
+    public void aMeetingForApprovalWithoutStepButtonsOpens() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        Intent intent = new Intent().putExtra("meetingId", "MEETING008").putExtra("type", "trace");
+        app.start(MeetingCreateActivity.class, intent).settle(2000);
+        assertEquals(MeetingCreateActivity.class, app.top().getClass());
+        assertEquals("Budget review", ((TextView) app.view("theme_detail")).getText().toString());
     }
 }
