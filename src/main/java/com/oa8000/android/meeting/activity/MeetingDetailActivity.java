@@ -1335,7 +1335,7 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
             boolean result = false;
             // 生成文件
             try {
-                result = genFile(b, name, b.length, nomalPath);
+                result = genFile(b, name, b == null ? 0 : b.length, nomalPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1367,8 +1367,10 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
                     } catch (ParserConfigurationException e) {
                         e.printStackTrace();
                     }
-                    intent.putExtra("url", url);
-                    startActivity(intent);
+                    if (url != null) {
+                        intent.putExtra("url", url);
+                        startActivity(intent);
+                    }
                 } else {
                     Toast.makeText(MeetingDetailActivity.this,
                             getResources().getString(R.string.meetingExportFailed), Toast.LENGTH_SHORT).show();
@@ -1394,9 +1396,9 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
         File file = new File(downLoadSavePath, name);
         FileOutputStream fos = null;
         try {
-            // The file is opened in append mode. With a minute-stamped name, two exports in the
-            // same minute go into one file.
-            fos = new FileOutputStream(file, true);
+            // The file is opened in overwrite mode. With a minute-stamped name, a second export in
+            // the same minute replaces the earlier file.
+            fos = new FileOutputStream(file, false);
             fos.write(FileByte, 0, fileSize);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1407,7 +1409,7 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
             }
         }
 
-        // Because of append mode, the length also counts any bytes already in the file.
+        // The length counts only the bytes just written.
         if (file.length() == 0) {
             return false;
         } else {
