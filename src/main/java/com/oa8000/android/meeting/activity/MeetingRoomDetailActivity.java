@@ -477,9 +477,8 @@ public class MeetingRoomDetailActivity extends DetailAct implements
         public void bottomMenuDetailOnClick(View v, String mark) {
             if (mark != null) {
                 if (mark.equals(DELETE_FLAG)) {
-                    // Loading is shown before the confirm prompt, so leaving the page meanwhile
-                    // reports REFRESH_FLAG.
-                    showLoading();
+                    // Loading is shown once the confirm prompt is accepted, so cancelling it
+                    // leaves the page usable.
                     deleteMeetingRoom();
                 }
             }
@@ -518,6 +517,7 @@ public class MeetingRoomDetailActivity extends DetailAct implements
          */
         @Override
         protected void onOk() {
+            showLoading();
             // 执行删除会议室的操作，要联网更新
             new DeleteMeetingRoomListTask().execute(meetingRoomId);
         }
@@ -539,6 +539,7 @@ public class MeetingRoomDetailActivity extends DetailAct implements
             // A null result counts as failure. The fail toast appears only when App.info is null,
             // and the page stays open.
             if (delCon == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(
                             MeetingRoomDetailActivity.this,
