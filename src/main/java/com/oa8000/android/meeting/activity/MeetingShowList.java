@@ -99,7 +99,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     private int meetingTotalPage; // 总页数
     /**
      * This flag is shared by the meeting and summary lists. It is set before a next-page load and
-     * cleared when a list task appends.
+     * cleared when a list task appends or a summary list load fails.
      */
     private boolean pagingFlag; // 判断是否翻页
     private boolean isUndoFlg; // 是否从待办跳转过来
@@ -114,7 +114,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     private boolean meetingBatchFlg ; // 是否是批量操作标志
     /**
      * This flag is shared by all three lists. A pull-to-refresh sets it, and whichever list task
-     * completes next with data clears it.
+     * completes next with data, or a failed meeting list load, clears it.
      */
     private boolean isRefreshingFlg ; // 判断是否正在下拉刷新列表
     private TextView coverTextView;
@@ -529,8 +529,12 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
             new MeetingShowListTask().execute();
         } else if (pos == meetingSummaryIndex) {
             // Choosing the summary or room tab while it is already showing keeps the current rows
-            // and only hides the loading view. The meeting tabs always reload.
+            // and hides the loading view; the summary tab also shows the create button again where
+            // permitted. The meeting tabs always reload.
             if (moduleName.equals("summary")) {
+                if (rankFlgMap.get(FunctionIdUtil.getFuctionId(R.attr.meetingMeetingSummaryNew, this)) != null && rankFlgMap.get(FunctionIdUtil.getFuctionId(R.attr.meetingMeetingSummaryNew, this)).isRankFlg()) {
+                    rightPartImgLayout.setVisibility(View.VISIBLE);
+                }
                 hideLoading();
             } else {
                 moduleName = "summary";
@@ -1486,10 +1490,12 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
                 initBottomFlg = false;
                 addFooterView();
             }
-            // A null result leaves meetingModelList, the page count and the refresh flag as they
-            // were.
+            // A null result leaves meetingModelList and the page count as they were, and ends any
+            // pull-to-refresh.
             if (result == null) {   //服务器无返回值
                 listView.removeFooterView(mLoadingLayout);
+                isRefreshingFlg = false;
+                listView.onRefreshComplete();
             } else {
                 // An empty page removes the footer. A non-empty page adds it back only when no
                 // footer is present, so it is never added twice.
@@ -1997,9 +2003,11 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
                     } catch (ParserConfigurationException e) {
                         e.printStackTrace();
                     }
-                    // If the conversion throws, url stays null and the viewer still opens.
-                    intent.putExtra("url", url);
-                    startActivity(intent);
+                    // If the conversion throws, url stays null and the viewer is not opened.
+                    if (url != null) {
+                        intent.putExtra("url", url);
+                        startActivity(intent);
+                    }
                 } else {
                     Toast.makeText(MeetingShowList.this, getResources().getString(R.string.meetingExportFailed), Toast.LENGTH_SHORT).show();    
                 }
@@ -2065,9 +2073,9 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         boolean result = false;
         try {
             
-            // The stream opens in append mode, so bytes go after any existing file of the same
-            // name.
-            fileOutputStream = new FileOutputStream(file, true);
+            // The stream opens in overwrite mode, so any existing file of the same name is
+            // replaced.
+            fileOutputStream = new FileOutputStream(file, false);
             // readLength must not exceed b.length; the export passes b.length.
             fileOutputStream.write(b, 0, readLength);
             result = true;
@@ -2100,6 +2108,10 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         protected void onPostExecute(List<MeetingSummaryModel> result) {
             super.onPostExecute(result);
             hideLoading();
+            if (result == null && pagingFlag) {
+                pagingFlag = false;
+                summaryPageNum--;
+            }
             
             if (result == null) {   //服务器无返回值
                 listView.removeFooterView(mLoadingLayout);
