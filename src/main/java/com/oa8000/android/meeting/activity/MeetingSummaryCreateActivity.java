@@ -1228,7 +1228,8 @@ public class MeetingSummaryCreateActivity extends NewActForAttachments implement
 				if (isPage) {
 					isPage = false;
 					meetingRoomModelList.addAll(result);
-				
+					themeList.clear();
+					PopuItems.clear();
 					for (int i1 = 0; i1 < meetingRoomModelList.size(); i1++) {
 						themeList.add(meetingRoomModelList.get(i1).getMeetingRoomName());	
 						PopuItems.add(meetingRoomModelList.get(i1));
