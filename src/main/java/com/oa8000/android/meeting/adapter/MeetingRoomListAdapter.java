@@ -210,8 +210,11 @@ public class MeetingRoomListAdapter extends BaseAdapter {
 		Bitmap bitmap = null;
 		// Once the contact list is downloaded, the creator's department, name and avatar come from
 		// that JSON, matched on roomCreaterId. The JSON is parsed again for every bound row.
-		// Without a match none of them is set here, and the avatar falls back to the default.
+		// Without a match the department is hidden, the name is cleared, and the avatar falls back
+		// to the default.
 		if (isRefreshFlg) {
+			viewholder.relatedDept.setVisibility(View.GONE);
+			viewholder.relatedPeople.setText("");
 			if (contactInfo == null || "".equals(contactInfo)) {
 
 			} else {
