@@ -84,7 +84,8 @@ public class MeetingSummaryListAdapter extends BaseAdapter {
      * 全选
      */
     public void selectAll() {
-        // Adds every current item to the selection without clearing it first.
+        // Replaces the selection with every current item.
+        selectedModel.clear();
         selectedModel.addAll(meetingSummaryList);
     }
 
@@ -268,9 +269,11 @@ public class MeetingSummaryListAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         
         // In refresh mode the recorder is looked up by id in the contactInfo JSON array. If no
-        // entry matches, contactInfo is empty or the JSON does not parse, the department and name
-        // keep whatever the recycled row showed. The default picture is then used.
+        // entry matches, contactInfo is empty or the JSON does not parse, the department is
+        // hidden and the name left empty. The default picture is then used.
         if (isRefreshFlg) {
+            viewholder.relatedDept.setVisibility(View.GONE);
+            viewholder.relatedPeople.setText("");
             // 刷新联系人表
             if (contactInfo != null && !"".equals(contactInfo)) {
                 JSONArray jaPhone;
