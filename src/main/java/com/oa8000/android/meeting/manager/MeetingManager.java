@@ -1037,9 +1037,8 @@ public class MeetingManager extends BaseManager {
 						
 						branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
 						branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-						// This is true when the server value is a suffix of "YES", which includes
-						// "YES" itself and an empty or missing value.
-						branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+						// This is true only when the server value is exactly "YES".
+						branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
 						String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
 						// A literal "null" in any letter case, even with surrounding spaces, is
 						// treated as no user list.
