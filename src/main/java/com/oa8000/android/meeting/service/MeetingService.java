@@ -751,7 +751,7 @@ public class MeetingService extends BaseService {
     public JSONObject getMeetingIdBySummaryId(String summayId, String otherData) {
         JSONObject oMeetingIdBySummaryId = null;
         try {
-            oMeetingIdBySummaryId = super.getSoapResponse("getMeetingIdBySummaryId", true, new ServiceDataObjectModel("summayId", summayId), new ServiceDataObjectModel("otherData", ""));
+            oMeetingIdBySummaryId = super.getSoapResponse("getMeetingIdBySummaryId", true, new ServiceDataObjectModel("summayId", summayId), new ServiceDataObjectModel("otherData", otherData));
         }
 
         catch (Exception e) {
