@@ -735,7 +735,7 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 		@Override
 		protected void onPostExecute(List<MessageItemModel> messageItemList) {
 			super.onPostExecute(messageItemList);
-			// A null result leaves the overlay and progress bar as they were. An empty list means
+			// A null result hides the overlay and progress bar and opens no menu. An empty list means
 			// the user has no rank for any message module, so a toast is shown and no menu opens.
 			if (messageItemList != null) {
 				if (progressBar != null) {progressBar.setVisibility(View.GONE);}
@@ -750,6 +750,10 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 					}
 					showDetaiMenu("msg");
 				}
+			} else {
+				if (progressBar != null) {progressBar.setVisibility(View.GONE);}
+				bottomBgLinearLayout.setVisibility(View.GONE);
+				controlBgShow(true);
 			}
 		}
 	}
@@ -786,6 +790,10 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 					mainList.add(new MainBottomModel(docMainList.get(i).getName(),docMainList.get(i)));
 				}
 				showDetaiMenu("doc");
+			} else {
+				if (progressBar != null) {progressBar.setVisibility(View.GONE);}
+				bottomBgLinearLayout.setVisibility(View.GONE);
+				controlBgShow(true);
 			}
 		}
 	}
