@@ -397,8 +397,12 @@ public class MainUpMenuView extends PopupWindows implements DetailMenuView.Resum
 			return;
 		}
 
-		dots[positon].setBackgroundResource(R.drawable.dot_focused);
-		dots[currentIndex].setBackgroundResource(R.drawable.dot_normal);
+		if (dots[positon] != null) {
+			dots[positon].setBackgroundResource(R.drawable.dot_focused);
+		}
+		if (dots[currentIndex] != null) {
+			dots[currentIndex].setBackgroundResource(R.drawable.dot_normal);
+		}
 		currentIndex = positon;
 	}
 
