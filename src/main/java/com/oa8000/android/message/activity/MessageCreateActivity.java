@@ -1200,12 +1200,12 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
                 }
                 // 处理密送、抄送
                 if (bccIdStr != null && !bccIdStr.equals("")) {
-                    if (bccIdStr.equals(";;")) {
+                    if (!bccIdStr.equals(";;")) {
                         bccIdStr = ";" + bccIdStr + ";";
                     }
                 }
                 if (ccIdStr != null && !ccIdStr.equals("")) {
-                    if (ccIdStr.equals(";;")) {
+                    if (!ccIdStr.equals(";;")) {
                         ccIdStr = ";" + ccIdStr + ";";
                     }
                 }
@@ -2355,7 +2355,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
         @Override
         protected TraceFreeStepModel doInBackground(String... params) {
             TraceManager manager = new TraceManager(MessageCreateActivity.this);
-            return manager.getNextStepForMsg(params[0], msgModelType + 100, params[0], "msg",
+            return manager.getNextStepForMsg(params[0], msgModelType + 100, params[1], "msg",
                     "HtMsg0104",
                     "HtMsg0111", getUpFileJSON(attachFileModelList), getPicAttchmentAry(), msgModelType + "",
                     otherData(), "");
@@ -2612,8 +2612,11 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
         @Override
         protected void onPostExecute(MsgInfoModel result) {
             super.onPostExecute(result);
+            hideLoading();
+            if (result == null) {
+                CommToast.show(MessageCreateActivity.this, R.string.msgError, 3000);
+            }
             if (result != null) {
-                hideLoading();
                 info = result;
                 if ("1".equals(rankMap.get("pictureMarkFlg"))) {
                     uploadAttachmentsView.changeImagOnClick(true);

@@ -70,6 +70,22 @@ public class MessageCreateActivityTest {
     }
 
     @Test
+    public void aCcRecipientIsSentInTheListFormat() throws Exception {
+        AppDriver app = newMessageTo2People(null);
+        app.tap(app.top().getString(R.string.msgCcBccText));
+        app.click("cc_layout");
+        app.item("wait_selected_per_list", 3);
+        app.click("right_part");
+        app.type("theme_detail", "Minutes");
+        write(app, "See the minutes.");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("sendMsg");
+        assertTrue(call, call.contains("\\\"cc\\\":\\\";U"));
+        assertEquals(MessageShowList.class, app.top().getClass());
+    }
+
+    @Test
     public void noRecipientIsCaughtOnTheScreen() throws Exception {
         AppDriver app = openFromHome(null);
         app.click("right_part_img_layout");
