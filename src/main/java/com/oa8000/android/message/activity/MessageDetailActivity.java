@@ -53,6 +53,7 @@ import com.oa8000.android.util.Util;
 import com.oa8000.androidphone_8.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -235,6 +236,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         msgContentWebView = (ScrollMonitorWebView) messageDetailTopPart.findViewById(R.id.message_content_webview);
 
         msgContentWebView.setOnTouchListener(new WebViewOnTouchListener());
+        msgContentWebView.setWebViewClient(new TraceWebViewClient());
 
         int screenDensity = getResources().getDisplayMetrics().densityDpi;
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
@@ -584,8 +586,9 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // The failure toast appears only when App.info is null. The loading view is hidden
-            // only on success.
+            // in both cases.
             if (result == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(MessageDetailActivity.this, getResources()
                             .getString(R.string.commonDeleteFail), Toast.LENGTH_SHORT).show();
@@ -767,8 +770,8 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
             }
             if (result != null) {
                 messageViewList = result;
-                setMsgViewData();
             }
+            setMsgViewData();
         }
     }
 
@@ -932,6 +935,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(MessageDetailActivity.this, getResources().getString(R.string.msgStarFail), Toast.LENGTH_SHORT).show();
                 }
@@ -1045,7 +1049,12 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
                     o.inJustDecodeBounds = true;
                     // This first pass reads only the size. The stream is opened again for the real
                     // decode, so each image is fetched twice.
-                    BitmapFactory.decodeStream(url.openStream(), null, o);
+                    InputStream boundsStream = url.openStream();
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, o);
+                    } finally {
+                        boundsStream.close();
+                    }
 
                     //获取采样率
                     int scale = 1;
@@ -1066,7 +1075,12 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
                     //设置采样率
                     BitmapFactory.Options o2 = new BitmapFactory.Options();
                     o2.inSampleSize = scale;
-                    headBitmap = BitmapFactory.decodeStream(url.openStream(), null, o2);
+                    InputStream imageStream = url.openStream();
+                    try {
+                        headBitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+                    } finally {
+                        imageStream.close();
+                    }
                     ImageView iv = new ImageView(getApplicationContext());
                     iv.setImageBitmap(headBitmap);
                     drawable = iv.getDrawable();
