@@ -158,9 +158,11 @@ public class MessageImageViewActivity extends BaseAct implements View.OnClickLis
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Runs for each MotionEvent the view delivers; returning false leaves the event unconsumed
+        // Toggles only when the gesture ends; returning false leaves the event unconsumed
         // so the view's own touch handling still runs.
-        showFullScreenNavagationLayout();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            showFullScreenNavagationLayout();
+        }
         return false;
     }
 }

@@ -5,8 +5,6 @@ import static com.oa8000.android.message.activity.MessageShowListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.oa8000.android.AppDriver;
@@ -31,8 +29,7 @@ public class MessageImageViewActivityTest {
         assertTrue(app.top().getIntent().getStringExtra("url").endsWith("/OAapp/files/newsletter.png"));
         assertEquals(app.top().getString(R.string.commonPreview), text(app, "tv_navigation_second"));
         assertEquals(View.INVISIBLE, app.view("navigation").getVisibility());
-        long now = SystemClock.uptimeMillis();
-        app.view("div_main").dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        app.click("div_main");
         assertEquals(View.VISIBLE, app.view("navigation").getVisibility());
 
         app.click("return_layout");
