@@ -1469,6 +1469,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 		@Override
 		public void afterRotateAndStroe(boolean moveFlg) {
 			if (moveFlg) {
+				pageNum = 1;
 				refreshList();
 			}
 			
@@ -1538,7 +1539,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 		sortFiltrate.modifyFiltrateList(filtrateList);
 		sortFiltrate.setSelectedList(null);
 		searchModelString = "";
-		if (MSG_MODULE_TYPE == 1 && receiveFlg == 1 && App.versionControlMap.get(SYS_SEND_QUERY_INDEX)) {
+		if (MSG_MODULE_TYPE == 1 && receiveFlg == 1 && App.versionControlMap.get(SYS_SEND_QUERY_INDEX) != null && App.versionControlMap.get(SYS_SEND_QUERY_INDEX)) {
 			sortFiltrate.setSytemMsgShow(true);	
 		} else {
 			sortFiltrate.setSytemMsgShow(false);
