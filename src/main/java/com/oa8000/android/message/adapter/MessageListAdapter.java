@@ -61,8 +61,12 @@ public class MessageListAdapter extends BaseAdapter {
      * 全选
      */
     public void selectAll() {
-        // Appends without checking, so calling twice stores each message twice.
-        selectedModel.addAll(messageList);
+        // Adds only messages that are not already selected.
+        for (MsgInfoModel model : messageList) {
+            if (!selectedModel.contains(model)) {
+                selectedModel.add(model);
+            }
+        }
     }
 
     /**
@@ -199,6 +203,7 @@ public class MessageListAdapter extends BaseAdapter {
         } else {
             viewholder.relatedDept.setVisibility(View.VISIBLE);
         }
+        viewholder.relatedDept.setText("");
         //设置发信人头像
         Bitmap bitmap = null;
         // Refresh mode takes department and avatar from the contacts JSON array instead of the
