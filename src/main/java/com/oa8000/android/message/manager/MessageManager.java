@@ -602,7 +602,7 @@ public class MessageManager extends BaseManager {
                         TraceStepModel branchStep = new TraceStepModel();
                         branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                         branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                        branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                        branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
 
                         String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                         // USERLIST text "null", in any case and with spaces trimmed, is turned
@@ -1214,7 +1214,7 @@ public class MessageManager extends BaseManager {
                         TraceStepModel branchStep = new TraceStepModel();
                         branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                         branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                        branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                        branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                         String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                         if ("null".equals(userIdList.toLowerCase().trim())) {
                             userIdList = null;
@@ -1300,15 +1300,18 @@ public class MessageManager extends BaseManager {
     public String sendMsgForTraceByBackStep(String attachmentAry, String picAttchmentAry, String type, String otherData, String msgId,
         String orderId, String otherData2) {
 
-        // Whenever the service exists, this returns "success;" followed by "info". For example,
+        // When the service gives a reply, this returns "success;" followed by "info", and null
+        // otherwise. For example,
         // info "x" gives "success;x". The first ";" separates the marker, and info may itself
         // contain ";".
         String s = null;
         if (messageService != null) {
             JSONObject result = messageService.sendMsgForTraceByBackStep(
                 attachmentAry, picAttchmentAry, type, otherData, msgId, orderId, otherData2);
-            s = "success" + ";"
-                + Util.getJasonValue(result, "info", "");
+            if (result != null) {
+                s = "success" + ";"
+                    + Util.getJasonValue(result, "info", "");
+            }
         }
         return s;
     }
@@ -1532,9 +1535,9 @@ public class MessageManager extends BaseManager {
                     } else {
                         sendFlg = true;
                     }
-                    // This needs sendModule to be JSON object text. An empty value makes the
-                    // constructor throw, which ends the whole method with an empty map.
-                    JSONObject sendObject = new JSONObject(sendModule);
+                    // This needs sendModule to be JSON object text when present. An empty value
+                    // is read as an empty object, so the send flags come out as "".
+                    JSONObject sendObject = sendFlg ? new JSONObject(sendModule) : new JSONObject();
                     // 全文检索
                     rankMap.put("sendSearchFlg", Util.getJasonValue(sendObject, "searchFlg", ""));
                     // 删除
