@@ -819,9 +819,9 @@ public class PopuJar extends PopupWindows implements
             else {
                 PopuItems.get(position).setSelected(true);
             }
-            // The whole list is pushed back to the shared adapter so the row check marks redraw.
-            adapter.setData(PopuItems);
-            adapter.notifyDataSetChanged();
+            // The whole list is pushed back to this popup's adapter so the row check marks redraw.
+            ((PopuJarCommonAdapter) baseAdapter).setData(PopuItems);
+            baseAdapter.notifyDataSetChanged();
         }
     }
 
