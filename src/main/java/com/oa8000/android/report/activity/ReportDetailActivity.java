@@ -79,7 +79,9 @@ public class ReportDetailActivity extends BaseAct implements AttachmentWebView.T
 		relativeLayout.bringToFront();
 		// 导航初始化隐藏
 		relativeLayout.setVisibility(View.INVISIBLE);
+		isNavigationShow = false;
 		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels;
 		// 取得屏幕密度
 		int density = getResources().getDisplayMetrics().densityDpi;
