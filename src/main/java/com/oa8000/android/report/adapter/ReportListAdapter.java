@@ -51,8 +51,12 @@ public class ReportListAdapter extends BaseAdapter {
 	 * 全选操作
 	 */
 	public void selectAll() {
-		// Appends every item without checking, so items already selected are added again.
-		selectedModel.addAll(docModelList);
+		// Adds every item that is not already selected.
+		for (DocModel docModel : docModelList) {
+			if (!selectedModel.contains(docModel)) {
+				selectedModel.add(docModel);
+			}
+		}
 	}
 
 	/**
