@@ -623,18 +623,23 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
         // 展开日程
         scheduleOnceEndDateSign = (TextView) scheduleDetailTopPart.findViewById(R.id.schedule_once_end_date_sign);
         LinearLayout scheduleOnceEndDateLayoutSign = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_once_end_date_layout_sign);
+        scheduleOnceEndDateLayoutSign.setOnClickListener(this);
 
         scheduleOnceEndTimeSign = (TextView) scheduleDetailTopPart.findViewById(R.id.schedule_once_end_time_sign);
         LinearLayout scheduleOnceEndTimeLayoutSign = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_once_end_time_layout_sign);
+        scheduleOnceEndTimeLayoutSign.setOnClickListener(this);
 
         scheduleMonthRunTimeSign = (TextView) scheduleDetailTopPart.findViewById(R.id.schedule_month_run_time_sign);
         LinearLayout scheduleMonthRunTimeLayoutSign = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_month_run_time_layout_sign);
+        scheduleMonthRunTimeLayoutSign.setOnClickListener(this);
 
         scheduleWeekRunTimeSign = (TextView) scheduleDetailTopPart.findViewById(R.id.schedule_week_run_time_sign);
         LinearLayout scheduleWeekRunTimeLayoutSign = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_week_run_time_layout_sign);
+        scheduleWeekRunTimeLayoutSign.setOnClickListener(this);
 
         scheduleDayRunTimeSign = (TextView) scheduleDetailTopPart.findViewById(R.id.schedule_day_run_time_sign);
         LinearLayout scheduleDayRunTimeLayoutSign = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_day_run_time_layout_sign);
+        scheduleDayRunTimeLayoutSign.setOnClickListener(this);
 
         // 重要内容
         scheduleImportantShowHiddenLayout = (LinearLayout) scheduleDetailTopPart.findViewById(R.id.schedule_important_show_hidden_layout);

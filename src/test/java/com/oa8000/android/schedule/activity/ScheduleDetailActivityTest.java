@@ -3,6 +3,7 @@ package com.oa8000.android.schedule.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
@@ -54,5 +55,14 @@ public class ScheduleDetailActivityTest {
         assertEquals(app.top().getString(R.string.taskSubmitSuccess), ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.calls().subList(syncs, StandInServer.calls().size()).stream()
                 .anyMatch(call -> call.startsWith("getCalendarList ")));
+    }
+
+    @Test
+    public void theArrowUnderTheTimesShowsAndHidesTheImportantSection() throws Exception {
+        AppDriver app = openCustomerVisit();
+        app.click("schedule_once_end_time_layout_sign");
+        assertEquals(View.VISIBLE, app.view("schedule_important_show_hidden_layout").getVisibility());
+        app.click("schedule_once_end_time_layout_sign");
+        assertEquals(View.GONE, app.view("schedule_important_show_hidden_layout").getVisibility());
     }
 }
