@@ -677,9 +677,9 @@ public class ScheduleShowListActivity extends ListViewAct implements View.OnClic
 		gridView.setAdapter(calendarAdapter);
 		addTextToTopTextView(topTextTextView);
 		flipper.addView(gridView);
-		flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
-		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));
-		flipper.showPrevious();
+		flipper.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_in));
+		flipper.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_left_out));
+		flipper.showNext();
 		flipper.removeViewAt(0);
 	}
 
@@ -1161,13 +1161,13 @@ public class ScheduleShowListActivity extends ListViewAct implements View.OnClic
 					int month = opdm.getMonth() - 1;
 					boolean isLeapYear = spCalendar.isLeapYear(opdm.getYear());
 					crossDay = spCalendar.getDaysOfMonth(isLeapYear, month) - monthDay + opdm.getDay();
-					long showTime = opdm.getDayStart().getTime() - ((crossDay) * 24 * 60 * 60 * 1000) + time;
+					long showTime = opdm.getDayStart().getTime() - ((crossDay) * 24L * 60 * 60 * 1000) + time;
 					cloneCalendar.setShowTime(new Date(showTime));
 					long endTime = showTime + (cloneCalendar.getAwokeTimeslice() * 1000 * 60);
 					cloneCalendar.setOverTime(new Date(endTime));
 				} else {
 					crossDay = opdm.getDay() - monthDay;
-					long showTime = opdm.getDayStart().getTime() - ((crossDay) * 24 * 60 * 60 * 1000) + time;
+					long showTime = opdm.getDayStart().getTime() - ((crossDay) * 24L * 60 * 60 * 1000) + time;
 					cloneCalendar.setShowTime(new Date(showTime));
 					long endTime = showTime + (cloneCalendar.getAwokeTimeslice() * 1000 * 60);
 					cloneCalendar.setOverTime(new Date(endTime));
@@ -1598,7 +1598,7 @@ public class ScheduleShowListActivity extends ListViewAct implements View.OnClic
 						textView.setX(itemX);
 						textView.setY(itemY);
 						textView.setTextColor(getResources().getColor(R.color.black_color));
-						if (calendar.getState() == 1) {
+						if (calendar.getState() != null && calendar.getState() == 1) {
 							textView.setTextColor(getResources().getColor(R.color.calendar_finish_green));
 						}
 						textView.setAlpha(0.5f);
@@ -2791,6 +2791,7 @@ public class ScheduleShowListActivity extends ListViewAct implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeHandler.removeCallbacksAndMessages(null);
 		App.isInteruptScheduleFlg = true;
 	}
 
