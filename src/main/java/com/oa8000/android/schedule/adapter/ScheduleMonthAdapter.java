@@ -140,7 +140,7 @@ public class ScheduleMonthAdapter extends BaseAdapter {
 	 /**
      * date
      */
-    private List<CalendarVOModel> calDateTag;
+    private List<CalendarVOModel> calDateTag = new ArrayList<CalendarVOModel>();
     /**
      * context。
      */
@@ -307,6 +307,7 @@ public class ScheduleMonthAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.calendar_adap, null);
+				viewHolder = new ViewHolder();
 				viewHolder.textView = (TextView) convertView.findViewById(R.id.tvtext);
 				viewHolder.tvl = (RelativeLayout) convertView.findViewById(R.id.tvL);
 				convertView.setTag(viewHolder);
@@ -314,6 +315,7 @@ public class ScheduleMonthAdapter extends BaseAdapter {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			recodeMap.put(position, convertView);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 			RelativeLayout.LayoutParams param2 = null;
 			// Uses the activity's measured cell height when set, otherwise falls back to 82dp.
 			if(ScheduleShowListActivity.itemHeight > 0){
