@@ -95,7 +95,7 @@ public class ScheduleMonthListAdapter extends BaseAdapter {
         
 		// Type 0 shows the item's own start and over times, or the all-day label when the full-day
 		// flag is 1. Any other type except -1 computes the end as start plus the awoke timeslice
-		// in minutes. For example, start 09:30 plus 45 gives "09:30-10:15". Type -1 sets no time
+		// in minutes. For example, start 09:30 plus 45 gives "09:30-10:15". Type -1 clears the time
 		// text here.
 		int type = item.getCalendarCircleType();
 		if (type == 0) {
@@ -110,6 +110,8 @@ public class ScheduleMonthListAdapter extends BaseAdapter {
 				OaPubDateManager opdm = new OaPubDateManager(item.getStartTime());
 				Date overDate = opdm.addMinute(item.getAwokeTimeslice());
 				holder.mType.setText(simpleDateFormat.format(item.getStartTime())+"-"+simpleDateFormat.format(overDate));
+			} else {
+				holder.mType.setText("");
 			}
 		}
 
