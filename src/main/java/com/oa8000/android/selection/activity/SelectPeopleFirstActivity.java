@@ -196,6 +196,14 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (dialogTextView != null) {
+			mWindowManager.removeView(dialogTextView);
+		}
+		super.onDestroy();
+	}
+	
 	private void initData() {
 		// The caller may send no selected list, so an empty list is created. Later code uses
 		// selectedList without null checks.
@@ -764,9 +772,9 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 	 * Description 新加项初始化
 	 */
 	private void chooseInit() {
-		// With a preset choice list only the person tab loads. If that list is non-null but empty,
-		// nothing is loaded.
-		if (choosePerList != null) {
+		// With a non-empty preset choice list only the person tab loads. An empty list is treated
+		// as no preset list.
+		if (choosePerList != null && !choosePerList.isEmpty()) {
 			if (!isSingleFlg) {
 				selectedAllTextView.setVisibility(View.VISIBLE);
 			} else {
@@ -1039,13 +1047,23 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 			addSelectedList();
 		}
 		
-		// In single mode the new check replaces the whole selection. addAll does not remove
-		// duplicates, so an item merged twice appears twice.
+		// In single mode the new check replaces the whole selection. An item that is already in
+		// selectedList is not merged again.
 		if (checkedPeopleList != null && checkedPeopleList.size() != 0) {
 			if (isSingleFlg) {
 				selectedList.clear();
 			}
-			selectedList.addAll(checkedPeopleList);
+			for (SelectionPeopleModel model : checkedPeopleList) {
+				boolean merged = false;
+				for (SelectionPeopleModel s : selectedList) {
+					if (s == model) {
+						merged = true;
+					}
+				}
+				if (!merged) {
+					selectedList.add(model);
+				}
+			}
 			checkedPeopleList.clear();
 		}
 		
@@ -1149,6 +1167,7 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 			// In single mode every staff check is cleared first, so the toggle below always leaves
 			// the tapped person checked.
 			if (isSingleFlg) {
+				checkedPeopleList.clear();
 				for (int i = 0; i < selectedStaffList.size(); i++) {
 					selectedStaffList.get(i).setCheckFlg(false);
 				}
@@ -1186,6 +1205,7 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 	@Override
 	public void deptOnClick(String deptId) {
 		if (!isSingleFlg) {
+			selectedAllTextView.setText(getResources().getString(R.string.commonSectAll));
 			selectedAllTextView.setVisibility(View.VISIBLE);
 		}
 		deptLinearLayout.animate().setDuration(300);
@@ -1216,6 +1236,7 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 	@Override
 	public void postOnClick(SelectionPeopleModel selectionModel) {
 		if (!isSingleFlg) {
+			selectedAllTextView.setText(getResources().getString(R.string.commonSectAll));
 			selectedAllTextView.setVisibility(View.VISIBLE);
 		}
 		postLinearLayout.animate().setDuration(300);
