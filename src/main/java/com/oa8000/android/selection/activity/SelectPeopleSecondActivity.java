@@ -160,6 +160,12 @@ public class SelectPeopleSecondActivity extends SwipeBackActivity implements Vie
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mWindowManager.removeView(dialogTextView);
+        super.onDestroy();
+    }
+
     private void initData() {
         selectedDeptList = new ArrayList<SelectionPeopleModel>();
         selectedStaffList = new ArrayList<SelectionPeopleModel>();
@@ -436,8 +442,9 @@ public class SelectPeopleSecondActivity extends SwipeBackActivity implements Vie
             }
         }
 
-        // Appends the entries without clearing first, so it depends on being called once per
-        // screen.
+        // Clears the list before adding the entries, so it can be called again from the personal
+        // tab.
+        selectedStaffList.clear();
         selectedStaffList.addAll(choosePerList);
         sortStaffName();
         // No background load happens here, so the loading view is dismissed directly.
@@ -584,6 +591,7 @@ public class SelectPeopleSecondActivity extends SwipeBackActivity implements Vie
                 for (int i = 0; i < selectedStaffList.size(); i++) {
                     selectedStaffList.get(i).setCheckFlg(false);
                 }
+                checkedPeopleList.clear();
             }
             // The item comes from the adapter, so the position refers to the currently filtered
             // list, not to selectedStaffList.
@@ -803,6 +811,9 @@ public class SelectPeopleSecondActivity extends SwipeBackActivity implements Vie
 
     private void seletedAll() {
         for (SelectionPeopleModel selectionModel : selectedStaffList) {
+            if (!selectionModel.isCheckFlg()) {
+                checkedPeopleList.add(selectionModel);
+            }
             selectionModel.setCheckFlg(true);
         }
         waitSelectedAdapter.notifyDataSetChanged();
@@ -811,6 +822,7 @@ public class SelectPeopleSecondActivity extends SwipeBackActivity implements Vie
     private void cancelAll() {
         for (SelectionPeopleModel selectionModel : selectedStaffList) {
             selectionModel.setCheckFlg(false);
+            checkedPeopleList.remove(selectionModel);
         }
         waitSelectedAdapter.notifyDataSetChanged();
     }

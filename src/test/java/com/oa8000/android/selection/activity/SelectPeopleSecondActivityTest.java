@@ -59,4 +59,18 @@ public class SelectPeopleSecondActivityTest {
         app.item("wait_selected_per_list", 0).item("wait_selected_per_list", 1).click("right_part");
         assertEquals("U002 Li Na; U003 Wang Wei; ", chosen(picker));
     }
+
+    /** With ordered rights, select-all hands back everyone of the role. */
+    @Test
+    public void selectAllInOrderedModeHandsBackThePeople() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        SelectionRightsModel rights = new SelectionRightsModel(false, true, true, false, true, true);
+        rights.setOrderFlg(true);
+        app.start(SelectPeopleSecondActivity.class, new Intent().putExtra("selectRights", rights));
+        Activity picker = app.top();
+        ((ListView) app.view("post_selected_per_list")).getChildAt(0).findViewById(app.id("selected_name")).performClick();
+        app.settle(1000);
+        app.click("left_part_selection").click("right_part");
+        assertEquals("U002 Li Na; U003 Wang Wei; ", chosen(picker));
+    }
 }
