@@ -30,8 +30,8 @@ public class SelectPostAdapter extends SelectionBaseAdapter implements SectionIn
 	private List<SelectionPeopleModel> checkedPeopleList;
 
 	/**
-	 * This form leaves selectRights and checkedPeopleList null. getView reads selectRights for the
-	 * name click and the check click reads checkedPeopleList, so both must be set before use.
+	 * This form leaves selectRights and checkedPeopleList null. getView treats a null selectRights
+	 * as no rights set, but the check click reads checkedPeopleList, so it must be set before use.
 	 */
 	public SelectPostAdapter(List<SelectionPeopleModel> selectedDeptList, Context context) {
 		list = selectedDeptList;
@@ -103,7 +103,7 @@ public class SelectPostAdapter extends SelectionBaseAdapter implements SectionIn
 
 		// With the post-select-post right set, the name is not clickable. Otherwise a tap passes
 		// the whole model to selectionByPostInterface, which must be set before the tap.
-		if (selectRights.isPostSelectPostFlg()) {
+		if (selectRights != null && selectRights.isPostSelectPostFlg()) {
 			viewHolder.selectedNameTextView.setOnClickListener(null);
 		} else {
 			viewHolder.selectedNameTextView.setOnClickListener(new SelectPostOnClickListener(selectionModel));
