@@ -272,7 +272,7 @@ public class BaseService {
         JSONObject json = null;
         try {
             json = getSoapResponse("getSendLocationToServerFlg", true,
-                    new ServiceDataObjectModel("otherData", ""));
+                    new ServiceDataObjectModel("otherData", otherData));
         } catch (Exception e) {
             e.printStackTrace();
         }
