@@ -67,18 +67,14 @@ public class BottomMenuShortcutActivity extends BaseAct implements View.OnClickL
 		// 载入底部菜单快捷栏目
 		sharePreferences = getSharedPreferences("shortcut", 0);
 		boolean addFlg = sharePreferences.getBoolean("addFlg", false);
-		// Only the first three saved entries are read back, in saved order, so they head the list.
-		// Without the saved flag the three titles stay empty and no module is filtered out.
+		// Only the first three saved entries are read back; those still enabled are moved to the
+		// head of the list in saved order once every enabled module has been added.
+		// The three titles stay empty, so no module is filtered out.
+		String[] savedTitles = new String[3];
 		if (addFlg) {
-			firstTitle = sharePreferences.getString("title_0", "");
-			secondTitle = sharePreferences.getString("title_1", "");
-			thirdTitle = sharePreferences.getString("title_2", "");
-			dataList.add(new MainBottomModel(firstTitle,
-					sharePreferences.getInt("id_0", 0)));
-			dataList.add(new MainBottomModel(secondTitle,
-					sharePreferences.getInt("id_1", 0)));
-			dataList.add(new MainBottomModel(thirdTitle,
-					sharePreferences.getInt("id_2", 0)));
+			savedTitles[0] = sharePreferences.getString("title_0", "");
+			savedTitles[1] = sharePreferences.getString("title_1", "");
+			savedTitles[2] = sharePreferences.getString("title_2", "");
 		}
 
 		String title;
@@ -178,6 +174,22 @@ public class BottomMenuShortcutActivity extends BaseAct implements View.OnClickL
 			title = getResources().getString(R.string.menuLoginWEB);
 			if (!title.equals(firstTitle) && !title.equals(secondTitle) && !title.equals(thirdTitle)) {
 				dataList.add(new MainBottomModel(title, R.drawable.bottom_web));
+			}
+		}
+		// 已保存的栏目按保存顺序移到最前
+		for (int i = savedTitles.length - 1; i >= 0; i--) {
+			if (savedTitles[i] != null) {
+				moveToFront(savedTitles[i]);
+			}
+		}
+	}
+
+	private void moveToFront(String title) {
+		for (MainBottomModel model : dataList) {
+			if (title.equals(model.getTitle())) {
+				dataList.remove(model);
+				dataList.addFirst(model);
+				return;
 			}
 		}
 	}
