@@ -903,7 +903,7 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 			super.onPostExecute(result);
 			App.updateContactFlag = false;
 			if (result != null) {
-				contactList.addAll(result.values());
+				contactList = new ArrayList<ContactModel>(result.values());
 				getHeadPortraitThread = new GetHeadPortraitThread(contactList);
 				getHeadPortraitThread.start();
 			}
@@ -1076,6 +1076,8 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 			}
 			i = i - initBeginTime;
 		}
+		numberPicker.setDisplayedValues(null);
+		numberPicker.setMaxValue(24-initBeginTime-1);
 		numberPicker.setDisplayedValues(v);
 		numberPicker.invalidate();
 		numberPicker.setMinValue(0);
