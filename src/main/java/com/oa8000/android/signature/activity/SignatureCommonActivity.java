@@ -142,7 +142,7 @@ public class SignatureCommonActivity extends BaseAct implements OnClickListener 
      */
     private void uploadImage() {
 
-        // Nothing is uploaded and no message is shown if the file is missing, the read returns -1
+        // Nothing is uploaded and a failure message is shown if the file is missing, the read returns -1
         // or an exception is thrown. The buffer size comes from the file length cast to int.
         File imagFile = new File(url + "/image.jpg");
         byte[] buffer = null;
@@ -152,7 +152,7 @@ public class SignatureCommonActivity extends BaseAct implements OnClickListener 
             try {
                 fis = new FileInputStream(url + "/image.jpg");
                 if (fis.read(buffer) == -1) {
-
+                    CommToast.show(this, R.string.traceSignatureFailed);
                 } else {
                     // The same string resource is used for both the progress message and the
                     // title.
@@ -162,8 +162,10 @@ public class SignatureCommonActivity extends BaseAct implements OnClickListener 
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                CommToast.show(this, R.string.traceSignatureFailed);
             } catch (IOException e) {
                 e.printStackTrace();
+                CommToast.show(this, R.string.traceSignatureFailed);
             } finally {
                 if (fis != null) {
                     try {
@@ -174,6 +176,8 @@ public class SignatureCommonActivity extends BaseAct implements OnClickListener 
                 }
             }
 
+        } else {
+            CommToast.show(this, R.string.traceSignatureFailed);
         }
     }
     /**
