@@ -20,6 +20,7 @@ import com.oa8000.androidphone_8.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -79,8 +80,8 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
     private List<DateViewHolder> dateViewHolderList = new ArrayList<DateViewHolder>();
     /**
      * Every bind of an editText, date, choice, textView or popuTextView row appends one entry
-     * pairing the row's model with its holder. Entries are never removed, so sureOnClick and
-     * sysTitleOnClick see each bind, and a recycled holder can appear under several models.
+     * pairing the row's model with its holder. Before each bind, entries for the row's model or
+     * its recycled holder are removed, so sureOnClick and sysTitleOnClick see each row once.
      * Shortcut rows are never added here.
      */
     private List<FiltrateAdapterModel> viewHolderList = new ArrayList<FiltrateAdapterModel>();
@@ -294,6 +295,7 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
         int viewHolderType = getItemViewType(position);
 
         FiltrateModel filtrateModel = filtrateList.get(position);
+        removeBoundEntries(filtrateModel, convertView != null ? convertView.getTag() : null);
 
         if (viewHolderType == EDIT_TEXT) {
             if (convertView == null) {
@@ -378,8 +380,8 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
 
             choiceViewHolderList.add(choiceViewHolder);
             choiceViewHolder.choiceTitleTextView.setText(filtrateModel.getName());
-            // This runs after the highlight and sets chooseFlg from the first entry of the value
-            // list, not from getSelectPos.
+            // This runs after the highlight and sets chooseFlg from the value-list entry at
+            // getSelectPos.
             exeChoice(choiceViewHolder, filtrateModel);
             filtrateAdapterModel = new FiltrateAdapterModel(filtrateModel, choiceViewHolder);
             viewHolderList.add(filtrateAdapterModel);
@@ -446,6 +448,16 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
         return convertView;
     }
 
+    private void removeBoundEntries(FiltrateModel filtrateModel, Object holder) {
+        Iterator<FiltrateAdapterModel> it = viewHolderList.iterator();
+        while (it.hasNext()) {
+            FiltrateAdapterModel fa = it.next();
+            if (fa.getFiltrateModel() == filtrateModel || (holder != null && fa.getObject() == holder)) {
+                it.remove();
+            }
+        }
+    }
+
     /**
      * 选择
      *
@@ -464,9 +476,9 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
                 choiceViewHolder.sevenChoiceTextView, choiceViewHolder.eightChoiceTextView,
                 choiceViewHolder.nineChoiceTextView};
 
-        //设置初始化选择的flag（默认为第一个，即：0）
-        choiceViewHolder.chooseFlg = filtrateModel.getModelVauleIntList().get(0);
-        // beginChoiceFlg keeps this starting value so setReset can put chooseFlg back to it. The
+        //设置初始化选择的flag（与getSelectPos对应）
+        choiceViewHolder.chooseFlg = filtrateModel.getModelVauleIntList().get(filtrateModel.getSelectPos());
+        // beginChoiceFlg keeps the first value so setReset can put chooseFlg back to it. The
         // value list must have at least as many entries as there are option names, or get throws.
         choiceViewHolder.beginChoiceFlg = filtrateModel.getModelVauleIntList().get(0);
         //循环进行数据赋值
@@ -491,8 +503,10 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
         //判断是否是大于3个
         if (count > 3) {
 
-            // Four or more options show the second row. The three views of the first row are not
-            // touched in this branch.
+            // Four or more options show the second row and all three views of the first row.
+            choiceViewHolder.oneChoiceTextView.setVisibility(View.VISIBLE);
+            choiceViewHolder.twoChoiceTextView.setVisibility(View.VISIBLE);
+            choiceViewHolder.threeChoiceTextView.setVisibility(View.VISIBLE);
             choiceViewHolder.secondLayout.setVisibility(View.VISIBLE);
             choiceViewHolder.thirdLayout.setVisibility(View.GONE);
             switch (count) {
@@ -515,9 +529,12 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
                     break;
             }
 
-            // For counts 7 to 9 the first switch above took its default, so views four to six keep
-            // whatever visibility they already had.
+            // For counts 7 to 9 the first switch above took its default, so views four to six are
+            // shown here.
             if (count > 6) {
+                choiceViewHolder.fourChoiceTextView.setVisibility(View.VISIBLE);
+                choiceViewHolder.fiveChoiceTextView.setVisibility(View.VISIBLE);
+                choiceViewHolder.sixChoiceTextView.setVisibility(View.VISIBLE);
                 choiceViewHolder.thirdLayout.setVisibility(View.VISIBLE);
                 switch (count) {
                     case 7:
@@ -576,8 +593,8 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
     public void exeShortcut(ShortcutViewHolder shortcutViewHolder, FiltrateModel filtrateModel) {
         //初始化选择个数
         int count = filtrateModel.getShortcutCount();
-        // More than four shortcuts show the second row. In that case listeners are attached only
-        // to buttons five to eight, and this call sets none on buttons one to four.
+        // More than four shortcuts show the second row. In that case listeners are attached to
+        // all eight buttons.
         if (count > 4) {
             shortcutViewHolder.twoChooseLinearLayout.setVisibility(View.VISIBLE);
             switch (count) {
@@ -614,6 +631,10 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
             shortcutViewHolder.chooseSixTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 5, shortcutViewHolder.chooseSixTextView, shortcutViewHolder));
             shortcutViewHolder.chooseSevenTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 6, shortcutViewHolder.chooseSevenTextView, shortcutViewHolder));
             shortcutViewHolder.chooseEightTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 7, shortcutViewHolder.chooseEightTextView, shortcutViewHolder));
+            shortcutViewHolder.chooseOneTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 0, shortcutViewHolder.chooseOneTextView, shortcutViewHolder));
+            shortcutViewHolder.chooseTwoTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 1, shortcutViewHolder.chooseTwoTextView, shortcutViewHolder));
+            shortcutViewHolder.chooseThreeTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 2, shortcutViewHolder.chooseThreeTextView, shortcutViewHolder));
+            shortcutViewHolder.chooseFourTextView.setOnClickListener(new ChooseOnClickListener(filtrateModel, 3, shortcutViewHolder.chooseFourTextView, shortcutViewHolder));
         } else {
             shortcutViewHolder.twoChooseLinearLayout.setVisibility(View.GONE);
             switch (count) {
@@ -951,8 +972,8 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
         public TextView nineChoiceTextView;
         public LinearLayout thirdLayout;
         /**
-         * chooseFlg is the value sent for this row; beginChoiceFlg is its starting value, which
-         * setReset restores.
+         * chooseFlg is the value sent for this row; beginChoiceFlg is the first option's value,
+         * which setReset restores.
          */
         private int chooseFlg;
         private int beginChoiceFlg;
