@@ -81,8 +81,8 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 	private final int getReferencePeople = 2;
 	
 	/**
-	 * Once set to false by paintTextView, computeAmount draws no further names. Nothing in this
-	 * class sets it back to true.
+	 * Once set to false by paintTextView, computeAmount draws no further names. computeAmount
+	 * sets it back to true before each redraw.
 	 */
 	private boolean isContinueFlg = true;
 	
@@ -347,6 +347,8 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		// The chips are rebuilt from scratch. Names are split on ';' and empty parts are skipped,
 		// so "A;;B" gives two chips.
 		layout.removeAllViews();
+		isContinueFlg = true;
+		receiverWidth = layout.getWidth();
 		
 		String [] nameStr = selectionNameStr.split(";");
 		for(int i=0;i<nameStr.length;i++){
@@ -371,9 +373,10 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item*13);
 		textView.setPadding(item*5, item*5, item*5, item*5);
-		// receiverWidth is the width still free and textWidth is the width of the last laid-out
-		// chip. While free space exceeds that width, a chip wraps its name. Otherwise a single
-		// "..." chip fills the free width and drawing stops.
+		textWidth = (int) textView.getPaint().measureText(currentName) + item*10;
+		// receiverWidth is the width still free and textWidth is the width of this chip, its
+		// name and padding. While free space exceeds that width, a chip wraps its name.
+		// Otherwise a single "..." chip fills the free width and drawing stops.
 		if(receiverWidth>textWidth){
 			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, item*25);
 		}else{
@@ -389,6 +392,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		textView.addOnLayoutChangeListener(new TextViewOnLayoutChangeListener());
 		
 		layout.addView(textView);
+		receiverWidth = receiverWidth - textWidth - item*5;
 	}
 	
 	
@@ -402,9 +406,6 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		public void onLayoutChange(View v, int left, int top, int right,
 				int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 			textWidth = v.getWidth();
-			// Each layout of a chip takes its width plus the item*5 margin off the free width.
-			// With 300px free, an 80px chip and item = 2, 210px remain.
-			receiverWidth = receiverWidth - textWidth - item*5;
 		}
 	}
 	
