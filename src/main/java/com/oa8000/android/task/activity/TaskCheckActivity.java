@@ -154,11 +154,22 @@ public class TaskCheckActivity extends BaseAct implements OnClickListener{
 	 */
 	class saveTaskCheckTask extends AsyncTask<Integer, String, String>{
 
+		private String content;
+
+		private String score;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			content = checkViewContent.getText().toString();
+			score = checkScore.getText().toString();
+		}
+
 		@Override
 		protected String doInBackground(Integer... params) {
 			// The score is sent as the raw text typed into the field, which is an empty string
 			// when the field is blank.
-			return getTaskManager().saveTaskAssessment(checkViewContent.getText().toString(), checkScore.getText().toString(), taskId, "");
+			return getTaskManager().saveTaskAssessment(content, score, taskId, "");
 		}
 
 		@Override
