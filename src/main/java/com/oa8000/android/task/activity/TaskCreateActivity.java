@@ -560,7 +560,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
                 taskId = extraBundle.getString("taskId");
 
                 // The watcher is already attached, so these setText calls fire it. In edit mode
-                // isTipsFlg is therefore already true once loading finishes.
+                // isTipsFlg is therefore cleared again once loading finishes.
                 themeEditText.setText(taskModel.getTaskTitle());
                 startTimeTextView.setText(taskModel.getStartTime());
                 endTimeTextView.setText(taskModel.getEndTime());
@@ -617,6 +617,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
                 attachListView = new AttachListView(this, attachFileModelList, true, false, attachmentDetailLayout, false);
                 attachListView.setAttachInterface(this);
                 attachListView.setCreateDeleteNoticeInterface(this);
+                isTipsFlg = false;
             }
         } else {
             attachListView = new AttachListView(this, attachFileModelList, true, false, attachmentDetailLayout, false);
@@ -1001,6 +1002,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
      * 选择责任人
      */
     private void selectDutyPerson() {
+        isInitWidthFlg = true;
         // 相关人标识 0：责任人 1：监控人 2：参与人
         isLableFlg = 0;
         cancelFocus();
