@@ -287,6 +287,9 @@ public class TaskDelayActivity extends NewActForAttachments implements View.OnCl
      * @return 设置的延期时间.
      */
     public String getDelayInitDate(String endTime) {
+        if (endTime == null) {
+            return "";
+        }
         Date currentDate = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String currentDateString = formatter.format(currentDate);
