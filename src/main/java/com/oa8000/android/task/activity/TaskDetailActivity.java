@@ -367,6 +367,9 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Paging is deferred until the scroll stops, so one fling to the bottom requests at
 			// most one page.
+			if (scrollState != SCROLL_STATE_IDLE) {
+				isStopScrollFlg = false;
+			}
 			if (scrollState == SCROLL_STATE_IDLE) {
 				if (lastRows) {
 					refresh();
@@ -622,6 +625,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 				showLoading();
 				new TaskDetailTask().execute();
 			}else{
+				hideLoading();
 				Toast.makeText(TaskDetailActivity.this, R.string.taskSubmitFail, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -683,6 +687,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 				showLoading();
 				new TaskDetailTask().execute();
 			}else{
+				hideLoading();
 				Toast.makeText(TaskDetailActivity.this, R.string.taskReceiveFail, Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -2,6 +2,7 @@ package com.oa8000.android.task.activity;
 
 import static com.oa8000.android.task.activity.TaskPage.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -126,5 +127,21 @@ public class TaskDetailActivityTest {
 
         String call = StandInServer.lastCall("downLoad");
         assertTrue(call, call.contains("\"fileId\": \"FS2001\", \"offset\": \"0\", \"length\": \"24576\""));
+    }
+
+    @Test
+    public void aRefusedReceiveLeavesTheDetailUsable() throws Exception {
+        AppDriver app = TaskPage.open();
+        TaskPage.shownRow(app, "task_show_list", "Prepare the quarterly report").findViewById(R.id.task_sub_task_layout).performClick();
+        app.settle(2000);
+        app.item("task_show_list", 2);
+        app.settle(1500);
+        assertEquals("Write the summary", text(app, "task_title"));
+
+        TaskPage.menu(app, "receiveTask");
+        app.click("btn_dialog_ok");
+
+        assertEquals(app.top().getString(R.string.taskReceiveFail), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.view("progress_bar_layout").isShown());
     }
 }
