@@ -163,8 +163,14 @@ public class TaskProgressContent extends NewActForAttachments implements
 	}
 
 	private void goBack() {
-		String taskProgress = replyCreateContent.getText().toString();
-		int progressNum = Integer.parseInt(taskProgress);
+		String taskProgress = replyCreateContent.getText().toString().trim();
+		int progressNum;
+		try {
+			progressNum = Integer.parseInt(taskProgress);
+		} catch (NumberFormatException e) {
+			// Text that is not a whole number gets the same prompt as a value above 100.
+			progressNum = Integer.MAX_VALUE;
+		}
 		// Values above 100 are refused with a prompt. The number is sent back as parsed, so "050"
 		// returns "50".
 		if (progressNum > 100) {

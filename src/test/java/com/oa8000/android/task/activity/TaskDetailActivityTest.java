@@ -88,6 +88,16 @@ public class TaskDetailActivityTest {
         assertEquals(saves, StandInServer.count("saveTaskFeedBack"));
     }
 
+    @Test
+    public void aProgressBeyondTheNumberRangeIsRefusedToo() throws Exception {
+        AppDriver app = replyThenProgress("Done");
+
+        app.type("reply_content_content", "99999999999");
+        app.click("right_part");
+        assertEquals(app.top().getString(R.string.taskEditProgress), shownMessage());
+        assertEquals(TaskProgressContent.class, app.top().getClass());
+    }
+
     private static String shownMessage() {
         return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
