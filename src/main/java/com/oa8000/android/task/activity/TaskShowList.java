@@ -678,6 +678,7 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 	public void sortOnItemClick(SortModel sortModel) {
 		this.orderName = sortModel.getOrderName();
 		this.orderType = sortModel.getOrderType();
+		currentPageNum = 1;
 		refreshList();
 	}
 
@@ -802,11 +803,13 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 	@Override
 	public void setAttentionParent() {
 		super.setAttentionParent();
-		// Each recorded model is looked up in taskModelList, so it must still be in the list when
-		// the request completes.
+		// Each recorded model is looked up in taskModelList. Models no longer in the list when
+		// the request completes are skipped.
 		for (int i = 0; i < recordModelList.size(); i++) {
-			taskModelList.get(taskModelList.indexOf(recordModelList.get(i)))
-					.setIsConcernFlg("true");
+			int index = taskModelList.indexOf(recordModelList.get(i));
+			if (index >= 0) {
+				taskModelList.get(index).setIsConcernFlg("true");
+			}
 		}
 		normalListAdapter.setData(taskModelList);
 		normalListAdapter.notifyDataSetChanged();
@@ -1198,6 +1201,9 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 			// rows arrive.
 			if (result==null) {
 				listView.removeFooterView(mLoadingLayout);
+				hideLoading();
+				isRefreshingFlg = false;
+				listView.onRefreshComplete();
 			} else {
 				if (result.size() == 0) { 
 					listView.removeFooterView(mLoadingLayout);
@@ -1278,8 +1284,7 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 					) {
 				listView.onRefreshComplete();
 			} else {
-				// This flag is cleared in TaskShowListTask.onPostExecute when the result is not
-				// null.
+				// This flag is cleared in TaskShowListTask.onPostExecute.
 				isRefreshingFlg = true;
 				currentPageNum = 1;
 				refreshList();
