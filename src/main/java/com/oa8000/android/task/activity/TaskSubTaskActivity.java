@@ -799,10 +799,12 @@ public class TaskSubTaskActivity extends ListViewActSwipeBackActivity implements
 	public void setAttentionParent() {
 		super.setAttentionParent();
 		for (int i = 0; i < recordModelList.size(); i++) {
-			// Each recorded row is found again by indexOf, so it must still be in taskModelList
-			// when the follow request returns.
-			taskModelList.get(taskModelList.indexOf(recordModelList.get(i)))
-					.setIsConcernFlg("true");
+			// Each recorded row is found again by indexOf; rows no longer in taskModelList
+			// when the follow request returns are skipped.
+			int index = taskModelList.indexOf(recordModelList.get(i));
+			if (index >= 0) {
+				taskModelList.get(index).setIsConcernFlg("true");
+			}
 		}
 		normalListAdapter.setData(taskModelList);
 		normalListAdapter.notifyDataSetChanged();
@@ -1298,6 +1300,8 @@ public class TaskSubTaskActivity extends ListViewActSwipeBackActivity implements
 					mLoadingTip.setText(String.format(
 							getString(R.string.commmonLoadingCompleted),
 							taskModelList.size()));
+				} else {
+					mLoadingTip.setText("");
 				}
 			}
 
