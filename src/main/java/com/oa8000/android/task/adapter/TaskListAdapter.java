@@ -432,6 +432,7 @@ public class TaskListAdapter extends BaseAdapter {
 		// In refresh mode the department and photo come from the contact JSON array, matched by
 		// creator id. When several entries match, the last one wins.
 		if (isRefreshFlg) {
+			viewHolder.relatedDept.setText("");
 			if (contactInfo != null && !"".equals(contactInfo)) {
 				try {
 					JSONArray jaPhone = new JSONArray(contactInfo);
