@@ -371,9 +371,11 @@ public class TaskSubListAdapter extends BaseAdapter {
 
 		// In refresh mode the contact JSON array is parsed again for every bound row. It is
 		// matched on the creator id, and a later match overwrites an earlier one. With no match,
-		// or on a parse error, the department text is left as it was and the default avatar is
+		// or on a parse error, the default department text and the default avatar are
 		// used.
 		if (this.isRefreshFlg) {
+			viewHolder.relatedDept.setText("["
+					+ mContext.getResources().getString(R.string.taskDept) + "]");
 			if (this.contactInfo != null && !"".equals(this.contactInfo)) {
 				try {
 					JSONArray jaPhone = new JSONArray(this.contactInfo);
