@@ -97,6 +97,7 @@ public class TestViewActivity extends DetailAct implements View.OnClickListener 
         loadTipLayout.bringToFront();
         tv = (TextView) findViewById(R.id.txt_web_view_loading);
         DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         width = dm.widthPixels;
         // Zoom density follows the screen's densityDpi: 120 or below gives CLOSE, 121 to 239 gives
         // MEDIUM, and 240 or above gives FAR.
