@@ -65,6 +65,7 @@ public class TraceAddTagMethodActivity extends FlowAct implements AdapterView.On
         traceAddTagMethodAdapter = new TraceAddTagMethodAdapter(this, mJqMethods);
         //设置列表适配器
         traceMethodListView.setAdapter(traceAddTagMethodAdapter);
+        traceMethodListView.setOnItemClickListener(this);
     }
 
     /**
