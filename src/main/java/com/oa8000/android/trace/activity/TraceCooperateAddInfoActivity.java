@@ -214,7 +214,7 @@ public class TraceCooperateAddInfoActivity extends FlowAct implements View.OnCli
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		if (useAnimation) {
 
-			transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+			transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
 		}
 		transaction.add(R.id.fragment_right, rightFragment);
 		// The transaction goes on the back stack, so Back also removes the fragment.
@@ -226,7 +226,7 @@ public class TraceCooperateAddInfoActivity extends FlowAct implements View.OnCli
 	@Override
 	public void onClickCloseFragment(TraceFragment rightFragment) {
 		removeRightFragment(rightFragment);
-		// Removal happens through a new transaction, not a back-stack pop. The list entry is
+		// Removal pops the back-stack entry when there is one. The list entry is
 		// dropped only if it was tracked.
 		if (listRightFragment.contains(rightFragment))
 			listRightFragment.remove(rightFragment);
@@ -235,6 +235,10 @@ public class TraceCooperateAddInfoActivity extends FlowAct implements View.OnCli
 
 	private void removeRightFragment(TraceFragment rightFragment) {
 		FragmentManager fragmentManager = getFragmentManager();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
 		transaction.remove(rightFragment);
