@@ -279,6 +279,9 @@ public class TraceCooperateApplyEditActivity extends NewActForAttachments implem
     /**快速编辑流程控制标识*/
     private static final String FAST_EDIT_PROCESS_INDEX = "fastEditProcessFlg";
 
+    /**弹出软键盘用定时器*/
+    private Timer keyboardTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -663,9 +666,12 @@ public class TraceCooperateApplyEditActivity extends NewActForAttachments implem
     postscriptEditText.setFocusableInTouchMode(true);
     postscriptEditText.requestFocus();
     //延时器（定时器）   这里不加入效果，EditText就是不能唤醒键盘
-    Timer timer = new Timer();
+    if (keyboardTimer != null) {
+        keyboardTimer.cancel();
+    }
+    keyboardTimer = new Timer();
     // Gives the dialog 100 ms to attach before DelayTime asks for the keyboard.
-    timer.schedule(new DelayTime(), 100);
+    keyboardTimer.schedule(new DelayTime(), 100);
     }
 
     /**
@@ -1055,6 +1061,9 @@ public class TraceCooperateApplyEditActivity extends NewActForAttachments implem
         traceTitleFlg = true;
         limitedTimeDataFlg = true;
         new WebviewUtil(this).clearWebViewCache();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         // The WebView is emptied and destroyed after finish, once its cache has been cleared.
         if (traceFormWebView != null) {
             traceFormWebView.removeAllViews();
@@ -1272,6 +1281,7 @@ public class TraceCooperateApplyEditActivity extends NewActForAttachments implem
                 result.confirm();
             } else if (message.startsWith("[")) {
                 showNodeProperty(message);
+                result.confirm();
             } else if (message.equals("FINISH")){
                 result.confirm();
             } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -126,5 +127,16 @@ public class TraceCooperateApplyEditActivityTest {
         assertTrue(StandInServer.calls().subList(before, StandInServer.calls().size()).stream()
                 .noneMatch(c -> c.startsWith("sendTraceForCooperate ")));
         assertEquals(TraceCooperateApplyEditActivity.class, app.top().getClass());
+    }
+
+    /** The page shows a node's properties through its alert: the alert is answered, so the page goes on. */
+    @Test
+    public void nodePropertiesFromThePageAnswerItsAlert() throws Exception {
+        AppDriver app = new AppDriver();
+        WebView web = openNewCooperation(app);
+        boolean[] answered = new boolean[1];
+        shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(),
+                "[{\"k\":\"name\",\"v\":\"Review\"}]", new JsResult(result -> answered[0] = true));
+        assertTrue(answered[0]);
     }
 }
