@@ -159,14 +159,15 @@ public class TraceCooperateRevertActivity extends FlowAct implements View.OnClic
         protected void onOk() {
             // Wraps the id list in ';' on both sides: "1;2;" becomes ";1;2;" and "1;2" becomes
             // ";1;2;".
+            String sendIdStr;
             if (revertUserIdStr.endsWith(";")) {
-                revertUserIdStr = ";" + revertUserIdStr;
+                sendIdStr = ";" + revertUserIdStr;
             } else {
-                revertUserIdStr = ";" + revertUserIdStr + ";";
+                sendIdStr = ";" + revertUserIdStr + ";";
             }
-            // The task reads the revertUserIdStr field, so the rewrite above must happen before
-            // execute.
-            new SaveTraceMindByUndertakeTask().execute(revertUserIdStr);
+            // The task reads the wrapped list from its parameter, so the revertUserIdStr field
+            // keeps the selection as picked.
+            new SaveTraceMindByUndertakeTask().execute(sendIdStr);
         }
     }
 
@@ -211,7 +212,7 @@ public class TraceCooperateRevertActivity extends FlowAct implements View.OnClic
     private class SaveTraceMindByUndertakeTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            return getTraceManager().createTraceInstanceIndexForTransmit(revertUserIdStr,
+            return getTraceManager().createTraceInstanceIndexForTransmit(params[0],
             		underTakeOpinionView.getText().toString(), traceInstanceIndexId);
         }
 
