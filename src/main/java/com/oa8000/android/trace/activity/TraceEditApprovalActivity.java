@@ -234,7 +234,7 @@ public class TraceEditApprovalActivity extends NewActForAttachments implements V
 		// flag must be the last parameter. formUrl must be present in the intent, since contains()
 		// is called on it.
 		if(formUrl.contains("&uploadFlg=")){
-			hideUploadFlag = "YES".equals(formUrl.split("&uploadFlg=")[1]) ? false : true;
+			hideUploadFlag = "YES".equals(formUrl.split("&uploadFlg=", -1)[1]) ? false : true;
 		}
 		traceInstanceIndexId = getIntent().getStringExtra("traceInstanceIndexId");
 		approveRecord = getIntent().getBooleanExtra("approveRecord", false);
@@ -727,9 +727,9 @@ public class TraceEditApprovalActivity extends NewActForAttachments implements V
 
 		public void handleMessage(Message msg) {
 			if(msg.what == 1){
-				// Any one of the three flags is enough. All three are cleared so that later queued
+				// All three flags must be set. All three are cleared so that later queued
 				// messages find them false and do not show the prompt again.
-				if (mainDataFlg||listDataFlg||traceTitleFlg) {
+				if (mainDataFlg&&listDataFlg&&traceTitleFlg) {
 					mainDataFlg=false;
 					listDataFlg=false;
 					traceTitleFlg=false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.oa8000.android.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 
@@ -53,5 +55,26 @@ public class TraceEditApprovalActivityTest {
         assertTrue(StandInServer.lastCall("saveTraceMindByStep").contains("\"traceInstanceIndexId\": \"T0702\", \"traceMind\": \"\", \"selectedSteps\": \"[{\\\"tracePathDetailId\\\":\\\"PD01\\\""));
         assertEquals("Sent to the chosen steps.", toast());
         assertEquals(TraceShowList.class, app.top().getClass());
+    }
+
+    /** The page answers the three data calls one by one: one prompt, and the whole form is sent. */
+    @Test
+    public void aFormWhosePartsComeOneByOneAsksOnceAndSendsThemAll() throws Exception {
+        AppDriver app = TraceShowListTest.list(0, "myApply");
+        app.item("trace_show_list", 2);
+        TraceEditApprovalActivity edit = (TraceEditApprovalActivity) app.top();
+        WebView web = (WebView) app.view("trace_webview");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        edit.getWindowButtonFlg(Base64.getEncoder().encodeToString("{\"send\":\"send()\",\"save\":\"save()\"}".getBytes("UTF-8")));
+        app.settle(1000);
+        app.click("right_part");
+        app.page("alert", "SUCCESSED");
+        app.page("getMainTableData", "{\"amount\":\"320\"}");
+        app.page("getListTableData", "[]");
+        app.page("getTraceTitleData", "Expense claim: client visit");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        app.click("btn_dialog_ok");
+        String sent = StandInServer.lastCall("sendTrace");
+        assertTrue(sent, sent.endsWith("\"otherData\": \"Expense claim: client visit\"}"));
     }
 }
