@@ -191,7 +191,7 @@ public class TraceFreeStepCommonActivityForOldVersion extends FlowAct implements
         @Override
         protected void onPostExecute(List<TraceNodeModel> result) {
             super.onPostExecute(result);
-            if (result != null){
+            if (result != null && !result.isEmpty()){
                 mNodes=result;
                 // Only the first node's id is kept and returned as traceActionId. A null result,
                 // or a confirm before the task finishes, leaves traceActionId null in the result.
@@ -205,8 +205,8 @@ public class TraceFreeStepCommonActivityForOldVersion extends FlowAct implements
      * 确认返回自由步骤
      */
     private void doOkAction() {
-        // Only null is refused here. An empty id string passes and is returned as nextApproverId.
-        if(selectionIdStr==null){
+        // A null or empty id string is refused here.
+        if(selectionIdStr==null||selectionIdStr.equals("")){
             CommToast.show(this,R.string.tracePleaseSectTracePerson);
         }else{
             Intent intent = new Intent();
