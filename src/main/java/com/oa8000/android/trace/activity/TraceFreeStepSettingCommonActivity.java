@@ -203,7 +203,7 @@ public class TraceFreeStepSettingCommonActivity extends FlowAct implements View.
         @Override
         protected void onPostExecute(List<TraceNodeModel> result) {
             super.onPostExecute(result);
-            if (result != null){
+            if (result != null && !result.isEmpty()){
                 mNodes=result;
                 // Only the first node's id is kept and returned as traceActionId. A null result,
                 // or a confirm before the task finishes, leaves it null.
