@@ -360,7 +360,7 @@ public class TraceRevertRecordDetailActivity extends DetailAct implements View.O
             // scrolls instead.
             if ((event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE
                     || event.getAction() == MotionEvent.ACTION_UP)
-                    && v.getId() == R.id.message_content) {
+                    && v.getId() == R.id.trace_content_detail_layout) {
                 // 当内部滚动条滚动时，poi区域停止滚动
                 if (isStopScrollFlg && traceContentTextView.getLineCount() > 10) {
                     traceContentTextView.requestFocus();
@@ -370,7 +370,7 @@ public class TraceRevertRecordDetailActivity extends DetailAct implements View.O
             } else {
                 // On release over the list, polling starts every 5 ms until its scroll position
                 // stops changing.
-                if (event.getAction() == MotionEvent.ACTION_UP && v.getId() == R.id.message_detail_listview) {
+                if (event.getAction() == MotionEvent.ACTION_UP && v.getId() == R.id.trace_detail_listview) {
                     // 滚动停止
                     handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 5);
                 }
