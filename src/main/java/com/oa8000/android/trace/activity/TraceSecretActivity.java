@@ -128,7 +128,7 @@ public class TraceSecretActivity extends FlowAct implements TraceInterface, View
             CommToast.show(TraceSecretActivity.this, R.string.traceSectTraceUser);
         } else if (selectionIdStr.equals(App.USER_ID)
                 || selectionIdStr.equals(App.USER_ID + ";")
-                || selectionIdStr.contains(App.USER_ID)) {
+                || (";" + selectionIdStr + ";").contains(";" + App.USER_ID + ";")) {
             CommToast.show(TraceSecretActivity.this, R.string.traceSlectedPersonLimited);
         } else {
             CustomPromptOkCancel traceSecretPromptOkCancel = new CustomPromptOkCancel(this);
