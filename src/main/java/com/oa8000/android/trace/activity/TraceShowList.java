@@ -216,8 +216,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 	/**批量操作标记*/
 	private boolean batchoperateFlg;
 	/**
-	 * Shared by all five list tasks. Only pageRefresh sets it, and the next non-null result clears
-	 * it.
+	 * Shared by all five list tasks. Only pageRefresh sets it. The next non-null result clears it,
+	 * and so does a null result of the waitTrace task.
 	 */
 	private boolean pagingFlag;//分页标记 判断是否为分页
 
@@ -264,6 +264,14 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 		traceListLayout = (LinearLayout) findViewById(R.id.trace_list_layout);
 		/** 进入界面获取对应权限*/
 		getRankFlg();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (traceShowList == this) {
+			traceShowList = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -1650,7 +1658,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				// 如果正在刷新
 				listView.onRefreshComplete();
 			} else {
-				// Cleared by the list task when its result is non-null.
+				// Cleared by the list task when its result is non-null, and by the waitTrace task on
+				// a null result as well.
 				isRefreshingFlg = true;
 				refreshList();
 			}
@@ -2822,10 +2831,19 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 					initBottomFlg = false;
 					addFooterView();
 				}
-				// On a null result only the footer is removed. The rows and the page count stay as
-				// they were.
+				// On a null result the footer is removed, a pending page request is undone and a
+				// pull refresh is closed. The rows and the page count stay as they were.
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
+					if (pagingFlag) {
+						pagingFlag = false;
+						waitTracePageNum--;
+					}
+					if (isRefreshingFlg) {
+						isRefreshingFlg = false;
+						hideLoading();
+						listView.onRefreshComplete();
+					}
 				} else {
 					if (result.size() == 0) {
 						listView.removeFooterView(mLoadingLayout);
