@@ -231,7 +231,7 @@ public class TraceSpecifiedCommonActivity extends FlowAct implements
 	 */
 	private void doOkAction() {
 		// 如果人员选择器为空值
-		if (selectionIdStr == null) {
+		if ((selectionIdStr == null) || (selectionIdStr.replace(";", "").length() == 0)) {
 			// 显示CommToast提示
 			CommToast.show(this, R.string.tracePleaseSectTracePerson);
 		} else {
