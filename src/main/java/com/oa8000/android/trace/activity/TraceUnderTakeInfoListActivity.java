@@ -506,7 +506,7 @@ public class TraceUnderTakeInfoListActivity extends DetailAct  {
 
 		public void switchFunctionOnClick(View v,String mark) {
 		
-			if(mark != null && mark.equals("reply_list")){
+			if(mark != null && mark.equals("reply_list1")){
 				// 改变选中列表
 				switchFunctionList.changeShowLine(0);
 			}
