@@ -233,13 +233,13 @@ public class TraceUndertakeActivity extends FlowAct implements View.OnClickListe
                         traceMind,//办理意见
                         attachmentAry,
                         mainTableData,//表单中标志位字段的信息
-                        listTableData, "", params[0], underTakeOpinionView.getText().toString());
+                        listTableData, "", params[0], params[1]);
             } else {
 
                 traceResultModel = getTraceManager().saveTraceMindByUndertake(
                         traceInstanceIndexId,
                         traceMind,//办理意见
-                        attachmentAry, "", params[0], underTakeOpinionView.getText().toString());
+                        attachmentAry, "", params[0], params[1]);
             }
             return traceResultModel;
         }
@@ -282,9 +282,9 @@ public class TraceUndertakeActivity extends FlowAct implements View.OnClickListe
         @Override
         protected void onOk() {
             if (state == SEND_TO_USER_INDEX) {
-                new SaveTraceMindByUndertakeTask().execute(waitUndertakeUserIdStr);
+                new SaveTraceMindByUndertakeTask().execute(waitUndertakeUserIdStr, underTakeOpinionView.getText().toString());
             } else if (state == TAKE_FINISH) {
-                new SaveTraceMindByUndertakeTask().execute("");
+                new SaveTraceMindByUndertakeTask().execute("", underTakeOpinionView.getText().toString());
             }
         }
 
