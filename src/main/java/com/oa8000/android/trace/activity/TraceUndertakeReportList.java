@@ -325,7 +325,7 @@ public class TraceUndertakeReportList extends DetailAct implements SwitchFunctio
 		 */
 		@Override
 		public void switchFunctionOnClick(View v, String mark) {
-			if(null != mark && mark.equals("reply_list")){
+			if(null != mark && mark.equals("reply_list1")){
 				switchFunctionList.changeShowLine(0);
 			}
 		}
@@ -433,9 +433,10 @@ public class TraceUndertakeReportList extends DetailAct implements SwitchFunctio
 					isWholeFlag=false;
 				}
 				//获取报工回复列表
-				replyInforList.clear();
-				// The list is replaced, not appended, so it holds only the rows from the latest
-				// response.
+				if(currentPageNum == 1){
+					replyInforList.clear();
+				}
+				// Page 1 replaces the list; later pages are appended to the rows already loaded.
 				replyInforList.addAll(result.getListUndertake());
 				totalPage =Integer.valueOf(result.getTotalPage());
 				setFooterContent();
@@ -531,7 +532,7 @@ public class TraceUndertakeReportList extends DetailAct implements SwitchFunctio
 					|| event.getAction() == MotionEvent.ACTION_MOVE      // 手指移动事件
 					|| event.getAction() == MotionEvent.ACTION_UP        // 手指离开屏幕事件
 					)
-					&& v.getId() == R.id.diary_content_scroll_view) {    // 第一个组件ID
+					&& v.getId() == R.id.trace_content_scroll_view) {    // 第一个组件ID
 				if (isStopScrollFlg) {
 					// The inner scroll view claims the gesture only when the content runs past 10
 					// lines. Otherwise the parent list keeps handling the drag.
@@ -542,7 +543,7 @@ public class TraceUndertakeReportList extends DetailAct implements SwitchFunctio
 					}
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP                 // 手指离开屏幕事件且ID为
-					&& v.getId() == R.id.diary_detail_listview) {                 // 第二个组件ID
+					&& v.getId() == R.id.trace_undertake_report_listview) {                 // 第二个组件ID
 				// After the finger lifts, scrollY is checked every DELAY_TIME ms. Scrolling counts
 				// as stopped once two checks in a row read the same value.
 				handler.sendMessageDelayed(
