@@ -102,7 +102,7 @@ public class TraceBranchAdapter extends BaseAdapter {
             vh.selUserLayout.setVisibility(View.GONE);
         }
         // Both branches set the box, so a recycled row never keeps another step's check.
-        if (mBranchSteps.get(postion).isSelected()) {
+        if (isStepChecked(mBranchSteps.get(postion), vh.userName)) {
             vh.checkBox.setChecked(true);
         } else {
             vh.checkBox.setChecked(false);
@@ -119,6 +119,28 @@ public class TraceBranchAdapter extends BaseAdapter {
         vh.selUserLayout.setOnClickListener(new TraceClickListener(postion, vh,
                 mBranchSteps.get(postion)));
         return convertView;
+    }
+
+    /**
+     * Whether the step's box is checked: the host's chosen step decides when one is set, otherwise
+     * the model flag. A row showing the host's chosen step becomes the host's user TextView.
+     */
+    private boolean isStepChecked(TraceStepModel step, TextView userName) {
+        if (traceBranchCommonActivity != null && traceBranchCommonActivity.currentTraceStep != null) {
+            if (step != traceBranchCommonActivity.currentTraceStep) {
+                return false;
+            }
+            traceBranchCommonActivity.currentImageView = userName;
+            return true;
+        }
+        if (traceBranchCommonFragment != null && traceBranchCommonFragment.currentTraceStep != null) {
+            if (step != traceBranchCommonFragment.currentTraceStep) {
+                return false;
+            }
+            traceBranchCommonFragment.currentImageView = userName;
+            return true;
+        }
+        return step.isSelected();
     }
 
     class ViewHolder {
@@ -175,7 +197,7 @@ public class TraceBranchAdapter extends BaseAdapter {
                         } else {
                             // Only the checkbox and host fields change here. The step's isSelected
                             // is not updated, so getView sets the box from the model on the next
-                            // bind.
+                            // bind when the host holds no step.
                             vh.checkBox.setChecked(false);
                             traceBranchCommonActivity.currentTraceStep = null;
                             traceBranchCommonActivity.currentImageView = null;
