@@ -103,6 +103,18 @@ public class TraceCommonComplicatingAdapter extends BaseAdapter {
         TraceStepModel step = mComplicateSteps.get(position);
         vh.checkBox.setVisibility(View.VISIBLE);
         vh.txtName.setText(step.getPathTitle());
+        List<SelectionPeopleModel> shownUsers = stepUsersMap.get(step.getPathId());
+        if (!stepUsersMap.containsKey(step.getPathId())) {
+            vh.userName.setText("");
+        } else if (shownUsers == null) {
+            vh.userName.setText(R.string.tracePleaseSectTracePerson);
+        } else {
+            String showReceiver = "";
+            for (SelectionPeopleModel sm : shownUsers) {
+                showReceiver = showReceiver + ";" + sm.getUserName();
+            }
+            setUserNames(vh, showReceiver);
+        }
         // New listeners are made on every bind so that a recycled row acts on its current step and
         // holder.
         vh.selUserLayout.setOnClickListener(new AdapterOnclick(step,vh,step.isNeedSelUserFlag()));
