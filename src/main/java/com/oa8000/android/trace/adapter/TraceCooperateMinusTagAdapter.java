@@ -97,9 +97,11 @@ public class TraceCooperateMinusTagAdapter extends BaseAdapter {
         } else {
             viewHolder.selectedSignTextView.setImageResource(R.drawable.radio_no_select);
         }
-        // With a null title, the text view is left as it was.
+        // With a null title, the text view is cleared.
         if (popuItem.getTitle() != null) {
             viewHolder.selectedTitleTextView.setText(popuItem.getTitle());
+        } else {
+            viewHolder.selectedTitleTextView.setText("");
         }
         return convertView;
     }
