@@ -302,14 +302,14 @@ public class TraceCooperateReplyAdapter extends BaseAdapter {
          */
         private void showOrHideContent() {
 
-            // The flag is one per adapter, not one per row, so every row's toggle reads and flips
-            // the same value.
-            if (isShowContentFlay == false) {
+            // The state is read from this row's own ellipsize, so each row's toggle works on its
+            // own value.
+            if (viewholder.content.getEllipsize() != null) {
                 viewholder.content.setMaxLines(99);
                 viewholder.content.setEllipsize(null);
                 viewholder.showContent.setText(R.string.diaryHideContent);
                 isShowContentFlay = true;
-            } else if (isShowContentFlay == true) {
+            } else {
                 viewholder.content.setMaxLines(4);
                 viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                 viewholder.showContent.setText(R.string.diaryShowContent);
