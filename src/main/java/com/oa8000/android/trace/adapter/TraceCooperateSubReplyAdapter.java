@@ -117,6 +117,8 @@ public class TraceCooperateSubReplyAdapter extends BaseAdapter {
         viewholder.time.setText(time);
         if (replyInforModel.getOriginalContent() != null) {
             viewholder.content.setText(Html.fromHtml(replyInforModel.getOriginalContent()));
+        } else {
+            viewholder.content.setText("");
         }
         // A recycled row may have been cut to one line by an earlier GetLineCount. It is reset to
         // two lines before being measured again.
