@@ -89,8 +89,12 @@ public class TraceListAdapter extends BaseAdapter {
 	}
 
 	public void selectAll() {
-		// Appends without clearing first. selectCancel empties the selection.
-		selectedModel.addAll(traceModelList);
+		// Adds only models not already selected. selectCancel empties the selection.
+		for (TraceModel model : traceModelList) {
+			if (!selectedModel.contains(model)) {
+				selectedModel.add(model);
+			}
+		}
 	}
 
 	public void selectCancel() {
@@ -274,10 +278,10 @@ public class TraceListAdapter extends BaseAdapter {
 		}
 
 		// This is the final visibility decision. If either flag is set the icon ends up visible,
-		// whatever the branches above chose.
+		// except for the initial state when only the state icon is enabled.
 		if (!traceStateShowFlg && !showReadStateFlg) {
 			viewholder.traceState.setVisibility(View.GONE);
-		} else {
+		} else if (showReadStateFlg || traceState != TRACE_INIT) {
 			viewholder.traceState.setVisibility(View.VISIBLE);
 		}
 
@@ -290,8 +294,7 @@ public class TraceListAdapter extends BaseAdapter {
 
 		// 如果是0 则为一般，1为重要，2为紧急
 		if ("0".equals(traceModel.getTraceImportant())) {
-			// Any value other than "0", "1" or "2", including null, takes no branch, so the icon
-			// keeps whatever a recycled row set.
+			// Any value other than "1" or "2", including null, hides the icon.
 			viewholder.traceImportant.setVisibility(View.GONE);
 		} else if ("1".equals(traceModel.getTraceImportant())) {
 			viewholder.traceImportant.setVisibility(View.VISIBLE);
@@ -300,6 +303,8 @@ public class TraceListAdapter extends BaseAdapter {
 		} else if ("2".equals(traceModel.getTraceImportant())) {
 			viewholder.traceImportant.setVisibility(View.VISIBLE);
 			viewholder.traceImportant.setImageResource(R.drawable.trace_urgent);
+		} else {
+			viewholder.traceImportant.setVisibility(View.GONE);
 		}
 
 		viewholder.contentTitle.setText(traceModel.getTitle());
