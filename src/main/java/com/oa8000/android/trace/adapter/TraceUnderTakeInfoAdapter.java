@@ -148,6 +148,8 @@ public class TraceUnderTakeInfoAdapter extends BaseAdapter {
 				viewholder.name.setText(traceRecordListModel.getReadName());
 				if(traceRecordListModel.getReadDept()!=null&&!"".equals(traceRecordListModel.getReadDept())){
 					viewholder.department.setText(" ["+traceRecordListModel.getReadDept()+"]");
+				}else{
+					viewholder.department.setText("");
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(traceRecordListModel.getReadPhotoUrl());
 				if(bitmap == null){
@@ -247,6 +249,8 @@ public class TraceUnderTakeInfoAdapter extends BaseAdapter {
 
 		private ReplyInforModel replyInforModel;
 
+		private boolean isShowContentFlay;
+
 		public ContentItemOnclick(String operateType, ViewHolder viewholder) {
 			this.operateType = operateType;
 			this.viewholder = viewholder;
@@ -266,8 +270,8 @@ public class TraceUnderTakeInfoAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * isShowContentFlay belongs to the adapter, so one expanded/collapsed state is shared by
-		 * every row that has a toggle.
+		 * isShowContentFlay belongs to this listener, so each row that has a toggle keeps its own
+		 * expanded/collapsed state.
 		 */
 		private void showOrHideContent() {
 			if (!isShowContentFlay) {
