@@ -29,6 +29,9 @@ public class TraceAddTagMethodFragment extends TraceFragment implements AdapterV
         this.activity = activity;
     }
 
+    public TraceAddTagMethodFragment() {
+    }
+
     protected View view;
 
     /**
@@ -80,6 +83,9 @@ public class TraceAddTagMethodFragment extends TraceFragment implements AdapterV
         // The array is kept in a field because onItemClick maps the clicked row back to its label
         // by index. The adapter shows this same array, so the row position is a valid index.
         mJqMethods = getResources().getStringArray(R.array.trace_jq_method);
+        if (activity == null) {
+            activity = getActivity();
+        }
         traceAddTagMethodAdapter = new TraceAddTagMethodAdapter(activity, mJqMethods);
         traceMethodListView.setAdapter(traceAddTagMethodAdapter);
     }
