@@ -81,7 +81,8 @@ public class TraceFreeStepSettingCommonFragment extends TraceFragment implements
 	 */
 	public TraceFreeStepSettingCommonFragment(Activity activity, TraceFreeStepModel traceFreeStepModel) {
 		// Use this constructor. The no-argument one leaves activity and mFreeStepSetting null, and
-		// both the picker launch and the node task read them.
+		// both the picker launch and the node task read them; onActivityCreated restores them when
+		// the system recreates the fragment.
 		this.activity = activity;
 		mFreeStepSetting = traceFreeStepModel;
 	}
@@ -101,8 +102,19 @@ public class TraceFreeStepSettingCommonFragment extends TraceFragment implements
 		// task only sets mNodes and traceActionId and touches no views.
 		initData();
 		
+		if (mFreeStepSetting == null && savedInstanceState != null) {
+			activity = getActivity();
+			mFreeStepSetting = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+		}
+		
 		// 获取流转节点数据
 		getApprovalNodes();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("traceFreeStepModel", mFreeStepSetting);
 	}
 	
 	/**
