@@ -79,7 +79,8 @@ public class TraceFreeStepSettingCommonFragmentForOldVersion extends TraceFragme
 	 */
 	public TraceFreeStepSettingCommonFragmentForOldVersion(Activity activity, TraceFreeStepModel traceFreeStepModel) {
 		// Use this constructor. The no-argument one leaves activity and mFreeStepSetting null, and
-		// both the picker launch and the node task read them.
+		// both the picker launch and the node task read them; onActivityCreated restores them when
+		// the system recreates the fragment.
 		this.activity = activity;
 		mFreeStepSetting = traceFreeStepModel;
 	}
@@ -95,6 +96,10 @@ public class TraceFreeStepSettingCommonFragmentForOldVersion extends TraceFragme
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mFreeStepSetting == null && savedInstanceState != null) {
+			activity = getActivity();
+			mFreeStepSetting = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+		}
 		// view was inflated in onCreateView, so initData can look up its children here. The node
 		// task touches no views.
 		initData();
@@ -103,6 +108,12 @@ public class TraceFreeStepSettingCommonFragmentForOldVersion extends TraceFragme
 		getApprovalNodes();
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("traceFreeStepModel", mFreeStepSetting);
+	}
+
 	/**
 	* 方法描述：初始化界面渲染
 	* @return void
@@ -229,9 +240,9 @@ public class TraceFreeStepSettingCommonFragmentForOldVersion extends TraceFragme
 	*/
 	private void sureOnClick() {
 
-		// This check runs before the dialog opens, so the confirm action never sees a null
-		// nextApproverId.
-		if (nextApproverId == null) {
+		// This check runs before the dialog opens, so the confirm action never sees a null, empty
+		// or separator-only nextApproverId.
+		if (nextApproverId == null || nextApproverId.equals("") || nextApproverId.equals(";")) {
 			CommToast.show(activity, R.string.tracePleaseSectTracePerson);
 			return ;
 		}
