@@ -119,6 +119,7 @@ public class ChatChatAdapter extends BaseAdapter {
 		if(chatNewItem.getGroupId()!=null&&!"".equals(chatNewItem.getGroupId())){
 			bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.chat_group_headimg);
 			viewHolder.imageView.setImageBitmap(changeImageFactory(bm));
+			viewHolder.imageView.setTag(null);
 			//联系人名称
 			viewHolder.name.setText(chatNewItem.getGroupName());
 		}else{
@@ -182,6 +183,7 @@ public class ChatChatAdapter extends BaseAdapter {
 	 *            ID
 	 */
 	private void setImage(ViewHolder viewHolder, String id) {
+		viewHolder.imageView.setTag(id);
 		// Head images are cached as <imagePath>/<id>.jpg; the folder is created on first use.
 		File fileDir = new File(imagePath);
 		if (!fileDir.exists()) {
@@ -190,7 +192,7 @@ public class ChatChatAdapter extends BaseAdapter {
 		File file = new File(imagePath + "/" + id + ".jpg");
 		if (!file.exists()) {
 			// No cached file yet, so the image is fetched in the background and applied to this
-			// holder when the task finishes.
+			// holder when the task finishes, if the row still shows this id.
 			DownLoadImgeTask downLoadImage = new DownLoadImgeTask();
 			downLoadImage.viewHolder = viewHolder;
 			downLoadImage.execute(id);
@@ -295,7 +297,7 @@ public class ChatChatAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			if (result != null && id.equals(viewHolder.imageView.getTag())) {
 				Bitmap bitMap = BitmapFactory.decodeFile(imagePath + "/" + id + ".jpg");
 				viewHolder.imageView.setImageBitmap(changeImageFactory(bitMap));
 			}
