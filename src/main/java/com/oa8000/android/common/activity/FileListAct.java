@@ -267,9 +267,9 @@ public class FileListAct extends NewAct implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        // At the storage root back closes the screen; elsewhere it moves to the parent. With no
-        // directory shown (no writable card) it does nothing.
-        if ((Environment.getExternalStorageDirectory()).equals(mCurrentDir)) {
+        // At the storage root, or with no directory shown (no writable card), back closes the
+        // screen; elsewhere it moves to the parent.
+        if (mCurrentDir == null || (Environment.getExternalStorageDirectory()).equals(mCurrentDir)) {
             finish();
         } else if (mCurrentDir != null) {
             fill(mCurrentDir.getParentFile());
