@@ -380,7 +380,7 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
             }
         } else if (requestCode == 100001) { //相册
             //点击取消按钮或出现异常时，data都为null
-            if (null != data && requestCode != 0) {
+            if (null != data && resultCode != 0) {
                 // onPostExecute reads these flags, so they are set before any task starts.
                 isTakePhotoFlg = false;
                 isImgOrAudioFlg = true;
