@@ -112,6 +112,10 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
      */
     private boolean isAttentionFlg = false;
     /**
+     * 本页面是否已取消关注
+     */
+    private boolean concernCancelledFlg = false;
+    /**
      * listview
      */
     private DetailListView detailListView;
@@ -543,9 +547,8 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
         } else {
             intent.putExtra("returnFlag", returnFlag);
         }
-        // cancelConcernFlg is returned whenever a diary was loaded and isAttentionFlg is false.
-        // That flag starts false and is set only by the attention callbacks in this class.
-        if (diaryItemModel != null && !isAttentionFlg) {
+        // cancelConcernFlg is returned when a loaded diary was unfollowed on this screen.
+        if (diaryItemModel != null && concernCancelledFlg) {
             intent.putExtra("cancelConcernFlg", true);
         }
         setResult(RESULT_OK, intent);
@@ -855,6 +858,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
         super.setAttentionParent();
         hideLoading();
         isAttentionFlg = true;
+        concernCancelledFlg = false;
         // Relabels menu entry 0 and marks the list model as followed.
         bottomMenu.changeShowMenu(0,
                 getResources().getString(R.string.commonCancelConcern));
@@ -874,6 +878,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
             listDiaryModel.setIsConcernFlg("false");
         }
         isAttentionFlg = false;
+        concernCancelledFlg = true;
         bottomMenu
                 .changeShowMenu(
                         0,
