@@ -944,8 +944,8 @@ public class DiaryShowList extends ListViewAct implements View.OnClickListener, 
         }
 
         /**
-         * The footer is added once, on the first result. A null result only removes the footer and
-         * ends the pull gesture: the list, paging state and loading view stay as they were. An
+         * The footer is added once, on the first result. A null result removes the footer, undoes a
+         * paged step, hides the loading view and ends the pull gesture; the list stays as it was. An
          * empty result removes the footer, and a non-empty one makes sure it is present.
          */
         @Override
@@ -959,6 +959,11 @@ public class DiaryShowList extends ListViewAct implements View.OnClickListener, 
 
                 //关闭刷新加载页面
                 listView.removeFooterView(mLoadingLayout);
+                hideLoading();
+                if (pagingFlag) {
+                    pagingFlag = false;
+                    currentPageNum--;
+                }
                 isRefreshingFlg = false;
                 listView.onRefreshComplete();
             } else {
