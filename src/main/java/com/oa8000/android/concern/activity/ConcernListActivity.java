@@ -724,6 +724,9 @@ public class ConcernListActivity extends ListViewAct implements
 // left as it was.
 if (result == null) {
     listView.removeFooterView(mLoadingLayout);
+    if (pagingFlag) {
+        currentPage--;
+    }
     pagingFlag = false;
     isRefreshingFlg = false;
     hideLoading();
