@@ -1206,6 +1206,9 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
                 }
                 setDiaryReplyData();
             } else {
+                if (currentPageNum > 1) {
+                    currentPageNum--;
+                }
                 diaryDetailListView.setFooterDividersEnabled(true);
                 setFooterContent();
                 mLoadingTip.setText(String.format(
