@@ -69,8 +69,12 @@ public class DiaryListAdapter extends BaseAdapter {
      * 模拟全选
      */
     public void selectAll() {
-        // Adds every current item without checking for entries already present.
-        selectedModel.addAll(diaryModelList);
+        // Adds every current item that is not selected yet.
+        for (DiaryItemModel model : diaryModelList) {
+            if (!selectedModel.contains(model)) {
+                selectedModel.add(model);
+            }
+        }
     }
 
     /**
