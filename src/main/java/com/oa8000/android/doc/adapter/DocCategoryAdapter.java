@@ -86,17 +86,19 @@ public class DocCategoryAdapter extends BaseAdapter {
     /**
      * Acts when there is at least one entry. The first entry is skipped when its id is
      * "root" (the row that goes back to the parent). Example: [root, a, b] selects a and b. A
-     * one-entry list selects that entry unless it is the root row. Entries are appended to the
-     * existing selection, not merged with it.
+     * one-entry list selects that entry unless it is the root row. Entries already selected are
+     * not added again.
      */
     public void selectAll() {
         if (docModelList != null) {
             if (docModelList.size() > 0) {
-                if (!"root".equals(docModelList.get(0).getId())) {
+                if (!"root".equals(docModelList.get(0).getId()) && !selectedModel.contains(docModelList.get(0))) {
                     selectedModel.add(docModelList.get(0));
                 }
                 for (int i = 1; i < docModelList.size(); i++) {
-                    selectedModel.add(docModelList.get(i));
+                    if (!selectedModel.contains(docModelList.get(i))) {
+                        selectedModel.add(docModelList.get(i));
+                    }
 
                 }
             }
