@@ -99,7 +99,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     private int meetingTotalPage; // 总页数
     /**
      * This flag is shared by the meeting and summary lists. It is set before a next-page load and
-     * cleared when a list task appends or a summary list load fails.
+     * cleared when a list task appends or a list load fails.
      */
     private boolean pagingFlag; // 判断是否翻页
     private boolean isUndoFlg; // 是否从待办跳转过来
@@ -114,7 +114,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     private boolean meetingBatchFlg ; // 是否是批量操作标志
     /**
      * This flag is shared by all three lists. A pull-to-refresh sets it, and whichever list task
-     * completes next with data, or a failed meeting list load, clears it.
+     * completes next, with data or without, clears it.
      */
     private boolean isRefreshingFlg ; // 判断是否正在下拉刷新列表
     private TextView coverTextView;
@@ -1496,6 +1496,10 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
                 listView.removeFooterView(mLoadingLayout);
                 isRefreshingFlg = false;
                 listView.onRefreshComplete();
+                if (pagingFlag) {
+                    pagingFlag = false;
+                    meetingPageNum--;
+                }
             } else {
                 // An empty page removes the footer. A non-empty page adds it back only when no
                 // footer is present, so it is never added twice.
@@ -2115,6 +2119,8 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
             
             if (result == null) {   //服务器无返回值
                 listView.removeFooterView(mLoadingLayout);
+                isRefreshingFlg = false;
+                listView.onRefreshComplete();
             } else {
                 if (result.size() == 0) {   //没有更多数据 
                     listView.removeFooterView(mLoadingLayout);
@@ -2485,6 +2491,12 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
             
             if (result == null) {   //服务器无返回值
                 listView.removeFooterView(mLoadingLayout);
+                isRefreshingFlg = false;
+                listView.onRefreshComplete();
+                if (roomPagingFlag) {
+                    roomPagingFlag = false;
+                    roomPageNum--;
+                }
             } else {
                 if (result.size() == 0) {   //没有更多数据 
                     listView.removeFooterView(mLoadingLayout);
