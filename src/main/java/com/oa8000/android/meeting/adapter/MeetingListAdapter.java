@@ -96,8 +96,8 @@ public class MeetingListAdapter extends BaseAdapter {
 	 * 控制全选
 	 */
 	public void selectAll() {
-		// Adds without checking for existing entries, so calling it twice lists each model twice
-		// in getSelectModels.
+		// Replaces the selection with every current item.
+		selectedModel.clear();
 		selectedModel.addAll(meetingModelList);
 	}
 
