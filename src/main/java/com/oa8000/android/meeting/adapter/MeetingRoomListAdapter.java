@@ -75,8 +75,8 @@ public class MeetingRoomListAdapter extends BaseAdapter {
 	 * 控制全选
 	 */
 	public void selectAll() {
-		// Adds without checking for existing entries, so calling it twice lists each room twice in
-		// getSelectModels.
+		// Replaces the selection with every current item.
+		selectedModel.clear();
 		selectedModel.addAll(meetingRoomList);
 	}
 
