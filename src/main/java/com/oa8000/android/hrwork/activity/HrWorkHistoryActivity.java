@@ -1112,6 +1112,13 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 					// the map.
 					clearMarkers();
 					addmarker();
+				}else{
+					pageNum = shownPageNum;
+					hideLoading();
+					historyList.pullUp();
+					footerLoadingLayout.setVisibility(View.GONE);
+					headerLoadingLayout.setVisibility(View.GONE);
+					stopHandler.sendEmptyMessageDelayed(1, 200);
 				}
 			}
 		}
