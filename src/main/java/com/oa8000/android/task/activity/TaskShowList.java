@@ -1267,6 +1267,8 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 					mLoadingTip.setText(String.format(
 							getString(R.string.commmonLoadingCompleted),
 							taskModelList.size()));
+				} else {
+					mLoadingTip.setText("");
 				}
 			}
 
