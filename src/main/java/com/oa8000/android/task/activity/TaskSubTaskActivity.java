@@ -650,6 +650,7 @@ public class TaskSubTaskActivity extends ListViewActSwipeBackActivity implements
 	public void sortOnItemClick(SortModel sortModel) {
 		orderName = sortModel.getOrderName();
 		orderType = sortModel.getOrderType();
+		currentPageNum = 1;
 		refreshList();
 	}
 
@@ -1244,10 +1245,13 @@ public class TaskSubTaskActivity extends ListViewActSwipeBackActivity implements
 		protected void onPostExecute(final List<TaskListModel> result) {
 			super.onPostExecute(result);
 
-			// A null result only drops the footer. The old rows and the loading view stay as they
-			// were.
+			// A null result drops the footer and ends the loading and refresh. The old rows stay as
+			// they were.
 			if (result == null) {
 				listView.removeFooterView(mLoadingLayout);
+				hideLoading();
+				isRefreshingFlg = false;
+				listView.onRefreshComplete();
 			} else {
 
 				if (result.size() == 0) {
