@@ -319,7 +319,9 @@ public class TraceListAdapter extends BaseAdapter {
 		if (isRefreshFlg) {
 			// contactInfo must be a JSON array of objects with id, dept, name and imagePath. A row
 			// takes its values from the object whose id equals getAppUser(). If no id matches,
-			// name and department are left as the recycled row had them.
+			// the department is hidden and the name comes from the model.
+			viewholder.relatedDept.setVisibility(View.GONE);
+			viewholder.relatedPeople.setText(traceModel.getAppUserName());
 			if (contactInfo != null && !"".equals(contactInfo)) {
 				JSONArray jaPhone;
 				try {
@@ -351,8 +353,8 @@ public class TraceListAdapter extends BaseAdapter {
 						}
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only logged. The row keeps its earlier name and department
-					// and gets the default avatar.
+					// Malformed JSON is only logged. The row keeps the name and department set
+					// above and gets the default avatar.
 					e.printStackTrace();
 
 				}
