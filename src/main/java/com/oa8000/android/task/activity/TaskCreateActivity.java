@@ -1503,11 +1503,9 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
      */
     private void computeAmount(LinearLayout linearLayout) {
         // 初始化
-        if (isInitWidthFlg) {
-            dutyPeopleDetialWidth = recordWidth;
-            isContinueFlg = true;
-            isInitWidthFlg = false;
-        }
+        dutyPeopleDetialWidth = recordWidth;
+        isContinueFlg = true;
+        isInitWidthFlg = false;
 
         // The whole row is rebuilt from the new selection, so chips from the previous selection
         // are removed first.
@@ -1542,10 +1540,10 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
         
         LinearLayout.LayoutParams params;
 
-        // textWidth holds the width of the last chip that was laid out, and it is 0 before any
-        // chip has been laid out. While the remaining width is larger than that, the name gets a
-        // wrap-content chip. Otherwise the chip shows "..." at exactly the remaining width, and
-        // isContinueFlg is cleared so no later names are drawn.
+        textWidth = (int) textView.getPaint().measureText(displayText) + item * 10;
+        // textWidth is the width of this chip, its name and padding. While the remaining width is
+        // larger than that, the name gets a wrap-content chip. Otherwise the chip shows "..." at
+        // exactly the remaining width, and isContinueFlg is cleared so no later names are drawn.
         if (dutyPeopleDetialWidth > textWidth) {
 
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, item * 25);
@@ -1565,6 +1563,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
         textView.setLayoutParams(params);
         textView.addOnLayoutChangeListener(new TextViewOnLayoutChangeListener());
         linearLayout.addView(textView);
+        dutyPeopleDetialWidth = dutyPeopleDetialWidth - textWidth - item * 5;
     }
 
     /**
@@ -1584,8 +1583,8 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
             recordWidth = dutyPersonDetailLayout.getWidth();
             dutyPeopleDetialWidth = dutyPersonDetailLayout.getWidth();
 
-            // In edit mode, each row is drawn from the names loaded from taskModel. The budget is
-            // not reset between these four calls, because isInitWidthFlg is still false.
+            // In edit mode, each row is drawn from the names loaded from taskModel. computeAmount
+            // resets the budget to the full row width for each of these four calls.
             if (isInit) {
                 if ("infoChange".equals(taskShowFlag)) {
 
@@ -1638,15 +1637,13 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
     }
 
     /**
-     * Each time a chip is laid out, its width plus its right margin is taken off the remaining
-     * width. For example, with 300 px left, a 60 px chip and item = 2, the budget becomes 300 - 60
-     * - 10 = 230 px.
+     * Keeps the width of the last laid-out chip. The budget is reduced in paintTextView when each
+     * chip is added: with 300 px left, a 60 px chip and item = 2, it becomes 300 - 60 - 10 = 230 px.
      */
     private class TextViewOnLayoutChangeListener implements View.OnLayoutChangeListener {
 
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             textWidth = v.getWidth();
-            dutyPeopleDetialWidth = dutyPeopleDetialWidth - textWidth - item * 5;
 
         }
 
