@@ -551,7 +551,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		@Override
 		protected void onOk() {
 			SaveChangeUserTask task = new SaveChangeUserTask();
-			task.execute();
+			task.execute(taskChangeContent.getText().toString());
 		}
 		
 	}
@@ -577,7 +577,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 				}
 				receiverIdStr = saveDutyIdStr;
 			}
-			return getTaskManager().changeUserList(taskId, receiverIdStr, changeFlag, "", taskChangeContent.getText().toString(), "");
+			return getTaskManager().changeUserList(taskId, receiverIdStr, changeFlag, "", params[0], "");
 		}
 
 		@Override
