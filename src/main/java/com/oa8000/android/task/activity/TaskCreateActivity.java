@@ -1256,8 +1256,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
                 saveDutyIdStr = dutyIdStr.substring(0, dutyIdStr.indexOf(";"));
             }
 
-            return taskManager.saveTaskList(taskId, keywordDetailContent.getText().toString(), categoryId, startTimeTextView.getText().toString(), endTimeTextView
-                    .getText().toString(), saveDutyIdStr, monitorIdStr, referPersonIdStr, themeEditText.getText().toString(), contentEditText.getText().toString(),
+            return taskManager.saveTaskList(taskId, params[0], categoryId, params[1], params[2], saveDutyIdStr, monitorIdStr, referPersonIdStr, params[3], params[4],
                     attchmentAry, parentTaskId, importantFlag, Integer.parseInt(checkNeedExamine), Integer.parseInt(check), "");
 
         }
@@ -1668,7 +1667,8 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
          * The save runs only after the user confirms.
          */
         protected void onOk() {
-            new TaskSaveTask().execute();
+            new TaskSaveTask().execute(keywordDetailContent.getText().toString(), startTimeTextView.getText().toString(),
+                    endTimeTextView.getText().toString(), themeEditText.getText().toString(), contentEditText.getText().toString());
         }
 
     }
