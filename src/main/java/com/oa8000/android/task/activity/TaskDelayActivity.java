@@ -402,7 +402,7 @@ public class TaskDelayActivity extends NewActForAttachments implements View.OnCl
                     // still sent.
                     e.printStackTrace();
                 }
-                new SaveTaskDelayTask().execute();
+                new SaveTaskDelayTask().execute(taskCauseContent.getText().toString(), delayDate.getText().toString());
                 
             }
             if ("delay_examine".equals(showFlag)) {
@@ -773,10 +773,10 @@ public class TaskDelayActivity extends NewActForAttachments implements View.OnCl
         @Override
         protected String doInBackground(String... params) {
 
-                // Field text and attachments are read when the task runs, so later edits before
-                // execution are included. The date is sent as the displayed "yyyy-MM-dd" text.
-                return getTaskManager().applyDelayTask(taskId, taskCauseContent.getText().toString(),
-                        getUpFileJSON(attachFileModelList), delayDate.getText().toString(), "");
+                // Field text is read on the UI thread when the task is started; attachments are
+                // read when it runs. The date is sent as the displayed "yyyy-MM-dd" text.
+                return getTaskManager().applyDelayTask(taskId, params[0],
+                        getUpFileJSON(attachFileModelList), params[1], "");
       
         }
 
@@ -804,10 +804,21 @@ public class TaskDelayActivity extends NewActForAttachments implements View.OnCl
      */
     class saveTraceDelayTask extends AsyncTask<Integer, String, String> {
 
+        private String agreeContent;
+
+        private String date;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            agreeContent = taskAgreeContent.getText().toString();
+            date = delayDate.getText().toString();
+        }
+
         @Override
         protected String doInBackground(Integer... agreeFlg) {
-            return getTaskManager().traceDelayTask(taskPostponeId, taskId, taskAgreeContent.getText().toString(), agreeFlg[0],
-                    getUpFileJSON(attachFileModelList),delayDate.getText().toString(),"");
+            return getTaskManager().traceDelayTask(taskPostponeId, taskId, agreeContent, agreeFlg[0],
+                    getUpFileJSON(attachFileModelList),date,"");
         }
 
         @Override
