@@ -158,9 +158,12 @@ public class TaskListAdapter extends BaseAdapter {
 	 * 
 	 */
 	public void selectAll() {
-		// Entries already in the selection are added again. contains() in getView still matches
-		// them, and selectCancel removes all of them.
-		this.selectedModel.addAll(listData);
+		// Entries already in the selection are not added again. selectCancel removes all of them.
+		for (TaskListModel model : listData) {
+			if (!this.selectedModel.contains(model)) {
+				this.selectedModel.add(model);
+			}
+		}
 	}
 
 	/**
