@@ -103,8 +103,12 @@ public class TaskSubListAdapter extends BaseAdapter {
 		this.receiveClick = receiveClick;
 	}
 	public void selectAll() {
-		// Appends the whole current list. Call selectCancel to empty the selection.
-		this.selectedModel.addAll(this.listData);
+		// Adds the models not already selected. Call selectCancel to empty the selection.
+		for (TaskListModel model : this.listData) {
+			if (!this.selectedModel.contains(model)) {
+				this.selectedModel.add(model);
+			}
+		}
 	}
 
 	public void selectCancel() {
