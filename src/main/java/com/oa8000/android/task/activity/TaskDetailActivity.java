@@ -104,6 +104,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 	private boolean isStopScrollFlg;
 	
 	private boolean isConcernFlg;
+	private boolean concernCancelledFlg;//本页面是否已取消关注
 
 	private TaskManager taskManager;
 
@@ -287,9 +288,9 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 		if(progressLayout.getVisibility() == View.VISIBLE){
 			intent.putExtra("returnFlag",REFRESH_FLAG);
 		}
-		// Whenever the task loaded and is not followed at exit, the caller is told to drop it from
-		// its followed list.
-		if(taskModel != null && isConcernFlg == false){
+		// When the task was unfollowed on this screen, the caller is told to drop it from its
+		// followed list.
+		if(taskModel != null && concernCancelledFlg){
 			intent.putExtra("cancelConcernFlg",true);
 		}
 		setResult(RESULT_OK, intent);
@@ -1356,6 +1357,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 		super.setAttentionParent();
 		hideLoading();
 		isConcernFlg = true;
+		concernCancelledFlg = false;
 		// Relabels entry 0 of the bottom menu to cancel following.
 		bottomMenu.changeShowMenu(0,getResources().getString(R.string.commonCancelConcern));
 		if(passToDetailModel != null){
@@ -1371,6 +1373,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 			passToDetailModel.setIsConcernFlg("false");
 		}
 		isConcernFlg = false;
+		concernCancelledFlg = true;
 		// Relabels entry 0 of the bottom menu to follow.
 		bottomMenu.changeShowMenu(0,getResources().getString(R.string.commonConcern));
 	}
