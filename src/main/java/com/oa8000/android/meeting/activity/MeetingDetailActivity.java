@@ -133,6 +133,7 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
     private boolean canCancelflg;
 
     private boolean isConcernFlg;
+    private boolean concernCancelledFlg;//本页面是否已取消关注
 
     private MeetingManager meetingManager;
 
@@ -620,7 +621,7 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
         } else {
             intent.putExtra("returnFlag", returnFlag);
         }
-        if (meetingModel != null && !isConcernFlg) {
+        if (meetingModel != null && concernCancelledFlg) {
             intent.putExtra("cancelConcernFlg", true);
         }
         setResult(RESULT_OK, intent);
@@ -1172,8 +1173,8 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
             }
         }
         isConcernFlg = true;
-        // Relabels the entry at position 0. isConcernFlg decides both the next attention tap and
-        // doBack's cancelConcernFlg.
+        concernCancelledFlg = false;
+        // Relabels the entry at position 0. isConcernFlg decides the next attention tap.
         bottomMenu.changeShowMenu(0, getResources().getString(R.string.commonCancelConcern));
     }
 
@@ -1193,6 +1194,7 @@ public class MeetingDetailActivity extends DetailAct implements View.OnClickList
 
         }
         isConcernFlg = false;
+        concernCancelledFlg = true;
         bottomMenu.changeShowMenu(0, getResources().getString(R.string.commonConcern));
     }
 
