@@ -1333,16 +1333,21 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
     public void setAttentionParent(){
         super.setAttentionParent();
         for(int i = 0 ;i < recordModelList.size();i++){
-            // Relies on the same DocModel instances still being in docModelList. If a row has
-            // gone, indexOf gives -1 and get throws.
-            docModelList.get(docModelList.indexOf(recordModelList.get(i))).setConcernFlg(true);
+            // Rows no longer in docModelList when the request completes are skipped.
+            int index = docModelList.indexOf(recordModelList.get(i));
+            if (index >= 0) {
+                docModelList.get(index).setConcernFlg(true);
+            }
         }
         reportListAdapter.notifyDataSetChanged();
     }
     public void cancelAttentionParent(){
         super.cancelAttentionParent();
         for(int i = 0 ;i < recordModelList.size();i++){
-            docModelList.get(docModelList.indexOf(recordModelList.get(i))).setConcernFlg(false);
+            int index = docModelList.indexOf(recordModelList.get(i));
+            if (index >= 0) {
+                docModelList.get(index).setConcernFlg(false);
+            }
         }
         reportListAdapter.notifyDataSetChanged();
     }
