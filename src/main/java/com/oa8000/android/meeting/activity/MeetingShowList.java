@@ -968,21 +968,25 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     public void setAttentionParent() {
         super.setAttentionParent();
         if (moduleName.equals("meeting")) {
-            // Each recorded model must still be in meetingModelList, because indexOf returns -1
-            // for a missing one and get(-1) throws.
+            // Recorded models no longer in meetingModelList when the request completes are skipped.
             for (int i = 0; i < recordModelList.size(); i++) {
                 recordModelList.get(i).setIsConcernFlg("true");
-                meetingModelList.get(meetingModelList.indexOf(recordModelList.get(i))).setIsConcernFlg("true");
+                int index = meetingModelList.indexOf(recordModelList.get(i));
+                if (index >= 0) {
+                    meetingModelList.get(index).setIsConcernFlg("true");
+                }
             }
             cancelItemLong();
             meetingListAdapter.setData(meetingModelList);
 
             meetingListAdapter.notifyDataSetChanged();
         } else if (moduleName.equals("summary")) {
-            // The same rule applies to summaries: each recorded summary must still be in
-            // meetingSummaryModelList.
+            // The same applies to summaries no longer in meetingSummaryModelList.
             for (int i = 0; i < recordSummaryModelList.size(); i++) {
-                meetingSummaryModelList.get(meetingSummaryModelList.indexOf(recordSummaryModelList.get(i))).setConcernFlg(true);
+                int index = meetingSummaryModelList.indexOf(recordSummaryModelList.get(i));
+                if (index >= 0) {
+                    meetingSummaryModelList.get(index).setConcernFlg(true);
+                }
             }
             cancelSummaryItemLong();
             meetingSummaryListAdapter.setData(meetingSummaryModelList);
@@ -997,7 +1001,10 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         if (moduleName.equals("meeting")) {
             for (int i = 0; i < recordModelList.size(); i++) {
                 recordModelList.get(i).setIsConcernFlg("false");
-                meetingModelList.get(meetingModelList.indexOf(recordModelList.get(i))).setIsConcernFlg("false");
+                int index = meetingModelList.indexOf(recordModelList.get(i));
+                if (index >= 0) {
+                    meetingModelList.get(index).setIsConcernFlg("false");
+                }
             }
             cancelItemLong();
             meetingListAdapter.setData(meetingModelList);
@@ -1005,7 +1012,10 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
             meetingListAdapter.notifyDataSetChanged();
         } else if (moduleName.equals("summary")) {
             for (int i = 0; i < recordSummaryModelList.size(); i++) {
-                meetingSummaryModelList.get(meetingSummaryModelList.indexOf(recordSummaryModelList.get(i))).setConcernFlg(false);
+                int index = meetingSummaryModelList.indexOf(recordSummaryModelList.get(i));
+                if (index >= 0) {
+                    meetingSummaryModelList.get(index).setConcernFlg(false);
+                }
             }
             cancelSummaryItemLong();
             meetingSummaryListAdapter.setData(meetingSummaryModelList);
