@@ -216,8 +216,7 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 	/**批量操作标记*/
 	private boolean batchoperateFlg;
 	/**
-	 * Shared by all five list tasks. Only pageRefresh sets it. The next non-null result clears it,
-	 * and so does a null result of the waitTrace task.
+	 * Shared by all five list tasks. Only pageRefresh sets it, and the next result clears it.
 	 */
 	private boolean pagingFlag;//分页标记 判断是否为分页
 
@@ -1658,8 +1657,7 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				// 如果正在刷新
 				listView.onRefreshComplete();
 			} else {
-				// Cleared by the list task when its result is non-null, and by the waitTrace task on
-				// a null result as well.
+				// Cleared by the list task when its result comes back, null or not.
 				isRefreshingFlg = true;
 				refreshList();
 			}
@@ -2918,6 +2916,15 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
+					if (pagingFlag) {
+						pagingFlag = false;
+						alreadyTracePageNum--;
+					}
+					if (isRefreshingFlg) {
+						isRefreshingFlg = false;
+						hideLoading();
+						listView.onRefreshComplete();
+					}
 				} else {
 					if (result.size()==0) {
 						listView.removeFooterView(mLoadingLayout);
@@ -2988,6 +2995,15 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
+					if (pagingFlag) {
+						pagingFlag = false;
+						waitReadPageNum--;
+					}
+					if (isRefreshingFlg) {
+						isRefreshingFlg = false;
+						hideLoading();
+						listView.onRefreshComplete();
+					}
 				} else {
 					if (result.size()==0) {
 						listView.removeFooterView(mLoadingLayout);
@@ -3058,6 +3074,15 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
+					if (pagingFlag) {
+						pagingFlag = false;
+						myApplyPageNum--;
+					}
+					if (isRefreshingFlg) {
+						isRefreshingFlg = false;
+						hideLoading();
+						listView.onRefreshComplete();
+					}
 				} else {
 					if (result.size()==0) {
 						listView.removeFooterView(mLoadingLayout);
@@ -3120,6 +3145,15 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
+					if (pagingFlag) {
+						pagingFlag = false;
+						myUnderTakePageNum--;
+					}
+					if (isRefreshingFlg) {
+						isRefreshingFlg = false;
+						hideLoading();
+						listView.onRefreshComplete();
+					}
 				} else {
 					if (result.size()==0) {
 						listView.removeFooterView(mLoadingLayout);
