@@ -167,7 +167,7 @@ public class TraceCooperateRevertActivity extends FlowAct implements View.OnClic
             }
             // The task reads the wrapped list from its parameter, so the revertUserIdStr field
             // keeps the selection as picked.
-            new SaveTraceMindByUndertakeTask().execute(sendIdStr);
+            new SaveTraceMindByUndertakeTask().execute(sendIdStr, underTakeOpinionView.getText().toString());
         }
     }
 
@@ -213,7 +213,7 @@ public class TraceCooperateRevertActivity extends FlowAct implements View.OnClic
         @Override
         protected String doInBackground(String... params) {
             return getTraceManager().createTraceInstanceIndexForTransmit(params[0],
-            		underTakeOpinionView.getText().toString(), traceInstanceIndexId);
+            		params[1], traceInstanceIndexId);
         }
 
         @Override
