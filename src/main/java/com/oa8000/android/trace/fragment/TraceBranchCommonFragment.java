@@ -83,8 +83,8 @@ public class TraceBranchCommonFragment extends TraceFragment implements View.OnC
     private TraceFreeStepModel mParam;
 
     /**
-     * No fields are set here. initData and onOk read mBranchSteps, activity and mParam, which only
-     * the two-argument constructor fills.
+     * No fields are set here. initData and onOk read mBranchSteps, activity and mParam, which the
+     * two-argument constructor fills, or onActivityCreated from the saved state.
      */
     public TraceBranchCommonFragment() {
         // 空的默认实例化
@@ -107,7 +107,18 @@ public class TraceBranchCommonFragment extends TraceFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mParam == null && savedInstanceState != null) {
+            activity = getActivity();
+            mParam = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+            mBranchSteps = mParam.getTracePathDetailArray();
+        }
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceFreeStepModel", mParam);
     }
 
     /**
