@@ -71,8 +71,8 @@ public class TraceComplicatingCommonFragment extends TraceFragment implements Vi
     }
 
     /**
-     * initData calls mParam.getTracePathDetailArray(). Only this constructor sets mParam, so the
-     * other two leave the fragment unable to build its list.
+     * initData calls mParam.getTracePathDetailArray(). Only this constructor sets mParam, or
+     * onActivityCreated from the saved state when the system recreates the fragment.
      */
     public TraceComplicatingCommonFragment(Activity activity, TraceFreeStepModel traceFreeStepModel) {
         this.activity = activity;
@@ -90,7 +90,17 @@ public class TraceComplicatingCommonFragment extends TraceFragment implements Vi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mParam == null && savedInstanceState != null) {
+            activity = getActivity();
+            mParam = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+        }
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceFreeStepModel", mParam);
     }
 
 
