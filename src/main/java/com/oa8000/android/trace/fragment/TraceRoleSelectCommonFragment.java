@@ -56,8 +56,18 @@ public class TraceRoleSelectCommonFragment extends TraceFragment implements Adap
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
+        if(mParam == null && savedInstanceState != null){
+            activity = getActivity();
+            mParam = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+        }
 
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceFreeStepModel", mParam);
     }
 
     /**
