@@ -32,6 +32,9 @@ public class TraceCooperateAddTagMethodFragment extends TraceFragment implements
         this.title = title;
     }
 
+    public TraceCooperateAddTagMethodFragment() {
+    }
+
     protected View view;
 
     /**
@@ -59,7 +62,19 @@ public class TraceCooperateAddTagMethodFragment extends TraceFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mJqMethods == null && savedInstanceState != null) {
+            activity = getActivity();
+            mJqMethods = savedInstanceState.getStringArray("mJqMethods");
+            title = savedInstanceState.getString("title");
+        }
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("mJqMethods", mJqMethods);
+        outState.putString("title", title);
     }
 
     /**
