@@ -218,7 +218,7 @@ public class TraceSecretActivity extends FlowAct implements TraceInterface, View
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (useAnimation) {
-            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         }
         transaction.add(R.id.fragment_right, rightFragment);
         // 当用户按下back按键时返回上一个fragment
@@ -241,6 +241,10 @@ public class TraceSecretActivity extends FlowAct implements TraceInterface, View
     // 用户关闭右侧fragment
     private void removeRightFragment(TraceFragment rightFragment) {
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         transaction.remove(rightFragment);
