@@ -274,7 +274,7 @@ public class TraceAddTagCommonActivity extends FlowAct implements View.OnClickLi
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (useAnimation) {
-            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         }
         transaction.add(R.id.fragment_right, rightFragment);
         // The fragment goes on the back stack, so the back key can pop it.
@@ -300,6 +300,10 @@ public class TraceAddTagCommonActivity extends FlowAct implements View.OnClickLi
      */
     private void removeRightFragment(TraceFragment rightFragment) {
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         transaction.remove(rightFragment);
