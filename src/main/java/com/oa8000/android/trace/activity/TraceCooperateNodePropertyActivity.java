@@ -315,7 +315,7 @@ public class TraceCooperateNodePropertyActivity extends FlowAct implements View.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		if (useAnimation) {
-			transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+			transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
 		}
 		transaction.add(R.id.fragment_right, rightFragment);
 		// Putting the picker on the back stack means the back key also closes it.
@@ -340,6 +340,10 @@ public class TraceCooperateNodePropertyActivity extends FlowAct implements View.
 	private void removeRightFragment(TraceFragment rightFragment) {
 
 		FragmentManager fragmentManager = getFragmentManager();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
