@@ -251,7 +251,7 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
         final FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (useAnimation) {
-            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         }
         // The picker is added rather than replaced, so it slides in over the form and the form
         // keeps its state underneath.
@@ -275,6 +275,10 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
 
     private void removeRightFragment(TraceFragment rightFragment) {
         final FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         transaction.remove(rightFragment);
