@@ -487,7 +487,7 @@ public class TracePathSelectCommonActivity extends FlowAct
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //设置动画效果
         if (useAnimation) {
-            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         }
         //设置到页面
         transaction.add(R.id.fragment_right, rightFragment);
@@ -504,8 +504,8 @@ public class TracePathSelectCommonActivity extends FlowAct
      */
     @Override
     public void onClickCloseFragment(TraceFragment rightFragment) {
-        // Closing runs a separate remove transaction, not a back-stack pop, and then forgets the
-        // fragment if it was recorded.
+        // Closing pops the back-stack entry when there is one, and then forgets the fragment if it
+        // was recorded.
         removeRightFragment(rightFragment);
         if (listRightFragment.contains(rightFragment)) {
             listRightFragment.remove(rightFragment);
@@ -521,6 +521,10 @@ public class TracePathSelectCommonActivity extends FlowAct
     private void removeRightFragment(TraceFragment rightFragment) {
         //获取manage管理器
         FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         //设置动画
         transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
