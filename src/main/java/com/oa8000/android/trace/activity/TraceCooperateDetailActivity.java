@@ -228,6 +228,8 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
     private static final String FAST_EDIT_PROCESS_INDEX = "fastEditProcessFlg";
     private boolean fastEditProcessFlg;
     private TimerHandler timerHandler;
+    /**弹出软键盘用定时器*/
+    private Timer keyboardTimer;
     public static final int STATE_UPLOAD = 9;
     private boolean getTableDataSuccessedFlg;
     private String REFRESH_FLAG = "refresh";
@@ -971,10 +973,13 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
             stopButton.setOnClickListener(this);
         }
         //延迟弹出软键盘
-        Timer timer = new Timer();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
+        keyboardTimer = new Timer();
         // The keyboard is requested 100 ms after the dialog is shown. DelayTime runs on the
         // Timer's own thread.
-        timer.schedule(new DelayTime(), 100);
+        keyboardTimer.schedule(new DelayTime(), 100);
     }
 
     /**
@@ -1868,6 +1873,9 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
         // destroyed only after super.finish().
         getButtonFinishedFlg = true;
         new WebviewUtil(this).clearWebViewCache();
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
         if (traceFormWebView != null) {
             traceFormWebView.removeAllViews();
             traceFormWebView.destroy();
