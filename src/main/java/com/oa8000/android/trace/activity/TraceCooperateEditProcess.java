@@ -52,6 +52,9 @@ public class TraceCooperateEditProcess extends NewActForAttachmentsNormal implem
 
 	private WebView traceProcessWebView;
 	
+	/**弹出软键盘用定时器*/
+	private Timer keyboardTimer;
+	
 	private String processUrl ="";
 
 	private PopuJar mPopu = null;  //弹出主菜单
@@ -405,6 +408,9 @@ public class TraceCooperateEditProcess extends NewActForAttachmentsNormal implem
 		finishFlg = true;
 		// 清除webview缓存
 		new WebviewUtil(this).clearWebViewCache();
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
 		// Null when the user leaves before the flow-chart URL task has returned, since the WebView
 		// is only set up in its onPostExecute.
 		if(traceProcessWebView != null){
@@ -587,8 +593,11 @@ public class TraceCooperateEditProcess extends NewActForAttachmentsNormal implem
 		orderProcessTitleEditText.requestFocus();
 		// The keyboard request is delayed 100 ms so the dialog is shown and the field has focus
 		// first. It runs on the Timer's thread.
-		Timer timer = new Timer();
-		timer.schedule(new DelayTime(), 100);
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new DelayTime(), 100);
 	}
 	
 	// 编辑固定流程标题时点击确定按钮的响应
