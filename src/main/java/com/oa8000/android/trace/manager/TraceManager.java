@@ -405,7 +405,7 @@ public class TraceManager extends BaseManager{
                             TraceStepModel branchStep = new TraceStepModel();
                             branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                             branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                            branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                            branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                             String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                             // The literal text "null" in USERLIST, in any case and with
                             // surrounding spaces, becomes a real null. Callers can then tell "no
@@ -1804,7 +1804,7 @@ public class TraceManager extends BaseManager{
                             TraceStepModel branchStep = new TraceStepModel();
                             branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                             branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                            branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                            branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                             String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                             if ("null".equals(userIdList.toLowerCase().trim())) {
                                 userIdList = null;
@@ -2333,7 +2333,7 @@ public class TraceManager extends BaseManager{
                             TraceStepModel branchStep = new TraceStepModel();
                             branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                             branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                            branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                            branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                             String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                             if ("null".equals(userIdList.toLowerCase().trim())) {
                                 userIdList = null;
@@ -3098,7 +3098,7 @@ public class TraceManager extends BaseManager{
                             TraceStepModel branchStep = new TraceStepModel();
                             branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                             branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                            branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                            branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                             String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                             if ("null".equals(userIdList.toLowerCase().trim())) {
                                 userIdList = null;
@@ -3213,7 +3213,7 @@ public class TraceManager extends BaseManager{
                             TraceStepModel branchStep = new TraceStepModel();
                             branchStep.setPathTitle(Util.getJasonValue(joTemp, "pathTitle", ""));
                             branchStep.setPathId(Util.getJasonValue(joTemp, "tracePathDetailId", ""));
-                            branchStep.setNeedSelUserFlag("YES".endsWith(Util.getJasonValue(joTemp, "SELECTUSER", "")));
+                            branchStep.setNeedSelUserFlag("YES".equals(Util.getJasonValue(joTemp, "SELECTUSER", "")));
                             String userIdList = Util.getJasonValue(joTemp, "USERLIST", "");
                             if ("null".equals(userIdList.toLowerCase().trim())) {
                                 userIdList = null;
