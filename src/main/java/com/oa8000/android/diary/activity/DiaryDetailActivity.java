@@ -897,7 +897,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
         @Override
         public void switchFunctionOnClick(View view, String flag) {
             if (flag != null) {
-                if (flag.equals("reply_list")) {
+                if (flag.equals("reply_list1")) {
                     switchFunctionList.changeShowLine(0);
                 }
             }
