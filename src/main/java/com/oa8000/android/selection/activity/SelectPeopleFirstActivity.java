@@ -931,6 +931,9 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 	private void seletedAll() {
 
 		for (SelectionPeopleModel model : selectedStaffList) {
+			if (!model.isCheckFlg()) {
+				checkedPeopleList.add(model);
+			}
 			model.setCheckFlg(true);
 		}
 		waitSelectedAdapter.notifyDataSetChanged();
@@ -943,6 +946,7 @@ public class SelectPeopleFirstActivity extends SwipeBackActivity implements View
 		
 		for (SelectionPeopleModel model : selectedStaffList) {
 			model.setCheckFlg(false);
+			checkedPeopleList.remove(model);
 		}
 		waitSelectedAdapter.notifyDataSetChanged();
 	}
