@@ -962,6 +962,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(MessageDetailActivity.this, getResources().getString(R.string.msgCancelStarFail), Toast.LENGTH_SHORT).show();
                 }
@@ -1157,6 +1158,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result == null) {
+                hideLoading();
                 if (App.info == null) {
                     Toast.makeText(MessageDetailActivity.this, getResources().getString(R.string.msgCollectFail), Toast.LENGTH_SHORT).show();
                 }
