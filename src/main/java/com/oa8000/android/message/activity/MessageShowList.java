@@ -1060,6 +1060,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 					}
 				} else if (data != null && data.getBooleanExtra("isTranspondListFlg", false)) {
 					if (receiveFlg != -1){
+						pageNum = 1;
 						refreshList();
 					}	
 				} else {
