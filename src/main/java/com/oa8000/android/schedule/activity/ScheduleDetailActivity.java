@@ -1329,9 +1329,9 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
             Bundle bundle = new Bundle();
             bundle.putString("returnFlg", "view");
             intent.putExtras(bundle);
-            // isConcernFlg is never cleared in this class, so cancelConcernFlg is sent whenever a
-            // record was loaded.
-            if (calendarModel != null && isConcernFlg) {
+            // This screen offers no unfollow, so isConcernFlg stays set and no cancelConcernFlg is
+            // sent.
+            if (calendarModel != null && !isConcernFlg) {
                 intent.putExtra("cancelConcernFlg", true);
             }
             setResult(RESULT_OK, intent);
