@@ -1766,9 +1766,18 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 				addFooterView();		
 			}
 
-	        // A null result leaves the list as it was; only the footer is removed.
+	        // A null result leaves the list as it was and undoes a paged or pulled load.
 	        if(result == null){	 
 				listView.removeFooterView(mLoadingLayout);  
+				if (pagingFlag) {
+					pagingFlag = false;
+					pageNum--;
+				}
+				if (isRefreshingFlg) {
+					isRefreshingFlg = false;
+					hideLoading();
+					listView.onRefreshComplete();
+				}
 			}else {
 				if(result.size() == 0){
 					listView.removeFooterView(mLoadingLayout);
@@ -2164,6 +2173,15 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 	        super.onPostExecute(result);
 	        if(result == null){	 
 				listView.removeFooterView(mLoadingLayout);  
+				if (pagingFlag) {
+					pagingFlag = false;
+					pageNum--;
+				}
+				if (isRefreshingFlg) {
+					isRefreshingFlg = false;
+					hideLoading();
+					listView.onRefreshComplete();
+				}
 			}else {
 				if(result.size() == 0){
 					listView.removeFooterView(mLoadingLayout);
