@@ -1113,12 +1113,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 					clearMarkers();
 					addmarker();
 				}else{
-					pageNum = shownPageNum;
-					hideLoading();
-					historyList.pullUp();
-					footerLoadingLayout.setVisibility(View.GONE);
-					headerLoadingLayout.setVisibility(View.GONE);
-					stopHandler.sendEmptyMessageDelayed(1, 200);
+					endFailedHistoryLoad();
 				}
 			}
 		}
@@ -1274,6 +1269,19 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 			}
 		}
 		
+		/**
+		 * Ends a history request that came back null: the shown page stays current and the
+		 * loading view and the pull close.
+		 */
+		private void endFailedHistoryLoad(){
+			pageNum = shownPageNum;
+			hideLoading();
+			historyList.pullUp();
+			footerLoadingLayout.setVisibility(View.GONE);
+			headerLoadingLayout.setVisibility(View.GONE);
+			stopHandler.sendEmptyMessageDelayed(1, 200);
+		}
+		
 		//返回个人考勤历史记录信息列表 一条记录包含用户的身份信息
 		private class GetAttendanceHistoryListTask extends AsyncTask<String, String, List<HrWorkPersonModel>>{
 			
@@ -1324,12 +1332,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 					addmarker();
 					shownPageNum = pageNum;
 				}else{
-					pageNum = shownPageNum;
-					hideLoading();
-					historyList.pullUp();
-					footerLoadingLayout.setVisibility(View.GONE);
-					headerLoadingLayout.setVisibility(View.GONE);
-					stopHandler.sendEmptyMessageDelayed(1, 200);
+					endFailedHistoryLoad();
 				}
 			}
 		}

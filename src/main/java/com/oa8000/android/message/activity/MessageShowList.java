@@ -1769,15 +1769,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 	        // A null result leaves the list as it was and undoes a paged or pulled load.
 	        if(result == null){	 
 				listView.removeFooterView(mLoadingLayout);  
-				if (pagingFlag) {
-					pagingFlag = false;
-					pageNum--;
-				}
-				if (isRefreshingFlg) {
-					isRefreshingFlg = false;
-					hideLoading();
-					listView.onRefreshComplete();
-				}
+				endFailedLoad();
 			}else {
 				if(result.size() == 0){
 					listView.removeFooterView(mLoadingLayout);
@@ -2160,6 +2152,22 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 		startActivityForResult(intent, detailForResult);
 	}
 	
+	/**
+	 * Ends a list request that came back null: a page request gives its page number back and a
+	 * pull refresh is closed.
+	 */
+	private void endFailedLoad() {
+		if (pagingFlag) {
+			pagingFlag = false;
+			pageNum--;
+		}
+		if (isRefreshingFlg) {
+			isRefreshingFlg = false;
+			hideLoading();
+			listView.onRefreshComplete();
+		}
+	}
+	
 	private class MessageShowListTask extends AsyncTask<String,String,List<MsgInfoModel>>{
 
 		@Override
@@ -2173,15 +2181,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 	        super.onPostExecute(result);
 	        if(result == null){	 
 				listView.removeFooterView(mLoadingLayout);  
-				if (pagingFlag) {
-					pagingFlag = false;
-					pageNum--;
-				}
-				if (isRefreshingFlg) {
-					isRefreshingFlg = false;
-					hideLoading();
-					listView.onRefreshComplete();
-				}
+				endFailedLoad();
 			}else {
 				if(result.size() == 0){
 					listView.removeFooterView(mLoadingLayout);

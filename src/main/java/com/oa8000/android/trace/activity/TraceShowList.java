@@ -274,6 +274,21 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 	}
 	
 	/**
+	 * Ends a list request that came back null: a pull refresh is closed, and the answer tells
+	 * whether it was a page request, whose page number the caller then takes back.
+	 */
+	private boolean endFailedLoad() {
+		if (isRefreshingFlg) {
+			isRefreshingFlg = false;
+			hideLoading();
+			listView.onRefreshComplete();
+		}
+		boolean paging = pagingFlag;
+		pagingFlag = false;
+		return paging;
+	}
+	
+	/**
 	 * 	进入界面获取对应权限数据
 	 */
 	private void getRankFlg(){
@@ -2833,14 +2848,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				// pull refresh is closed. The rows and the page count stay as they were.
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
-					if (pagingFlag) {
-						pagingFlag = false;
+					if (endFailedLoad()) {
 						waitTracePageNum--;
-					}
-					if (isRefreshingFlg) {
-						isRefreshingFlg = false;
-						hideLoading();
-						listView.onRefreshComplete();
 					}
 				} else {
 					if (result.size() == 0) {
@@ -2916,14 +2925,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
-					if (pagingFlag) {
-						pagingFlag = false;
+					if (endFailedLoad()) {
 						alreadyTracePageNum--;
-					}
-					if (isRefreshingFlg) {
-						isRefreshingFlg = false;
-						hideLoading();
-						listView.onRefreshComplete();
 					}
 				} else {
 					if (result.size()==0) {
@@ -2995,14 +2998,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
-					if (pagingFlag) {
-						pagingFlag = false;
+					if (endFailedLoad()) {
 						waitReadPageNum--;
-					}
-					if (isRefreshingFlg) {
-						isRefreshingFlg = false;
-						hideLoading();
-						listView.onRefreshComplete();
 					}
 				} else {
 					if (result.size()==0) {
@@ -3074,14 +3071,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
-					if (pagingFlag) {
-						pagingFlag = false;
+					if (endFailedLoad()) {
 						myApplyPageNum--;
-					}
-					if (isRefreshingFlg) {
-						isRefreshingFlg = false;
-						hideLoading();
-						listView.onRefreshComplete();
 					}
 				} else {
 					if (result.size()==0) {
@@ -3145,14 +3136,8 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				
 				if (result == null) {
 					listView.removeFooterView(mLoadingLayout);
-					if (pagingFlag) {
-						pagingFlag = false;
+					if (endFailedLoad()) {
 						myUnderTakePageNum--;
-					}
-					if (isRefreshingFlg) {
-						isRefreshingFlg = false;
-						hideLoading();
-						listView.onRefreshComplete();
 					}
 				} else {
 					if (result.size()==0) {
