@@ -1302,6 +1302,26 @@ public class ChatListAdapter extends BaseAdapter {
      *
      *
      */
+    /** Writes what the url answers into the file, closing both streams. */
+    private void download(URL m, File tempFile) throws IOException {
+        FileOutputStream fos = new FileOutputStream(tempFile);
+        try {
+            InputStream in = m.openStream();
+            try {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+            } finally {
+                in.close();
+            }
+        } finally {
+            fos.close();
+        }
+    }
+
     public class DownLoadImgOrVoiceThread extends Thread {
 
         @Override
@@ -1357,25 +1377,8 @@ public class ChatListAdapter extends BaseAdapter {
                             File tempFile = new File(dirPath.getPath(), messageObject.getVoicePath()
                                     .substring(messageObject.getVoicePath().lastIndexOf("/")));
                             tempFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(tempFile);
-                            try {
-                                InputStream in = m.openStream();
-                                try {
-                                    byte[] buffer = new byte[1024];
-                                    int len = 0;
-
-                                    // 分段下载语音
-                                    while ((len = in.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
-                                    }
-
-                                    fos.flush();
-                                } finally {
-                                    in.close();
-                                }
-                            } finally {
-                                fos.close();
-                            }
+                            // 分段下载语音
+                            download(m, tempFile);
                             // 绑定监听器,点击
                             viewHolder.chatVoiceLongOther
                                     .setOnClickListener(new VoiceOnclickListener(viewHolder,
@@ -1413,24 +1416,7 @@ public class ChatListAdapter extends BaseAdapter {
                             File tempFile = new File(dirPath.getPath(),
                                     messageObject.getImgPath().substring(messageObject.getImgPath().lastIndexOf("/")));
                             tempFile.createNewFile();
-                            FileOutputStream fos = new FileOutputStream(tempFile);
-                            try {
-                                InputStream in = m.openStream();
-                                try {
-                                    byte[] buffer = new byte[1024];
-                                    int len = 0;
-
-                                    while ((len = in.read(buffer)) != -1) {
-                                        fos.write(buffer, 0, len);
-                                    }
-
-                                    fos.flush();
-                                } finally {
-                                    in.close();
-                                }
-                            } finally {
-                                fos.close();
-                            }
+                            download(m, tempFile);
 
                             // The written file is decoded again from the message path and reshaped
                             // here, on the worker thread. The result travels in viewHolder.bmp and
