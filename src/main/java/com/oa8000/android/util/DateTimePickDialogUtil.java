@@ -22,7 +22,7 @@ public class DateTimePickDialogUtil {
     public static final int TYPE_DATE = 1;
     /** 日期时间 yyyy-MM-dd HH:mm */
     public static final int TYPE_DATE_TIME = 3;
-    /** 年月 yyyy年M月 */
+    /** 年月 yyyy年M月 and a tab, the format of the schedule title that it fills */
     public static final int TYPE_YEAR_MONTH = 9;
 
     private Activity activity;
