@@ -79,7 +79,7 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
     private String searchModelString = "";
     private List<String> themeList = new ArrayList<>();
     private List<PopuItem> popuItems;//三级下拉列表
-    private List<PopuItem> selectPopuItems;
+    private List<PopuItem> selectPopuItems = new ArrayList<>();
     public ClassifyModel parentClassifyModel;
     public ClassifyModel childClassifyModel;
     private boolean saveCheckStateFlg;
@@ -982,6 +982,8 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
         }
         if (classifyModelList != null && !classifyModelList.isEmpty()) {
             classifyOnClick();
+        } else {
+            hideClassify();
         }
         if (systemSendList != null && !systemSendList.isEmpty()) {
             systemOnClick();
@@ -1345,13 +1347,15 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
             }
             popuJarAdapter.setSelectPosition(selectPosition);
         } else {
+            for (int j = 0; j < selectPopuItems.size(); j++) {
+                PopuItem popuItem1 = selectPopuItems.get(j);
+                if (!popuItems.contains(popuItem1)) {
+                    popuItems.add(j, popuItem1);
+                }
+            }
             //获得主題列表
             for (PopuItem popuItem : popuItems) {
                 themeList.add(popuItem.getTitle());
-                for (int j = 0; j < selectPopuItems.size(); j++) {
-                    PopuItem popuItem1 = selectPopuItems.get(j);
-                    popuItems.add(j, popuItem1);
-                }
             }
             popuJarAdapter = new PopuJarCommonAdapter(activity, themeList, false, popuItems);
             popuJar = new PopuJar(activity, activity.getWindow(), popuJarAdapter, popuItems, false, filtrateModel.getName(), true);
@@ -1381,6 +1385,7 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
                 popuItems = popuJar.getPopuItems();
                 popuSelectNameStr = "";
                 popuSelectIdStr = "";
+                selectPopuItems.clear();
                 for (int i = 0; i < popuItems.size(); i++) {
                     PopuItem popuItem = popuItems.get(i);
                     if (popuItem.isSelected()) {
