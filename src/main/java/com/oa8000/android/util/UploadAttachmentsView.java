@@ -567,7 +567,7 @@ public class UploadAttachmentsView implements View.OnClickListener {
             // 界面消失
             linearBackLayout.setVisibility(View.GONE);
             // 隐藏界面
-            docCenterLinearLayout.setY(Util.dip2px(activity, height));
+            docCenterLinearLayout.setY(height);
             // 恢复透明
             setResumeBackground();
             isUpFlag = true;
