@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * "type" field and an "info" payload. Most methods treat type "1" as success, and the result
  * parsers treat type 0 as an error. Methods return null when the service gives no reply. An
  * instance also keeps state between calls: the page counts of the latest list fetches and the
- * accumulated category list, so one instance should serve one screen's sequence of calls.
+ * latest category list, so one instance should serve one screen's sequence of calls.
  */
 public class TraceManager extends BaseManager{
 
@@ -1035,8 +1035,8 @@ public class TraceManager extends BaseManager{
     }
 
     /**
-     * Filled by getTraceTemplateCategoryList and getTraceTemplateCategoryListForCooperate. Nothing
-     * here clears it, so repeated calls on the same instance append the same categories again.
+     * Filled by getTraceTemplateCategoryList and getTraceTemplateCategoryListForCooperate. Each
+     * clears it before refilling, so repeated calls on the same instance do not duplicate categories.
      */
     List<PopuItem> categoryList = new ArrayList<>();
 
@@ -1050,7 +1050,7 @@ public class TraceManager extends BaseManager{
      * @return List<TraceTemplateModel> Trace上的模板列表
      */
     public List<TraceTemplateModel> getTraceTemplateCategoryList(Integer traceMark, String otherData) {
-        // Always returns a list, empty on failure. It also appends to categoryList as a side
+        // Always returns a list, empty on failure. It also refills categoryList as a side
         // effect.
         List<TraceTemplateModel> traceTemplateModelList = new ArrayList<>();
         if (traceService != null) {
@@ -1058,6 +1058,7 @@ public class TraceManager extends BaseManager{
             if (result != null) {
                 if ("1".equals(Util.getJasonValue(result, "type", ""))) {
 
+                    categoryList.clear();
                     try {
                         // "info" is JSON text holding an array of categories, each with its own
                         // templateList array.
@@ -1096,7 +1097,7 @@ public class TraceManager extends BaseManager{
     }
 
     /**
-     * Returns the field itself, so the caller sees later appends and its own changes affect this
+     * Returns the field itself, so the caller sees later refills and its own changes affect this
      * manager.
      */
     public List<PopuItem> getTraceCategoryList() {
@@ -1428,7 +1429,7 @@ public class TraceManager extends BaseManager{
             attachFile.setFileName(Util.getJasonValue(jsonObject, "fileName", ""));
             attachFile.setUrl(Util.getJasonValue(jsonObject, "fullPath", ""));
             String fileSize = Util.getJasonValue(jsonObject, "fileSize", "");
-            if (fileSize != null) {
+            if (fileSize != null && !"".equals(fileSize)) {
                 attachFile.setSize(Long.valueOf(fileSize));
             } else {
                 attachFile.setSize(0L);
@@ -3805,8 +3806,8 @@ public class TraceManager extends BaseManager{
      * @return List<TraceTemplateModel> Trace上的模板列表
      */
     public List<TraceTemplateModel> getTraceTemplateCategoryListForCooperate(Integer traceMark, String otherData) {
-        // Null unless the reply is type "1". Like getTraceTemplateCategoryList, it appends the
-        // categories to the shared categoryList.
+        // Null unless the reply is type "1". Like getTraceTemplateCategoryList, it refills the
+        // shared categoryList.
         List<TraceTemplateModel> traceTemplateModelList = null;
         if (traceService != null) {
             JSONObject result = traceService.getTraceTemplateCategoryListForCooperate(traceMark, "");
@@ -3814,6 +3815,7 @@ public class TraceManager extends BaseManager{
                 if ("1".equals(Util.getJasonValue(result, "type", ""))) {
 
                     traceTemplateModelList = new ArrayList<>();
+                    categoryList.clear();
                     try {
                         JSONArray info = new JSONArray(Util.getJasonValue(result, "info", ""));
                         for (int i = 0; i < info.length(); i++) {

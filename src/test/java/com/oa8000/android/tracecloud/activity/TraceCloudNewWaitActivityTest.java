@@ -10,10 +10,12 @@ import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.trace.activity.TracePage;
 import com.oa8000.android.trace.activity.TraceShowList;
+import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceCloudNewWaitActivityTest {
@@ -39,6 +41,18 @@ public class TraceCloudNewWaitActivityTest {
         app.settle(600);
         assertEquals(TraceShowList.class, app.top().getClass());
         assertTrue(calls("getTraceWaitTraceList") > listLoads);
+    }
+
+    /** The form's content link offers the body file, also when the reply gives no size. */
+    @Test
+    public void theContentLinkOffersTheBodyFileAlsoWithoutItsSize() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        TracePage.openFromList(app, null, "T1009");
+        WebView web = TracePage.web(app, "trace_web_view");
+        TracePage.loaded(app, web);
+        TracePage.alert(app, web, "SHOWDOCFILE");
+        app.click("btn_dialog_ok");
+        assertEquals(app.top().getString(R.string.commonNoSdcard), ShadowToast.getTextOfLatestToast());
     }
 
     /** The done, read and mine lists each open a phone form through their own operation. */
