@@ -64,7 +64,7 @@ public class OaPubDateManager {
         c.set(Calendar.MILLISECOND, 0);
         int minute = c.get(Calendar.MINUTE);
         c.set(Calendar.MINUTE, 0);
-        c.add(Calendar.MINUTE, minute == 0 ? 0 : minute <= 30 ? 30 : 60);
+        c.add(Calendar.MINUTE, minute < 30 ? 30 : 60);
         return c.getTime();
     }
 

@@ -111,6 +111,8 @@ public class MeetingCreateActivityTest {
     public void aBusyAttendeeIsReportedBeforeSendingAnyway() throws Exception {
         AppDriver app = newMeeting();
         app.type("theme_detail", "Budget meeting");
+        MeetingPage.time(app, "start_time_detail", nextYear(0));
+        MeetingPage.time(app, "end_time_detail", nextYear(2));
         app.click("room_detail");
         MeetingPage.popup(app, 0);
         people(app, 5);                                       // Zhao Min is busy then
