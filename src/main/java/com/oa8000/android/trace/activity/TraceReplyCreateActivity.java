@@ -160,7 +160,7 @@ public class TraceReplyCreateActivity extends SwipeBackActivity implements View.
             popuItems.add(tu);
         }
         PopuJarCommonAdapter mPopuJarCommonAdapter = new PopuJarCommonAdapter(this, themeList,false, popuItems);
-        mPopu=new PopuJar(this, getWindow(),mPopuJarCommonAdapter,popuItems,false,(String)(getResources().getString(R.string.traceMsgPushPerson)),false,false);
+        mPopu=new PopuJar(this, getWindow(),mPopuJarCommonAdapter,popuItems,false,getResources().getString(R.string.traceMsgPushPerson),false,false);
         mPopu.setIsTransparent(coverTextView);
         mPopu.setOnPopuItemClickListener(this);
         mPopu.setOnDismissListener(this);
