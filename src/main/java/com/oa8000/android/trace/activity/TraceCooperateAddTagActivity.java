@@ -113,7 +113,7 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
                 doAddTag();
                 break;
             case R.id.add_tag_trace_method_layout:
-                approveMethodOnClick(1);
+                approveMethodOnClick(SELECT_NODE_RANK_INDEX);
                 break;
             // 审批人
             case R.id.lativeLayout4:
@@ -121,7 +121,7 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
                 break;
             // 流转方式
             case R.id.add_tag_process_mode_layout:
-                approveMethodOnClick(2);
+                approveMethodOnClick(SELECT_PROCESS_MODE_INDEX);
                 break;
             default:
                 break;
@@ -133,12 +133,13 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
      * 选择节点审批方式或流转方式
      */
     private void approveMethodOnClick(int operateType) {
-        // Stored so sureOnClick knows which field the picker's result fills: 1 fills the node
-        // approval method, any other value fills the process mode. Only the type clicked last is
-        // remembered, and that decides where the next result goes.
+        // Stored so sureOnClick knows which field the picker's result fills:
+        // SELECT_NODE_RANK_INDEX fills the node approval method, any other value fills the process
+        // mode. Only the type clicked last is remembered, and that decides where the next result
+        // goes.
         this.operateType = operateType;
         // 节点审批方式
-        if (operateType == 1) {
+        if (operateType == SELECT_NODE_RANK_INDEX) {
             Intent intent = new Intent();
             TraceCooperateAddTagMethodFragment traceAddTagMethodFragment = new TraceCooperateAddTagMethodFragment(this, nodeRanks, getResources().getString(R.string.traceCooperateSetNodeRank));
             rightOnclick(intent, traceAddTagMethodFragment);
@@ -294,7 +295,7 @@ public class TraceCooperateAddTagActivity extends FlowAct implements View.OnClic
         // must not be null here, because getString is called on it directly.
         if (intent != null && "TraceAddTagMethod".equals(intent.getExtras().getString("activityType"))) {
             // 审批方式
-            if (operateType == 1) {
+            if (operateType == SELECT_NODE_RANK_INDEX) {
                 // 此处的content为选择的审批方式
                 String approveMethod = intent.getStringExtra("approveMethod");
                 approverMethodTextView.setText(approveMethod);

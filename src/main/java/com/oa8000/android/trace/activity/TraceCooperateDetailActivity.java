@@ -923,15 +923,15 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
         // The flag is cleared before dispatching, so a later header button tap goes to the plain
         // agree path again.
         moreOperationFlg = false;
-        // Titles are matched against string resources. 0 is STATE_AGREE and 1 is STATE_DISAGREE.
-        // Save (4, STATE_SAVE) goes straight to confirmation without asking for an opinion.
+        // Titles are matched against string resources. Save goes straight to confirmation
+        // without asking for an opinion.
         if (mainBottomModel.getTitle().equals(getResources().getString(R.string.traceAgree))) {
-            editPostscript(0);
+            editPostscript(STATE_AGREE);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else if (mainBottomModel.getTitle().equals(getResources().getString(R.string.traceDisagree))) {
-            editPostscript(1);
+            editPostscript(STATE_DISAGREE);
         } else if (mainBottomModel.getTitle().equals(getResources().getString(R.string.traceSave))) {
-            clickBtn(4, R.string.traceSave);
+            clickBtn(STATE_SAVE, R.string.traceSave);
         }
     }
 

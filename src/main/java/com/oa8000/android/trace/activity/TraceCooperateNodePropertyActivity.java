@@ -49,7 +49,7 @@ public class TraceCooperateNodePropertyActivity extends FlowAct implements View.
 
 	/**
 	 * Positions of the day, hour and minute labels in timeUnits. sureOnClick uses the same order
-	 * when it maps a picked row back to a unit code: 0 is day, 1 is hour, anything else is minute.
+	 * when it maps a picked row back to a unit code; any row other than day or hour is minute.
 	 */
 	public static final int LIMIT_TYPE_DAY_INDEX = 0;
 	public static final int LIMIT_TYPE_HOUR_INDEX = 1;
@@ -366,9 +366,9 @@ public class TraceCooperateNodePropertyActivity extends FlowAct implements View.
 				// startup.
 				int pos = Integer.parseInt(mSelectedMethod);
 				String type;
-				if (pos == 0) {
+				if (pos == LIMIT_TYPE_DAY_INDEX) {
 					type = LIMIT_TYPE_DAY;
-				} else if (pos == 1) {
+				} else if (pos == LIMIT_TYPE_HOUR_INDEX) {
 					type = LIMIT_TYPE_HOUR;
 				} else {
 					type = LIMIT_TYPE_MIN;

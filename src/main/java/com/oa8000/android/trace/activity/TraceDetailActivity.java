@@ -2660,9 +2660,9 @@ public class TraceDetailActivity extends NewActForAttachments implements
 			super.onPostExecute(result);
 			if (result == null) {
 				CommToast.show(TraceDetailActivity.this, R.string.traceOperateErr);
-			} else if (result.getTarget().equals("FREE")) {
+			} else if (result.getTarget().equals(TARGET_FREE)) {
 				enterFreeStepSettingAct(result);
-			} else if (result.getTarget().equals("STEP")) {
+			} else if (result.getTarget().equals(TARGET_STEP)) {
 				CommToast.show(TraceDetailActivity.this, R.string.traceHasHandout);
 				enterBranchAct(result);
 			} else {

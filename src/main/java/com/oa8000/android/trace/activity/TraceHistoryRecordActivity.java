@@ -150,7 +150,7 @@ public class TraceHistoryRecordActivity extends DetailAct {
 			intent.setClass(this, TraceUnderTakeInfoListActivity.class);
 			intent.putExtra("traceInstanceIndexId", traceInstanceIndexId);
 			intent.putExtra("hideReturn", true);
-			intent.putExtra("checkType", 2);
+			intent.putExtra("checkType", TraceDetailActivity.READ_RECORD_INDEX);
 		} else {
 			return;
 		}

@@ -270,17 +270,17 @@ public class TraceRecheckPsForPushActivity extends BaseAct implements View.OnCli
                 }
                 intent.putExtra("traceInstanceIndexId", linkId);
                 intent.putExtra("fromPush", true);
-                // State mapping: WAIT gives waitFlg 2, FINISH gives 3, and ME gives 1. Any other
+                // State mapping: WAIT, FINISH and ME each give the waitFlg of their list. Any other
                 // state keeps the to-do title, sets fromWhere 9, and sends no waitFlg.
                 if ("WAIT".equals(result)) {
                     intent.putExtra("traceTitle", getResources().getString(R.string.traceWaitApprove));// 待办
-                    intent.putExtra("waitFlg", 2);
+                    intent.putExtra("waitFlg", TraceShowList.WAIT_TRACE_INDEX);
                 } else if ("FINISH".equals(result)) {
                     intent.putExtra("traceTitle", getResources().getString(R.string.traceAlreadyApprove));// 已办
-                    intent.putExtra("waitFlg", 3);
+                    intent.putExtra("waitFlg", TraceShowList.ALREADY_TRACE_INDEX);
                 } else if ("ME".equals(result)) {
                     intent.putExtra("traceTitle", getResources().getString(R.string.traceMyApply));// 我的申请
-                    intent.putExtra("waitFlg", 1);
+                    intent.putExtra("waitFlg", TraceShowList.MY_APPLY_INDEX);
                 } else {
                     intent.putExtra("traceTitle", getResources().getString(R.string.traceWaitApprove));// 待办
                     intent.putExtra("fromWhere", 9);
@@ -314,9 +314,9 @@ public class TraceRecheckPsForPushActivity extends BaseAct implements View.OnCli
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("traceInstanceIndexId", linkId);// icon和流程能用到
         intent.putExtra("functionId", "FUNCTrace100014q");
-        // The to-read page is marked with waitFlg 4 and its own functionId. It uses fromPush the
+        // The to-read page is marked with its waitFlg and its own functionId. It uses fromPush the
         // same way the state-based path does.
-        intent.putExtra("waitFlg", 4);
+        intent.putExtra("waitFlg", TraceShowList.WAIT_READ_INDEX);
         intent.putExtra("fromPush", true);
         // 启动activity
         startActivity(intent);

@@ -419,7 +419,7 @@ public class TraceRevertRecordActivity extends ListViewAct implements
 			intent.putExtra("traceInstanceIndexId", traceId);
 			intent.putExtra("showRead", isReadFlag);
 			intent.putExtra("hideReturn", true);
-			intent.putExtra("checkType", 2);
+			intent.putExtra("checkType", TraceDetailActivity.READ_RECORD_INDEX);
 			startActivity(intent);
 			this.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

@@ -1609,17 +1609,17 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 		// waitFlg and functionId tell the detail screen which list it came from. waitRead also
 		// passes traceHandoutId.
 		if(moduleName.equals("waitTrace")) {
-			intent.putExtra("waitFlg", 2);//待审批
+			intent.putExtra("waitFlg", WAIT_TRACE_INDEX);//待审批
 			intent.putExtra("functionId",waitAppFunctionId );
 		} else if (moduleName.equals("alreadyTrace")) {
-			intent.putExtra("waitFlg", 3);//已审批
+			intent.putExtra("waitFlg", ALREADY_TRACE_INDEX);//已审批
 			intent.putExtra("functionId",alreadyAppFunctionId );
 		} else if (moduleName.equals("waitRead")) {
-			intent.putExtra("waitFlg", 4);//待阅
+			intent.putExtra("waitFlg", WAIT_READ_INDEX);//待阅
 			intent.putExtra("functionId",waitReadFunctionId );
 			intent.putExtra("traceHandoutId", traceModel.getTraceHandoutId());
 		} else if (moduleName.equals("myApply")) {
-			intent.putExtra("waitFlg", 1);//我的申请
+			intent.putExtra("waitFlg", MY_APPLY_INDEX);//我的申请
 			intent.putExtra("functionId", myApplyFunctionId);
 			//未发送、已退回到发起人、不通过、已取消的事务进入编辑
 			if((traceModel.getTraceState() == TRACE_NOSEND|| traceModel.getTraceState() == TRACE_BACKTOSTART
@@ -1638,7 +1638,7 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				return;
 			}
 		}else if(moduleName.equals("myUnderTake")){
-			intent.putExtra("waitFlg", 5);//我承办的
+			intent.putExtra("waitFlg", MY_UNDER_TAKE_INDEX);//我承办的
 			intent.putExtra("functionId",myUnderTakeFunctionId);
 		}
 		startActivityForResult(intent, detailForResult);
@@ -2051,19 +2051,18 @@ public class TraceShowList extends ListViewAct implements View.OnClickListener, 
 				} else{
 					cancelItemLong();
 					String functionId = getTraceFunctionId();
-					// These waitFlg codes match the detail intents: 1 my apply, 2 wait, 3 already,
-					// 4 wait read, 5 undertake. Any other module name leaves 0.
+					// These waitFlg codes match the detail intents. Any other module name leaves 0.
 					int waitFlg = 0;
 					if(moduleName.equals("waitTrace")) {
-						waitFlg = 2;//待审批
+						waitFlg = WAIT_TRACE_INDEX;//待审批
 					} else if (moduleName.equals("alreadyTrace")) {
-						waitFlg = 3;//已审批
+						waitFlg = ALREADY_TRACE_INDEX;//已审批
 					} else if (moduleName.equals("waitRead")) {
-						waitFlg = 4;//待阅
+						waitFlg = WAIT_READ_INDEX;//待阅
 					} else if (moduleName.equals("myApply")) {
-						waitFlg = 1;//我的申请
+						waitFlg = MY_APPLY_INDEX;//我的申请
 					} else if(moduleName.equals("myUnderTake")) {
-						waitFlg = 5;//我的承办
+						waitFlg = MY_UNDER_TAKE_INDEX;//我的承办
 					}
 					// The module and center names follow App.traceMark: 2 for receive documents, 1
 					// for send documents, anything else for general items.

@@ -118,15 +118,15 @@ public class TraceUnderTakeInfoListActivity extends DetailAct  {
 	private void init() {
 		
 		traceIndexId = getIntent().getStringExtra("traceInstanceIndexId");
-		// Expects 1 (handling info) or 2 (read record); any other value sets no title, builds no
-		// header and starts no task.
+		// Expects TraceDetailActivity.UNDER_TAKE_INFO_INDEX (handling info) or READ_RECORD_INDEX
+		// (read record); any other value sets no title, builds no header and starts no task.
 		checkType = getIntent().getIntExtra("checkType", 0);
 		isReadFlag = this.getIntent().getBooleanExtra("showRead", false); 
 		hideReturnFlg = this.getIntent().getBooleanExtra("hideReturn",false);
 		moduleNameTextView = (TextView) findViewById(R.id.module_name);
-		if(checkType == 1){
+		if(checkType == TraceDetailActivity.UNDER_TAKE_INFO_INDEX){
 			moduleNameTextView.setText(R.string.traceCheckUnderTakeInfo);
-		}else if(checkType == 2){
+		}else if(checkType == TraceDetailActivity.READ_RECORD_INDEX){
 			moduleNameTextView.setText(R.string.traceCheckReadRecord);
 		}
 		
@@ -154,9 +154,9 @@ public class TraceUnderTakeInfoListActivity extends DetailAct  {
 		if(App.versionControlMap.get("version7_5ForPhone") && hideReturnFlg){
 			initCheckTitle();
 			}
-		if(checkType == 1){
+		if(checkType == TraceDetailActivity.UNDER_TAKE_INFO_INDEX){
 			new GetHandleHistoryTask().execute();
-		}else if(checkType == 2){
+		}else if(checkType == TraceDetailActivity.READ_RECORD_INDEX){
 			new GetReadHistoryTask().execute();
 		}
 		
@@ -171,14 +171,14 @@ public class TraceUnderTakeInfoListActivity extends DetailAct  {
 	 */
 	private void initDiaryDetailTopPart() {
 
-		if(checkType == 1){
+		if(checkType == TraceDetailActivity.UNDER_TAKE_INFO_INDEX){
 			// detailLayout gets the header first and the switch bar second, so the bar is always
 			// its last entry, as onScroll assumes.
 			LinearLayout detailTopPart = (LinearLayout) View.inflate(this,R.layout.trace_under_info_top_part, null);
 			allPersonTextView = (TextView) detailTopPart.findViewById(R.id.all_person_txetview);
 			allPersonTextView.setOnClickListener(this);
 			detailLayout.add(detailTopPart);
-		}else if(checkType == 2){
+		}else if(checkType == TraceDetailActivity.READ_RECORD_INDEX){
 			LinearLayout detailTopPart = (LinearLayout) View.inflate(this,R.layout.trace_read_info_top_part, null);
 			ReadRecordTextView = (TextView) detailTopPart.findViewById(R.id.read_info_title);
 			ReadRecordTextView.setOnClickListener(this);
@@ -203,13 +203,13 @@ public class TraceUnderTakeInfoListActivity extends DetailAct  {
 		// 创建状态列表
 		List<SwitchMenuModel> switchMenuList = new ArrayList<SwitchMenuModel>();
 		
-		if(checkType == 1){
+		if(checkType == TraceDetailActivity.UNDER_TAKE_INFO_INDEX){
 			// "办理信息"切换条
 			SwitchMenuModel switchMenuModel = new SwitchMenuModel(getResources().getString(R.string.traceUnderTakeInfo),
 					"reply_list1");
 			
 			switchMenuList.add(switchMenuModel);
-		}else if(checkType == 2){
+		}else if(checkType == TraceDetailActivity.READ_RECORD_INDEX){
 			// "阅读记录"切换条
 			SwitchMenuModel switchMenuModel = new SwitchMenuModel(getResources().getString(R.string.traceReadRecord),
 					"reply_list1");

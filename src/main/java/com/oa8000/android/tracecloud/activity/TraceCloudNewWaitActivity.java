@@ -280,15 +280,14 @@ public class TraceCloudNewWaitActivity extends NewActForAttachmentsNormal implem
         @Override
         protected String doInBackground(Void... param) {
             // Branch order matters. Archive viewing from the document center wins unless
-            // cooperateH5 is set. The plain waitFlg numbers 2, 3 and 4 match WAIT_TRACE_INDEX,
-            // ALREADY_TRACE_INDEX and WAIT_READ_INDEX.
+            // cooperateH5 is set.
             if (App.versionControlMap.get("version7_5ForPhone") && fromWhere == FROM_DOC_CENTER && !cooperateH5) {
                 formUrl = getTraceManager().openTracePageForArchive(traceInstanceIndexId, ("fileId=" + fileId));
                 return formUrl;
             } else if (cooperateH5) {
-                if (waitFlg == 3) {
+                if (waitFlg == ALREADY_TRACE_INDEX) {
                     formUrl = getTraceManager().openFinishTraceForPhoneForCoord(traceInstanceIndexId);
-                } else if (waitFlg == 2) {
+                } else if (waitFlg == WAIT_TRACE_INDEX) {
                     TraceResultModel step = getTraceManager().showTraceView(
                             traceInstanceIndexId);
                     if (step != null) {
@@ -297,11 +296,11 @@ public class TraceCloudNewWaitActivity extends NewActForAttachmentsNormal implem
                 } else {
                     formUrl = getTraceManager().openViewTraceForPhoneForCoord(traceInstanceIndexId);
                 }
-            } else if (waitFlg == 3 && App.SERVER_FLG.equals(App.SERVER_7)) {
+            } else if (waitFlg == ALREADY_TRACE_INDEX && App.SERVER_FLG.equals(App.SERVER_7)) {
                 formUrl = getTraceManager().openFinishTraceForPhone(traceInstanceIndexId);
-            } else if (waitFlg == 4) {
+            } else if (waitFlg == WAIT_READ_INDEX) {
                 formUrl = getTraceManager().openTraceTemplate(traceInstanceIndexId, "read");
-            } else if (waitFlg == 2 && fromWhere != FROM_DOC_CENTER && App.SERVER_FLG.equals(App.SERVER_7)) {
+            } else if (waitFlg == WAIT_TRACE_INDEX && fromWhere != FROM_DOC_CENTER && App.SERVER_FLG.equals(App.SERVER_7)) {
                 formUrl = getTraceManager().showTraceViewNew(traceInstanceIndexId);
             } else if (waitFlg == MY_UNDERTAKE_INDEX && App.SERVER_FLG.equals(App.SERVER_7)) {
                 formUrl = getTraceManager().showTraceViewNew(traceInstanceIndexId, "handle");
