@@ -470,8 +470,7 @@ public class TracePathSelectCommonActivity extends FlowAct
      */
     public void rightOnclick(Object o, TraceFragment rightFragmentAfter) {
         // Shows the fragment, then records it so onClickCloseFragment can drop it later.
-        TraceFragment rightFragment = rightFragmentAfter;
-        addRightFragment(rightFragment, true);
+        addRightFragment(rightFragmentAfter, true);
         listRightFragment.add(rightFragmentAfter);
     }
 
