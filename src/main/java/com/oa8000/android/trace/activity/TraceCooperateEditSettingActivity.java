@@ -127,17 +127,17 @@ public class TraceCooperateEditSettingActivity extends NewActForAttachments
 			// initProcessItemData. For example, "12h" shows as "12" plus the localized hour word.
 			// The letters are tested in the order h, d, w, m. A flag with none of them sets empty
 			// text.
-			String temp = traceCooperateModel.getProcessItemFlg();
-			if(temp != null ){
+			String processItemFlg = traceCooperateModel.getProcessItemFlg();
+			if(processItemFlg != null ){
 				String value = "";
-				if(temp.contains("h")){
-					value = temp.split("h")[0] + getResources().getString(R.string.traceHour);
-				}else if(temp.contains("d")){
-					value = temp.split("d")[0] + getResources().getString(R.string.traceDay);
-				}else if(temp.contains("w")){
-					value = temp.split("w")[0] + getResources().getString(R.string.traceWeek);
-				}else if(temp.contains("m")){
-					value = temp.split("m")[0] + getResources().getString(R.string.traceMonth);
+				if(processItemFlg.contains("h")){
+					value = processItemFlg.split("h")[0] + getResources().getString(R.string.traceHour);
+				}else if(processItemFlg.contains("d")){
+					value = processItemFlg.split("d")[0] + getResources().getString(R.string.traceDay);
+				}else if(processItemFlg.contains("w")){
+					value = processItemFlg.split("w")[0] + getResources().getString(R.string.traceWeek);
+				}else if(processItemFlg.contains("m")){
+					value = processItemFlg.split("m")[0] + getResources().getString(R.string.traceMonth);
 				}			
 				processTextView.setText(value);
 			}

@@ -668,7 +668,7 @@ public class TraceDetailActivity extends NewActForAttachments implements
 	}
 	
 	private boolean recheckPsMethod() {
-		boolean z = false;
+		boolean recheckStartedFlg = false;
 		if(App.versionControlMap.get("version7_5ForPhone") && App.traceMark == 0 && trace.isTraceSecretFlg()){
 			Intent intent = new Intent();
 			intent.setClass(TraceDetailActivity.this, TraceRecheckPsActivity.class);
@@ -676,9 +676,9 @@ public class TraceDetailActivity extends NewActForAttachments implements
 			startActivityForResult(intent, recheckRequestCode);
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
-			z = true;
+			recheckStartedFlg = true;
 		}
-		return z;
+		return recheckStartedFlg;
 
 	}
 	

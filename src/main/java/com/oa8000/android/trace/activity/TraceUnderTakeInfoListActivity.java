@@ -622,14 +622,14 @@ class ScrollViewOntouchLisitener implements View.OnTouchListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			final View dr = (View) msg.obj;
+			final View scroller = (View) msg.obj;
 			if (msg.what == touchEventId) {
-				if (lastY == dr.getScrollY()) {
-					handleStop(dr);
+				if (lastY == scroller.getScrollY()) {
+					handleStop(scroller);
 				} else {
 					handler.sendMessageDelayed(handler.obtainMessage(
-							touchEventId, dr), 5);
-					lastY = dr.getScrollY();
+							touchEventId, scroller), 5);
+					lastY = scroller.getScrollY();
 				}
 			}
 		}
