@@ -221,7 +221,7 @@ public class TraceCloudNewEditActivity extends NewActForAttachmentsNormal
 		Intent intentPhoto = new Intent();
 		intentPhoto.setClass(TraceCloudNewEditActivity.this, UploadImageAttachments.class);
 		intentPhoto.putExtra("singleSelectFlg", singleSelectFlg);
-		startActivityForResult(intentPhoto, 100001);
+		startActivityForResult(intentPhoto, Util.PICK_PHOTO_CODE);
 	}
 
 	private void uploadCameraFuction() {

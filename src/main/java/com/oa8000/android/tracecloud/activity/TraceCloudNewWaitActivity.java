@@ -359,7 +359,7 @@ public class TraceCloudNewWaitActivity extends NewActForAttachmentsNormal implem
         Intent intent = new Intent();
         intent.setClass(TraceCloudNewWaitActivity.this, UploadImageAttachments.class);
         intent.putExtra("singleSelectFlg", singleSelectFlg);
-        startActivityForResult(intent, 100001);
+        startActivityForResult(intent, Util.PICK_PHOTO_CODE);
     }
 
     /**
