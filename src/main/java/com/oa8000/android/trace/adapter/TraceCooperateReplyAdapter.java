@@ -101,7 +101,7 @@ public class TraceCooperateReplyAdapter extends BaseAdapter {
         } else {
             viewholder = (ViewHolder) convertView.getTag();
         }
-        ReplyInforModel replyInforModel = (ReplyInforModel) replyInforList.get(position);
+        ReplyInforModel replyInforModel = replyInforList.get(position);
         viewholder.name.setText(replyInforModel.getReplyName());
         Bitmap bitmap = BitmapFactory.decodeFile(replyInforModel.getReplyPhotoUrl());
         // Falls back to the default picture when the photo file cannot be decoded.

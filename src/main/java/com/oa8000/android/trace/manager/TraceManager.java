@@ -657,7 +657,7 @@ public class TraceManager extends BaseManager{
                             // The photo comes from exeGetContactInfo, while name and department
                             // come from the directory map. A user missing from the map keeps the
                             // photo but has no name or department.
-                            traceModel.setAppUserPhotoUrl((String) super.exeGetContactInfo(traceModel.getAppUser()).get("imagePath"));
+                            traceModel.setAppUserPhotoUrl(super.exeGetContactInfo(traceModel.getAppUser()).get("imagePath"));
                             ContactModel contaceModel = traceMap.get(traceModel.getAppUser());
                             if (contaceModel != null) {
                                 traceModel.setAppUserName(contaceModel.getName());
@@ -4337,7 +4337,7 @@ public class TraceManager extends BaseManager{
                     TraceUserRoleModel traceUserRoleModel = new TraceUserRoleModel();
                     traceUserRoleModel.setId(ids[i]);
                     // Only the name is looked up. Other fields of the role model stay unset.
-                    traceUserRoleModel.setName((String) super.exeGetContactInfo(ids[i]).get("name"));
+                    traceUserRoleModel.setName(super.exeGetContactInfo(ids[i]).get("name"));
                     waitSelectPersonList.add(traceUserRoleModel);
                 }
             }
