@@ -1720,7 +1720,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
             } else {
                 // pos indexes parentTaskClassList, which holds whichever list filled the popup
                 // that is currently open.
-                TaskClassOrParentModel taskClassOrParentModel = (TaskClassOrParentModel) parentTaskClassList.get(pos);
+                TaskClassOrParentModel taskClassOrParentModel = parentTaskClassList.get(pos);
                 categoryName.setText(taskClassOrParentModel.getClassName());
                 categoryId = taskClassOrParentModel.getClassId();
             }
@@ -1731,7 +1731,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
                 parentTaskName.setText("");
                 parentTaskId = "";
             } else {
-                TaskClassOrParentModel taskClassOrParentModel = (TaskClassOrParentModel) parentTaskClassList.get(pos);
+                TaskClassOrParentModel taskClassOrParentModel = parentTaskClassList.get(pos);
                 parentTaskName.setText(taskClassOrParentModel.getParentName());
                 parentTaskId = taskClassOrParentModel.getParentId();
             }

@@ -471,7 +471,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 		taskContentTextView.setOnTouchListener(new ScrollViewOntouchLisitener());
 		
 		//查核评分部分
-		tracSecoreLine = (View)taskDetailInfoList.findViewById(R.id.trace_score_line);
+		tracSecoreLine = taskDetailInfoList.findViewById(R.id.trace_score_line);
 		traceScoreLayout = (LinearLayout)taskDetailInfoList.findViewById(R.id.trace_score_layout);
 		taskCheckSource = (TextView)taskDetailInfoList.findViewById(R.id.task_check_source);
 		
