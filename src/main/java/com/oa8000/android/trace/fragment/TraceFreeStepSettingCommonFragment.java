@@ -131,8 +131,8 @@ public class TraceFreeStepSettingCommonFragment extends TraceFragment implements
 		// 初始化确定按钮
 		LinearLayout sureLayout = (LinearLayout) view
 				.findViewById(R.id.sure_layout);
-		// 0 is View.VISIBLE, so the confirm button is shown on this screen.
-		sureLayout.setVisibility(0);
+		// The confirm button is shown on this screen.
+		sureLayout.setVisibility(View.VISIBLE);
 		sureLayout.setOnClickListener(this);
 
 		// 初始化标题

@@ -128,8 +128,8 @@ public class TraceFreeStepSettingCommonFragmentForOldVersion extends TraceFragme
 		// 初始化确定按钮
 		LinearLayout sureLayout = (LinearLayout) view
 				.findViewById(R.id.sure_layout);
-		// 0 is View.VISIBLE, so the confirm button is shown.
-		sureLayout.setVisibility(0);
+		// The confirm button is shown.
+		sureLayout.setVisibility(View.VISIBLE);
 		sureLayout.setOnClickListener(this);
 
 		// 初始化标题

@@ -113,8 +113,8 @@ public class TraceFromAllCommonFragment extends TraceFragment implements View.On
 		LinearLayout sureLayout = (LinearLayout) view
 				.findViewById(R.id.sure_layout);
 		sureLayout.setOnClickListener(this);
-		// 0 is View.VISIBLE, so the confirm button is shown.
-		sureLayout.setVisibility(0);
+		// The confirm button is shown.
+		sureLayout.setVisibility(View.VISIBLE);
 
 		RelativeLayout relativeLayout4 = (RelativeLayout) view.findViewById(R.id.lativeLayout4);
 		relativeLayout4.setOnClickListener(this);
