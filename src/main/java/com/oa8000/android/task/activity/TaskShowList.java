@@ -224,8 +224,7 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 		moduleNameTextView = (TextView)findViewById(R.id.module_name);
 		moduleNameTextView.setText(getResources().getString(R.string.taskMyTask));
 		rightPartImgLayout = (LinearLayout) findViewById(R.id.right_part_img_layout);
-		// 0 is View.VISIBLE.
-		rightPartImgLayout.setVisibility(0);
+		rightPartImgLayout.setVisibility(View.VISIBLE);
 		rightPartImgLayout.setOnClickListener(this);
 
 		rightPartImageView = (ImageView) findViewById(R.id.right_part_img);
@@ -240,11 +239,11 @@ public class TaskShowList extends ListViewAct implements View.OnClickListener,
 		navigationRelativeLayout.setOnClickListener(new NavigationOnClickListener());
 		
 		leftPartLinearLayout = (LinearLayout)findViewById(R.id.left_part_layout);
-		leftPartLinearLayout.setVisibility(0);
+		leftPartLinearLayout.setVisibility(View.VISIBLE);
 		leftPartLinearLayout.setOnClickListener(this);
 		leftPartLinearLayout.setTag("person");
 		leftPartImageView = (ImageView) findViewById(R.id.left_part_img);
-		leftPartImageView.setVisibility(0);
+		leftPartImageView.setVisibility(View.VISIBLE);
 		defBottomLinearLayout = (LinearLayout) findViewById(R.id.bottom_menu_layout_default);
 		defBottomLinearLayout.setOnClickListener(this);
 		changeBottomLinearLayout = (LinearLayout) findViewById(R.id.bottom_menu_layout_change);

@@ -442,7 +442,7 @@ public class TaskSubTaskActivity extends ListViewActSwipeBackActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		isCreateFlg = false;
 		// 操作成功
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// 新建或者回复返回
 			if (requestCode == saveForResult) {
 				showLoading();
