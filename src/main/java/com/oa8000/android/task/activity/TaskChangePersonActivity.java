@@ -507,7 +507,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		SelectionRightsModel selectRights;
 		// Only responsible-person mode enables the first three rights flags. The monitor and
 		// reference modes pass all flags false.
-		if(changeFlag == 0){
+		if(changeFlag == getDutyPeople){
 			selectRights = new SelectionRightsModel(true, true, true, false);
 		}else{
 			selectRights = new SelectionRightsModel(false, false, false, false);
@@ -564,7 +564,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 		@Override
 		protected String doInBackground(String... params) {
 			// 取第一个责任人ID
-			if(changeFlag == 0){
+			if(changeFlag == getDutyPeople){
 				String saveDutyIdStr;
 				// Responsible-person mode submits only the first id, so "u1;u2" becomes "u1".
 				// receiverIdStr is overwritten, and the result Intent carries that single id.
@@ -591,7 +591,7 @@ public class TaskChangePersonActivity extends SwipeBackActivity implements OnCli
 				
 				Intent intent = new Intent();
 				
-				if(changeFlag == 0){
+				if(changeFlag == getDutyPeople){
 					// The caller gets 3 for a responsible-person change. Monitor and reference
 					// changes return 1 or 2 unchanged.
 					changeFlag = 3;

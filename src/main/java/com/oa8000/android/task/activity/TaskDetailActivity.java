@@ -218,7 +218,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 				// Any other OK result is treated as a submitted reply. The list switches back to
 				// replies, and the content, progress and attachments saved by getEditContent are
 				// sent.
-				listType = 0;
+				listType = REPLY_LIST_INDEX;
 				switchFunctionList.changeShowLine(0);
 				new SaveTaskFeedBackReplyTask().execute(editContent,progressString,replyAttachmentStr);
 			}
@@ -337,16 +337,16 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 				// Every list starts again at page 1 when switched.
 				currentPageNum = 1;
 				if(mark.equals("feedback_list_title")){
-					listType = 0;
+					listType = REPLY_LIST_INDEX;
 					switchFunctionList.changeShowLine(0);
 					new TaskFeedbackDetailTask(reply).execute();
 				}else if(mark.equals("change_history")){
-					listType = 1;
+					listType = CHANGE_HISTORY_INDEX;
 					switchFunctionList.changeShowLine(1);
 					//变更历史
 					new TaskChangeDetailTask(reply).execute();
 				}else if(mark.equals("visit_history")){
-					listType = 2;
+					listType = VISIT_HISTORY_INDEX;
 					switchFunctionList.changeShowLine(2);
 					//访问历史
 					new TaskVisitDetailTask(reply).execute();
@@ -1387,13 +1387,12 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 			currentPageNum += 1;
 			pagingFlag = true;
 			setRefreshChange();
-			// listType picks which of the three lists gets the next page. 0 is replies, 1 is
-			// change history, 2 is visit history.
-			if(listType == 0){
+			// listType picks which of the three lists gets the next page.
+			if(listType == REPLY_LIST_INDEX){
 				new TaskFeedbackDetailTask(null).execute();
-			}else if(listType == 1){
+			}else if(listType == CHANGE_HISTORY_INDEX){
 				new TaskChangeDetailTask(null).execute();
-			}else if(listType ==2){
+			}else if(listType ==VISIT_HISTORY_INDEX){
 				new TaskVisitDetailTask(null).execute();
 			}
 			
