@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -300,9 +301,8 @@ public class TaskDelayActivity extends NewActForAttachments implements View.OnCl
             // an end date of today counts as already passed. Only an end date after today yields
             // the day after it; today or earlier yields today's date.
             if (currentDate.getTime() <= endDate.getTime()) {
-                // 86400000 ms is 24 × 60 × 60 × 1000, one day. An end date two days ahead
-                // therefore becomes three days ahead.
-                long endsd = endDate.getTime() + 86400000;
+                // An end date two days ahead becomes three days ahead.
+                long endsd = endDate.getTime() + DateUtils.DAY_IN_MILLIS;
                 Date delayDate = new Date(endsd);
                 currentDateString = formatter.format(delayDate);
             } 
