@@ -566,9 +566,10 @@ public class ConcernListActivity extends ListViewAct implements
                 intent.putExtra("traceState", -1);
                 intent.putExtra("functionId", functionId);
 
-                // Codes 1, 2 and 3 first ask the server whether the instance is cooperative. The
-                // loading view stays up until GetTraceCooperateState or GetTraceState hides it.
-                if (traceWaitFlg == 2 || traceWaitFlg == 3 || traceWaitFlg == 1) {
+                // The wait, done and my-apply codes first ask the server whether the instance is
+                // cooperative. The loading view stays up until GetTraceCooperateState or
+                // GetTraceState hides it.
+                if (traceWaitFlg == WAIT_TRACE_INDEX || traceWaitFlg == ALREADY_TRACE_INDEX || traceWaitFlg == MY_APPLY_INDEX) {
                     showLoading();
                     new GetTraceCooperateState(traceWaitFlg).execute();
                 } else {
@@ -670,9 +671,9 @@ public class ConcernListActivity extends ListViewAct implements
         }else if("sendDoc".equals(viewType)){
             App.traceMark = 1;
         }
-        // Code 2 asks the server for the current state instead of passing waitFlg on. Other codes
-        // open the detail directly with that code.
-        if(recheckTraceFlg == 2){
+        // The wait code asks the server for the current state instead of passing waitFlg on.
+        // Other codes open the detail directly with that code.
+        if(recheckTraceFlg == WAIT_TRACE_INDEX){
             new GetTraceState(false).execute();
         }else {
             intent.putExtra("waitFlg",
@@ -1062,14 +1063,14 @@ if (result == null) {
                     intent.putExtra("traceState", -1);
                     intent.putExtra("functionId", functionId);
 
-                    // Server states map to waitFlg codes: WAIT is 2, FINISH is 3 and ME is 1. Any
-                    // other state sends fromWhere 9 instead.
+                    // Server states map to waitFlg codes. Any other state sends fromWhere 9
+                    // instead.
                     if ("WAIT".equals(result)){
-                        intent.putExtra("waitFlg", 2);
+                        intent.putExtra("waitFlg", WAIT_TRACE_INDEX);
                     } else if ("FINISH".equals(result)) {
-                        intent.putExtra("waitFlg", 3);
+                        intent.putExtra("waitFlg", ALREADY_TRACE_INDEX);
                     } else if("ME".equals(result)) {
-                        intent.putExtra("waitFlg", 1);
+                        intent.putExtra("waitFlg", MY_APPLY_INDEX);
                     } else {
                         intent.putExtra("fromWhere", 9);
                     }
@@ -1097,9 +1098,9 @@ if (result == null) {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // For code 2, the cooperative flag is passed on and the server state picks the final
-            // waitFlg. Codes 1 and 3 open directly with their own code.
-            if (waitFlg == 2) {
+            // For the wait code, the cooperative flag is passed on and the server state picks the
+            // final waitFlg. The my-apply and done codes open directly with their own code.
+            if (waitFlg == WAIT_TRACE_INDEX) {
                 if ("true".equals(result)) {
                     new GetTraceState(true).execute();
                 } else {
