@@ -235,7 +235,7 @@ public class TraceCooperateReplyAdapter extends BaseAdapter {
                     viewholder.showContent.setVisibility(View.GONE);
                 } else {
                     viewholder.content.setMaxLines(4);
-                    viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                    viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
                     viewholder.showContent.setVisibility(View.VISIBLE);
                     viewholder.showContent.setOnClickListener(new ContentItemOnclick("content",viewholder));
                     viewholder.showContent.setText(R.string.diaryShowContent);
@@ -311,7 +311,7 @@ public class TraceCooperateReplyAdapter extends BaseAdapter {
                 isShowContentFlay = true;
             } else {
                 viewholder.content.setMaxLines(4);
-                viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
                 viewholder.showContent.setText(R.string.diaryShowContent);
                 isShowContentFlay = false;
             }

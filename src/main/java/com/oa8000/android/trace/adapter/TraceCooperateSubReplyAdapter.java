@@ -229,7 +229,7 @@ public class TraceCooperateSubReplyAdapter extends BaseAdapter {
 			// opens the full reply in the activity.
 			if(viewholder.content.getLineCount() >= 2){
 				viewholder.content.setMaxLines(1);
-				viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
 				viewholder.showContent.setVisibility(View.VISIBLE);
 				viewholder.showContent.setOnClickListener(new ContentItemOnclick(replyInforModel));
 			}else{

@@ -225,7 +225,7 @@ public class TraceUnderTakeInfoAdapter extends BaseAdapter {
 					viewholder.showContent.setVisibility(View.GONE);
 				} else {// 收起
 					viewholder.content.setMaxLines(4);
-					viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+					viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
 					viewholder.showContent.setVisibility(View.VISIBLE);
 					viewholder.showContent.setOnClickListener(new ContentItemOnclick("content",
 									viewholder));
@@ -281,7 +281,7 @@ public class TraceUnderTakeInfoAdapter extends BaseAdapter {
 				isShowContentFlay = true;
 			} else {
 				viewholder.content.setMaxLines(4);
-				viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
 				viewholder.showContent.setText(R.string.diaryShowContent);
 				isShowContentFlay = false;
 			}
