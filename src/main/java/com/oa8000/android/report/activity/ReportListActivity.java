@@ -1455,8 +1455,8 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                 // set item title font color
                 renameItem.setTitleColor(Color.WHITE);
                 // set item title fontsize
-                if(App.FONT_SIZE_INDEX == 1){
-                    // Font index 1 gives size 17; all others give 15.
+                if(App.FONT_SIZE_INDEX == App.FONT_BIG){
+                    // The big font gives size 17; all others give 15.
                     renameItem.setTitleSize(17);
                 }else {
                     renameItem.setTitleSize(15);
@@ -1475,7 +1475,7 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                     // set item title font color
                     copyItem.setTitleColor(Color.WHITE);
                     // set item title fontsize
-                    if(App.FONT_SIZE_INDEX == 1){
+                    if(App.FONT_SIZE_INDEX == App.FONT_BIG){
                         copyItem.setTitleSize(17);
                     }else {
                         copyItem.setTitleSize(15);
