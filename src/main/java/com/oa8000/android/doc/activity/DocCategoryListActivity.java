@@ -988,7 +988,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 			super.onPostExecute(result);
 
 			if (result != null) {
-				HashMap<String, String> rankMap = (HashMap<String, String>) result;
+				HashMap<String, String> rankMap = result;
 				
 				// Flags stay as strings; only "true" grants a right.
 				deleteFlg = rankMap.get("deleteFlg");
@@ -1976,7 +1976,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 		protected void onPostExecute(HashMap<String, String> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				HashMap<String, String> userNameMap = (HashMap<String, String>) result;
+				HashMap<String, String> userNameMap = result;
 				Intent intent = null;
 				// "update" fills the screen from operationModel, the row whose swipe menu was
 				// used; "create" fills it from currDirModel. Category 6 uses the personal screen
@@ -2520,7 +2520,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 		public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 			boolean ret = false;
 			// Kept for the rename dialog and the tasks it starts.
-			operationModel = (DocModel) searchList.get(position);
+			operationModel = searchList.get(position);
 
 			SwipeMenuLayout touchView = listViewDoc.getTouchView();
 			touchView.closeMenu();

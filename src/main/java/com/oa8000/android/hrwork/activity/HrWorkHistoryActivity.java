@@ -1134,7 +1134,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 				   subPersonList.addAll(result);
 				   //添加人员应该放在所有人员最前面
 				   SelectionPeopleModel selPeopleModel = new SelectionPeopleModel(App.USER_NAME, App.USER_ID);
-				   selPeopleModel.setPhotoUrl((String)getHrWorkManager().exeGetContactInfo(App.USER_ID).get("imagePath"));
+				   selPeopleModel.setPhotoUrl(getHrWorkManager().exeGetContactInfo(App.USER_ID).get("imagePath"));
 				   // The own entry is inserted at index 0, after the fetched list was added, so
 				   // the user appears first in the selection list.
 				   subPersonList.add(0,selPeopleModel);

@@ -565,7 +565,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
         attachmentLinearLayout = findViewById(R.id.attachment_layout);
         attachmentDetailLayout = findViewById(R.id.meeting_attach_id);
         attachFileModelList = new ArrayList<>();
-        attachListView = new AttachListView(this, attachFileModelList,true,false,(LinearLayout) attachmentDetailLayout,false);
+        attachListView = new AttachListView(this, attachFileModelList,true,false,attachmentDetailLayout,false);
         attachListView.setAttachInterface(this);
         attachListView.setCreateDeleteNoticeInterface(this);
         attachmentMenuLayout = findViewById(R.id.attachment_fuction_layout);
@@ -735,7 +735,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
                 attachFileModelList = new ArrayList<>();
             }
             // Rebuilt around the loaded list. The one made in initData was built on an empty list.
-            attachListView = new AttachListView(this, attachFileModelList,true,true,(LinearLayout) attachmentDetailLayout,false);
+            attachListView = new AttachListView(this, attachFileModelList,true,true,attachmentDetailLayout,false);
             attachListView.setAttachInterface(this);
             attachListView.setCreateDeleteNoticeInterface(this);
             if (!attachFileModelList.isEmpty()) {

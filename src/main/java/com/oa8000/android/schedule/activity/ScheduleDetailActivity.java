@@ -747,13 +747,13 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
                 runWayShowOrHidden(false, false, true, false);
                 // Circle detail is a weekday from 1 to 7 here and a month day from 1 to 28 in the
                 // monthly branch. A value of 0 or above the range falls outside the list.
-                scheduleRunWeek.setText(scheduleRunWayWeekList.get((int) calendarModel.getCalendarCircleDetail() - 1));
+                scheduleRunWeek.setText(scheduleRunWayWeekList.get(calendarModel.getCalendarCircleDetail() - 1));
                 scheduleStartTimeByWeek.setText(formatMillis(calendarModel.getStartTime(), "HH:mm"));
                 scheduleWeekRunTime.setText(runTimeoutMap.get("" + calendarModel.getAwokeTimeslice()));
 
             } else {
                 runWayShowOrHidden(false, true, false, false);
-                scheduleRunMonth.setText(scheduleRunWayByMonthList.get((int) calendarModel.getCalendarCircleDetail() - 1));
+                scheduleRunMonth.setText(scheduleRunWayByMonthList.get(calendarModel.getCalendarCircleDetail() - 1));
                 scheduleMonthStartTime.setText(formatMillis(calendarModel.getStartTime(), "HH:mm"));
                 scheduleMonthRunTime.setText(runTimeoutMap.get("" + calendarModel.getAwokeTimeslice()));
             }
@@ -1252,7 +1252,7 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
      * matches each mode.
      */
     private void pickTimeOrDate(TextView timeTextView, int type) {
-        String time = (String) timeTextView.getText().toString();
+        String time = timeTextView.getText().toString();
         DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(ScheduleDetailActivity.this, time);
         timeTextView.setTag(true);
         dateTimePickDialogUtil.dateTimeInitPicKDialog(timeTextView, type);

@@ -453,7 +453,7 @@ public class ScheduleMonthAdapter extends BaseAdapter {
 			Map.Entry<Integer, Boolean> entry = it.next();
 			if(!entry.getValue()){		 
 				for (int i = 0; i < parentList.size(); i++) {
-					CalendarVOModel cal = (CalendarVOModel) parentList.get(i);
+					CalendarVOModel cal = parentList.get(i);
 					OaPubDateManager manager = new OaPubDateManager(year+"-"+month+"-"+String.valueOf(entry.getKey()));
 					getCalendarDay(cal, manager, entry.getKey());
 				}
