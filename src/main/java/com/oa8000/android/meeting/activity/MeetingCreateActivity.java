@@ -2161,9 +2161,9 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
 
         @Override
         protected TraceFreeStepModel doInBackground(Void... params) {
-            // State 7 is STATE_FINISH and uses the finish call. Any other state is sent as its
+            // STATE_FINISH uses the finish call. Any other state is sent as its
             // number: "0" for agree, "1" for disagree.
-            if (state == 7) {
+            if (state == STATE_FINISH) {
                 return getMeetingManager().sendMeetingForTraceByActFinish(traceInstanceIndexId, meetingJson, "");
             } else {
                 return getMeetingManager().sendMeetingForTraceBySaveTrace(traceInstanceIndexId, meetingJson, state + "", "");

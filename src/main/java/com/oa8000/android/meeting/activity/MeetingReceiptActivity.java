@@ -227,8 +227,7 @@ public class MeetingReceiptActivity extends NewAct implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if ("success".equals(result)) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MeetingReceiptActivity.this, getResources().getString(R.string.meetingReceiveSuccess), 0).show();
+				Toast.makeText(MeetingReceiptActivity.this, getResources().getString(R.string.meetingReceiveSuccess), Toast.LENGTH_SHORT).show();
 				// The caller gets returnFlag "change" with RESULT_OK, so it can tell that the
 				// receipt was saved.
 				Bundle b = new Bundle();
@@ -238,7 +237,7 @@ public class MeetingReceiptActivity extends NewAct implements View.OnClickListen
 				setResult(RESULT_OK, i);
 				finish();
 			} else {
-				Toast.makeText(MeetingReceiptActivity.this, getResources().getString(R.string.meetingReceiveFail), 0).show();
+				Toast.makeText(MeetingReceiptActivity.this, getResources().getString(R.string.meetingReceiveFail), Toast.LENGTH_SHORT).show();
 			}
 		}
 

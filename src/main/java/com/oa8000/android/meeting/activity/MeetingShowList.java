@@ -91,7 +91,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
     private List<MeetingModel> recordModelList = new ArrayList<MeetingModel>(); // 选中的对象，用来删除，设置提醒等操作
     private boolean isAllSelectedFlg = true; // 判断是全选还是全取消
     private int searchType = -1; // 查询类型
-    private int searchState = -1; // 查询状态
+    private int searchState = STATE_ALL; // 查询状态
     private String orderName = "startTime"; // 排序列名，默认会议开始日期
     private String orderType = "desc"; // 排序类别，默认降序
     private boolean isConcernFlg = true; // 判断是否可以设置关注，取消关注
@@ -256,14 +256,13 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         listView.setFooterDividersEnabled(false);
         listView.setHeaderDividersEnabled(false);
         
-        // When opened from the to-do entry, the list starts filtered to searchState 1, which is
-        // STATE_WAITE_HOLD.
+        // When opened from the to-do entry, the list starts filtered to STATE_WAITE_HOLD.
         isUndoFlg = getIntent().getBooleanExtra("isUndoFlg", false);
         
         if(isUndoFlg){
-            searchState = 1;
+            searchState = STATE_WAITE_HOLD;
         }
-        // The initial query always carries the searchState condition; it is -1 for all states
+        // The initial query always carries the searchState condition; it is STATE_ALL
         // unless it was set above.
         List<SearchModel> jsonList = new ArrayList<SearchModel>();
         SearchModel SearchModel = new SearchModel("searchState", "int", searchState, "=");
@@ -416,9 +415,9 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         filtrateList.add(filtrateModel);
         
         
-        // The value order is -1 for all, then the STATE_ constants from 0 to 5.
+        // The value order is STATE_ALL, then the other STATE_ constants from 0 to 5.
         List<Integer> stateModelVauleIntList = new ArrayList<Integer>();
-        stateModelVauleIntList.add(-1);
+        stateModelVauleIntList.add(STATE_ALL);
         stateModelVauleIntList.add(STATE_ORDING);
         stateModelVauleIntList.add(STATE_WAITE_HOLD);
         stateModelVauleIntList.add(STATE_CANCEL);
@@ -435,7 +434,7 @@ public class MeetingShowList extends ListViewAct implements View.OnClickListener
         stateNameList.add(getResources().getString(R.string.stateFinished));
         
         // For the to-do entry, the state choice starts preselected at index 2 of the value list.
-        // The value there is 1, matching the searchState set in initData.
+        // The value there is STATE_WAITE_HOLD, matching the searchState set in initData.
         if (isUndoFlg) {
             filtrateModel = new FiltrateModel(getResources().getString(R.string.meetingState), "choice", stateNameList, "searchState", "int", "=", stateModelVauleIntList, 2);
         } else {
