@@ -288,13 +288,13 @@ public class ScheduleCreateActivity extends NewAct implements View.OnClickListen
 		} else if (id == R.id.schedule_all_day_layout) {
 			setAllDay(calendarModel.getIsFullDayCalendar() != 1);
 		} else if (id == R.id.schedule_once_start_date_layout) {
-			pickTime(scheduleOnceStartDate, 1);
+			pickTime(scheduleOnceStartDate, DateTimePickDialogUtil.TYPE_DATE);
 		} else if (id == R.id.schedule_once_end_date_layout) {
-			pickTime(scheduleOnceEndDate, 1);
+			pickTime(scheduleOnceEndDate, DateTimePickDialogUtil.TYPE_DATE);
 		} else if (id == R.id.schedule_once_start_time_layout) {
-			pickTime(scheduleOnceStartTime, 3);
+			pickTime(scheduleOnceStartTime, DateTimePickDialogUtil.TYPE_DATE_TIME);
 		} else if (id == R.id.schedule_once_end_time_layout) {
-			pickTime(scheduleOnceEndTime, 3);
+			pickTime(scheduleOnceEndTime, DateTimePickDialogUtil.TYPE_DATE_TIME);
 		} else if (id == R.id.schedule_day_start_time_layout || id == R.id.schedule_week_start_time_layout
 				|| id == R.id.schedule_month_start_time_layout) {
 			pickTime(cycleStartTimes[calendarModel.getCalendarCircleType()], 2);

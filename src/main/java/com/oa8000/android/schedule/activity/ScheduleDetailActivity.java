@@ -1261,8 +1261,8 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
     /**
      * Same flip pattern as the reminder switches. After the call, scheduleAllDayFlag is true
      * exactly when the one-time schedule is full day, the date rows are shown and the model holds
-     * 1. This is why initShowData sets the flag to the opposite first. oncePickStartTime and
-     * oncePickEndTime rely on this meaning.
+     * the full-day value. This is why initShowData sets the flag to the opposite first.
+     * oncePickStartTime and oncePickEndTime rely on this meaning.
      */
     private void concrollAllDay() {
 
@@ -1275,7 +1275,7 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
             scheduleAllDay.setBackgroundResource(R.drawable.on);
             scheduleOnceTimeLayout.setVisibility(View.GONE);
             scheduleOnceDateLayout.setVisibility(View.VISIBLE);
-            calendarModel.setIsFullDayCalendar(1);
+            calendarModel.setIsFullDayCalendar(isFullDayCalendar);
         }
 
         scheduleAllDayFlag = scheduleAllDayFlag ? false : true;
