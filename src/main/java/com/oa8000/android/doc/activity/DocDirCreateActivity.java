@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -447,7 +448,7 @@ public class DocDirCreateActivity extends NewActForAttachments implements
 		textView = new TextView(this);
 		textView.setBackgroundResource(R.drawable.color_line_blue_people);
 		textView.setGravity(Gravity.CENTER);
-		textView.setTextSize(0, item*13);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item*13);
 		textView.setPadding(item*5, item*5, item*5, item*5);
 		android.widget.LinearLayout.LayoutParams params = null;
 		// The width of the previously laid-out tag is used as the guess for whether another tag
