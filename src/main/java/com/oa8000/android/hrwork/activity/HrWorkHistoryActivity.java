@@ -1011,8 +1011,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 			public void onRefreshing(boolean isTop) {
 				if (isTop) {
 					setHenderRefreshChange();
-				// 2 is PULL_DOWN; 1 below is PULL_UP.
-				refresh(2);
+				refresh(PULL_DOWN);
 				}else{
 					// The last-page check comes before setFooterRefreshChange so the footer
 					// spinner is never shown when there is nothing more to load.
@@ -1022,7 +1021,7 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 						return;
 					}
 					setFooterRefreshChange();
-					refresh(1);
+					refresh(PULL_UP);
 				}
 			}
 
