@@ -2629,8 +2629,8 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 						.getString(R.string.documentRename));
 				renameItem.setBgColor(getResources().getColor(R.color.sideslip_bg_yellow));
 				renameItem.setTitleColor(Color.WHITE);
-				// FONT_SIZE_INDEX 1 uses title size 17, otherwise 15. Each item is 70 dp wide.
-				if (App.FONT_SIZE_INDEX == 1) {
+				// FONT_BIG uses title size 17, otherwise 15. Each item is 70 dp wide.
+				if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 					renameItem.setTitleSize(17);
 				} else {
 					renameItem.setTitleSize(15);
@@ -2646,7 +2646,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 								? R.string.documentFileProperty : R.string.documentDirProperty));
 				propertyItem.setBgColor(getResources().getColor(R.color.sideslip_bg_grey));
 				propertyItem.setTitleColor(Color.WHITE);
-				if (App.FONT_SIZE_INDEX == 1) {
+				if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 					propertyItem.setTitleSize(17);
 				} else {
 					propertyItem.setTitleSize(15);
@@ -2663,7 +2663,7 @@ SortFiltrate.TitleOnClickInterface,FileOperationManager.FileOperationInterface, 
 								R.string.documentFileLog));
 						attributeItemFileLog.setBgColor(getResources().getColor(R.color.sideslip_bg_red));
 						attributeItemFileLog.setTitleColor(Color.WHITE);
-						if (App.FONT_SIZE_INDEX == 1) {
+						if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 							attributeItemFileLog.setTitleSize(17);
 						} else {
 							attributeItemFileLog.setTitleSize(15);

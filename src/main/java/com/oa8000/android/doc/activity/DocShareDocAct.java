@@ -1585,8 +1585,8 @@ public class DocShareDocAct extends SwipeBackActivity implements View.OnClickLis
             openItem.setTitle(getResources().getString(R.string.documentRename));
             openItem.setBgColor(getResources().getColor(R.color.sideslip_bg_yellow));
             openItem.setTitleColor(Color.WHITE);
-            // FONT_SIZE_INDEX 1 uses a 17 title size; every other value uses 15.
-            if (App.FONT_SIZE_INDEX == 1) {
+            // FONT_BIG uses a 17 title size; every other value uses 15.
+            if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
                 openItem.setTitleSize(17);
             } else {
                 openItem.setTitleSize(15);
