@@ -1958,7 +1958,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
             meetingRoomId = meetingModel.getMeetingRoomId();
             roomTextView.setText(meetingModel.getMeetingRoomName());
             //会议参加人
-            isLableFlg = 0;
+            isLableFlg = selectUsersIndex;
             selectionIdStr = meetingModel.getUserIdList();
             selectionNameStr = meetingModel.getUserList();
             divideSelection();
