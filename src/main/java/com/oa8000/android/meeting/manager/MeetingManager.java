@@ -1369,12 +1369,11 @@ public class MeetingManager extends BaseManager {
 		            	meetingTraceMap.put("noButtonShow", Util.getJasonValue(jsonTraceButton, "noButtonShow", "")); 
 		            	// Whether a back step is offered comes from "backFlg".
 		            	trace.setLastStepFlg("true".equals(Util.getJasonValue(jsonTraceButton, "backFlg", "")));
-		            	// The disagree flag is read from "noFlg" and the agree flag from "yesFlg",
-		            	// despite the local variable names.
-		            	boolean agreeFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "noFlg", ""));
+		            	// The disagree flag is read from "noFlg" and the agree flag from "yesFlg".
+		            	boolean disagreeFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "noFlg", ""));
 		            	boolean yesFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "yesFlg", ""));
 		            	trace.setAgreeFlg(yesFlg);
-		            	trace.setDisagreeFlg(agreeFlg);
+		            	trace.setDisagreeFlg(disagreeFlg);
 		            	trace.setOverFlg("true".equals(Util.getJasonValue(jsonTraceButton, "overFlg", "")));
 		            	meetingTraceMap.put("trace", trace);
 					}
