@@ -233,9 +233,9 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
         String scheduleTaskOneDayNo = "1440";
         String scheduleNoRemind = ""; // 不提醒
 
-        String remindFive = getResources().getString(R.string.scheduleAlertTimeNone);
-        scheduleTaskRemindList.add(remindFive);
-        awokeTimeoutMap.put("", remindFive);
+        String remindOne = getResources().getString(R.string.scheduleAlertTimeNone);
+        scheduleTaskRemindList.add(remindOne);
+        awokeTimeoutMap.put("", remindOne);
         awokeTimeoutMap.put("scheduleNo", scheduleNoRemind);
 
         String remindTwo = getResources().getString(R.string.scheduleTaskFiveMinutes);
@@ -253,10 +253,10 @@ public class ScheduleDetailActivity extends DetailAct implements PopuJar.OnPopuI
         awokeTimeoutMap.put(scheduleTaskThirtyMinutesNo, remindFour);
         awokeTimeoutMap.put(remindFour, scheduleTaskThirtyMinutesNo);
 
-        String remindFive2 = getResources().getString(R.string.scheduleTaskOneHour);
-        scheduleTaskRemindList.add(remindFive2);
-        awokeTimeoutMap.put(scheduleTaskOneHourNo, remindFive2);
-        awokeTimeoutMap.put(remindFive2, scheduleTaskOneHourNo);
+        String remindFive = getResources().getString(R.string.scheduleTaskOneHour);
+        scheduleTaskRemindList.add(remindFive);
+        awokeTimeoutMap.put(scheduleTaskOneHourNo, remindFive);
+        awokeTimeoutMap.put(remindFive, scheduleTaskOneHourNo);
 
         String remindSix = getResources().getString(R.string.scheduleTaskOneDay);
         scheduleTaskRemindList.add(remindSix);

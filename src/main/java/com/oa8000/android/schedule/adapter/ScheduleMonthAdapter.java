@@ -423,12 +423,12 @@ public class ScheduleMonthAdapter extends BaseAdapter {
         	setMonthCalendarExit(false,year, month);
         }
       //判断DAYNUMBER
-		String abc = "";
+		String dayNumberLog = "";
 
         for(int i = 0; i < dayCount;i++){
-        	abc += dayNumber[i] + ":"; 
+        	dayNumberLog += dayNumber[i] + ":"; 
         }
-        Log.d("DAYNUMBER", abc);
+        Log.d("DAYNUMBER", dayNumberLog);
     }  
 
 	/** 修改重复日  设置每月小框为选中状态。
