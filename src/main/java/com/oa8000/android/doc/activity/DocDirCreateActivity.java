@@ -1038,7 +1038,7 @@ public class DocDirCreateActivity extends NewActForAttachments implements
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			} else if (result != null && !"success".equals(result)) {
-				CommToast.show(DocDirCreateActivity.this,result, 1);
+				CommToast.show(DocDirCreateActivity.this,result, Toast.LENGTH_LONG);
 			}
 		}
 	}

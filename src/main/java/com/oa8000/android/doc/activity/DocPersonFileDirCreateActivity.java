@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oa8000.android.App;
 import com.oa8000.android.common.activity.NewActForAttachments;
@@ -795,7 +796,7 @@ public class DocPersonFileDirCreateActivity extends NewActForAttachments
 				setResult(RESULT_OK, intent);
 				DocPersonFileDirCreateActivity.this.finish();
 			} else if (result != null && !"success".equals(result)) {
-				CommToast.show(DocPersonFileDirCreateActivity.this, result, 1);
+				CommToast.show(DocPersonFileDirCreateActivity.this, result, Toast.LENGTH_LONG);
 			}
 		}
 	}
