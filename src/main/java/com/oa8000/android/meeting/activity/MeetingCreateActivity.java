@@ -1113,7 +1113,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
             cancelFocus();
             DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(this, endTimeTextView.getText().toString());
             endTimeTextView.setTag(false);
-            dateTimePickDialogUtil.dateTimeInitPicKDialog(endTimeTextView, 3);
+            dateTimePickDialogUtil.dateTimeInitPicKDialog(endTimeTextView, DateTimePickDialogUtil.TYPE_DATE_TIME);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class MeetingCreateActivity extends NewActForAttachments implements View.
         if (!SingleClickSync.isFastDoubleClick(1000)) {
             DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(this, startTimeTextView.getText().toString());
             startTimeTextView.setTag(true);
-            dateTimePickDialogUtil.dateTimeInitPicKDialog(startTimeTextView, 3);
+            dateTimePickDialogUtil.dateTimeInitPicKDialog(startTimeTextView, DateTimePickDialogUtil.TYPE_DATE_TIME);
         }
     }
 

@@ -328,7 +328,7 @@ public class MeetingRoomDetailActivity extends DetailAct implements
                 this, pickDateymdStr);
         dateTimePicKDialog
                 .setDateTimePickSureClickInterface(MeetingRoomDetailActivity.this);
-        dateTimePicKDialog.dateTimeInitPicKDialog(datePicKTxtView, 1);
+        dateTimePicKDialog.dateTimeInitPicKDialog(datePicKTxtView, DateTimePickDialogUtil.TYPE_DATE);
     }
 
     private void showOrHideDetailInfo() {

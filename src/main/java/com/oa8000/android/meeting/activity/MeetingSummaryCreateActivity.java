@@ -628,7 +628,7 @@ public class MeetingSummaryCreateActivity extends NewActForAttachments implement
 		// The tag is false for the end field and true for the start field (pickStartTime), so the
 		// shared picker can tell the two apart.
 		this.endTimeTextView.setTag(false);
-		dateTimePickDialogUtil.dateTimeInitPicKDialog(endTimeTextView, 3);
+		dateTimePickDialogUtil.dateTimeInitPicKDialog(endTimeTextView, DateTimePickDialogUtil.TYPE_DATE_TIME);
 	}
 
 	// 选择开始时间
@@ -638,7 +638,7 @@ public class MeetingSummaryCreateActivity extends NewActForAttachments implement
 		}
 		DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(MeetingSummaryCreateActivity.this, this.startTimeTextView.getText().toString());
 		this.startTimeTextView.setTag(true);
-		dateTimePickDialogUtil.dateTimeInitPicKDialog(startTimeTextView, 3);
+		dateTimePickDialogUtil.dateTimeInitPicKDialog(startTimeTextView, DateTimePickDialogUtil.TYPE_DATE_TIME);
 	}
 
 	/**
