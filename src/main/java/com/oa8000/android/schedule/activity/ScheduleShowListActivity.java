@@ -481,7 +481,7 @@ public class ScheduleShowListActivity extends ListViewAct implements View.OnClic
 		String titleDate = titleYear + "-" + titleMonth + "-1";
 		DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(this, titleDate);
 		dateTimePickDialogUtil.setDateTimePickSureClickInterface(this);
-		dateTimePickDialogUtil.dateTimeInitPicKDialog((TextView) v, 9);
+		dateTimePickDialogUtil.dateTimeInitPicKDialog((TextView) v, DateTimePickDialogUtil.TYPE_YEAR_MONTH);
 	}
 
 	/** 传递进来参数后的显示 **/
