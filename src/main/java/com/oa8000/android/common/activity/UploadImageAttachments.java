@@ -382,7 +382,7 @@ public class UploadImageAttachments extends NewActForAttachments implements View
                     // same position and y, calls refush().
                     if(view.getLastVisiblePosition() == (view.getCount() - 1)){ //如果滑动到了最下面,进行刷新
                         //判断是否到底
-                        View v = (View) view.getChildAt(view.getChildCount() - 1);
+                        View v = view.getChildAt(view.getChildCount() - 1);
                         int[] location = new int[2];
                         v.getLocationOnScreen(location);//获取在整个屏幕内的绝对坐标
                         int y = location[1];

@@ -164,7 +164,7 @@ public class AttachListView {
         // Requires the activity layout to hold R.id.attachment_list_small and R.id.header, since
         // both are looked up and used without a null check.
         this.context = act;
-        this.attachListView = (ListView) ((Activity) context).findViewById(R.id.attachment_list_small);
+        this.attachListView = (ListView) context.findViewById(R.id.attachment_list_small);
         this.attachList = attachList;
         this.bigFlag = false;
         this.editFlag = editFlag;
