@@ -312,7 +312,7 @@ public class ChatLocInfoActivity extends BaseAct implements
 				getResources().getString(R.string.chatBaiDuMap))) {
 			Uri uri = Uri.parse(
 					"http://map.baidu.com/zt/client/index/?fr=fengchao&qd=1012337b");
-			Intent it = new Intent("android.intent.action.VIEW", uri);
+			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 		}
 	}

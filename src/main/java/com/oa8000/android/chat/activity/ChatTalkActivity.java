@@ -391,7 +391,7 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 				ChatListAdapter.ViewHolder viewHolder = (ChatListAdapter.ViewHolder) msg.obj;
 				viewHolder.chatVoiceOtherUnclick.setVisibility(View.GONE);
 			} else if (msg.what == ALERT_NOTICE) {
-				CommToast.show(ChatTalkActivity.this, R.string.chatNoSdCard, 1);
+				CommToast.show(ChatTalkActivity.this, R.string.chatNoSdCard, Toast.LENGTH_LONG);
 			} else if (msg.what == MESSAGE_RECEIVER_IS_IMAGE) {
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
@@ -1437,7 +1437,7 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 		case 3:
 			Intent intent = new Intent();
 			this.telNumber = telNumber;
-			intent.setAction("android.intent.action.PICK");
+			intent.setAction(Intent.ACTION_PICK);
 			intent.setData(ContactsContract.Contacts.CONTENT_URI);
 			startActivityForResult(intent, PICK_PERSON);
 			break;
@@ -2800,7 +2800,7 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 				boolean exitSDCard = ChatUtil.checkSDCard();
 				if (!exitSDCard) {
 					// 避免在Activity销毁时进行资源FORCE导致的异常
-					CommToast.show(ChatTalkActivity.this, getResources().getString(R.string.chatSdErr), 1);
+					CommToast.show(ChatTalkActivity.this, getResources().getString(R.string.chatSdErr), Toast.LENGTH_LONG);
 				} else {
 					result = uploadWebView();
 				}

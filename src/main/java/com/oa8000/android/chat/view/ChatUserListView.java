@@ -1,6 +1,7 @@
 package com.oa8000.android.chat.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -67,7 +68,7 @@ public class ChatUserListView extends ChatUserListViewParent {
 		this.activity = activity;
 		this.isDeptFlg = isDeptFlg;
 
-		mWindowManager = (WindowManager) activity.getSystemService("window");
+		mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		init();
 	}
 	
