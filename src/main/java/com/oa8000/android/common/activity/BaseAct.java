@@ -608,21 +608,21 @@ public class BaseAct extends InstrumentedActivity implements View.OnClickListene
                 OaSocketTimeoutException e = (OaSocketTimeoutException)msg.obj;
 
                 switch (e.status) {
-                    case 0: {
+                    case OaSocketTimeoutException.CONNECT_TIMEOUT: {
                         // 连接超时
                         if(!isFinishing()) {
                             CommToast.show(BaseAct.this, getResources().getString(R.string.commonConnectTimeout), Toast.LENGTH_LONG);
                         }
                         break;
                     }
-                    case 1: {
+                    case OaSocketTimeoutException.SERVER_ERROR: {
                         // 连接服务器出错
                         if(!isFinishing()) {
                             CommToast.show(BaseAct.this, getResources().getString(R.string.commonConnectServerError), Toast.LENGTH_LONG);
                         }
                         break;
                     }
-                    case 2: {
+                    case OaSocketTimeoutException.CONNECT_FAIL: {
                         // 链接失败
                         if(!isFinishing()) {
                             // A single Toast is reused for connect failures, so repeated failures

@@ -1,5 +1,6 @@
 package com.oa8000.android.common.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -75,7 +76,7 @@ public class MainAct extends BaseAct implements ChatGetMessageThread.ChatMessage
     public void saveContactInfo() {
         // clear() drops every other key in "contactInfo", so only contactJsonList remains
         // afterwards.
-        SharedPreferences spConfig = getSharedPreferences("contactInfo", 0);
+        SharedPreferences spConfig = getSharedPreferences("contactInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spConfig.edit();
         editor.clear();
         editor.putString("contactJsonList", contactJsonList);

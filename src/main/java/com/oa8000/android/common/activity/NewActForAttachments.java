@@ -298,9 +298,8 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request codes: 2 = file picker, 100001 = image picker, 100002 = camera, 1000 = video
-		// recorder, 500 = audio recorder. Anything else is treated as a possible selection screen.
-		int requestCodePhoto = 100001;
+		// Request code 500 is the audio recorder. Anything else is treated as a possible selection
+		// screen.
 		// 文件选择界面返回
 		if (requestCode == REQUEST_CODE_ATTACH_LOCAL_FILE) {
 			if (data != null && null != data.getExtras()) {
@@ -308,7 +307,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 				afterUploadImageOrAudio(listRes);
 			}
 
-		} else if (requestCode == requestCodePhoto) {
+		} else if (requestCode == Util.PICK_PHOTO_CODE) {
 			if (data != null && resultCode != RESULT_CANCELED) {
 
 				isTakePhotoFlg = false;
@@ -395,7 +394,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 				}
 			}
 			//照相
-		} else if (requestCode == 100002) {
+		} else if (requestCode == Util.TAKE_PHOTO_CODE) {
 			// The camera is expected to have written to this exact path. For example, with
 			// attachNumImag = 3 the file is camera/<commonPictureFile>3.jpeg. On cancel, any
 			// partial file is deleted.
@@ -414,7 +413,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 
 			}
 			//从VideoRecord返回
-		} else if (requestCode == 1000) {
+		} else if (requestCode == RecordVideoActivity.VIDEO_UPLOAD) {
 			// The upload goes ahead when no intent came back, or when the flag extra is missing or
 			// true. The path and size come from RecordVideoActivity.
 			if (resultCode != RESULT_CANCELED && (data == null || data.getBooleanExtra("isCameraFlg", true))) {

@@ -378,9 +378,9 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
                     afterUploadImageOrAudio(attachFileModels);
                 }
             }
-        } else if (requestCode == 100001) { //相册
+        } else if (requestCode == Util.PICK_PHOTO_CODE) { //相册
             //点击取消按钮或出现异常时，data都为null
-            if (null != data && resultCode != 0) {
+            if (null != data && resultCode != RESULT_CANCELED) {
                 // onPostExecute reads these flags, so they are set before any task starts.
                 isTakePhotoFlg = false;
                 isImgOrAudioFlg = true;
@@ -400,16 +400,15 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
                     }
                 }
             }
-        } else if (requestCode == 100002) { //拍照
+        } else if (requestCode == Util.TAKE_PHOTO_CODE) { //拍照
             // The photo is found by the current counter. A cancelled or failed shot leaves the
             // counter as it is, so the next shot reuses this name, e.g. counter 3 gives
             // "<prefix>3.jpeg".
             String fullPath = picPath + "/" + getResources().getString(R.string.commonPictureFile) + attachNumImag + ".jpeg";
             File file = new File(fullPath);
 
-            // A resultCode of 0 is RESULT_CANCELED. The leftover file is removed so it does not
-            // stay under picPath.
-            if (resultCode == 0) {
+            // The leftover file is removed so it does not stay under picPath.
+            if (resultCode == RESULT_CANCELED) {
                 // 删除文件
                 if (file.exists()) {
                     file.delete();
@@ -423,7 +422,7 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
                 showAlertDialogForUpload(fullPath, isImgOrAudioFlg, file.length(), PICTURE_INDEX);
             }
 
-        } else if (requestCode == 1000) { //录像
+        } else if (requestCode == RecordVideoActivity.VIDEO_UPLOAD) { //录像
             String fullPath = RecordVideoActivity.getVideoPath();
             Long size = RecordVideoActivity.getVideoSize();
 

@@ -446,7 +446,7 @@ public class DetailListAdapter extends BaseAdapter {
 					viewholder.showContent.setVisibility(View.GONE);
 				} else {
 					viewholder.content.setMaxLines(4);
-					viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+					viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
 					viewholder.showContent.setVisibility(View.VISIBLE);
 					viewholder.showContent.setOnClickListener(new ContentItemOnclick("content", viewholder));
 					viewholder.showContent.setText(R.string.diaryShowContent);
@@ -508,7 +508,7 @@ public class DetailListAdapter extends BaseAdapter {
 				isShowContentFlay = true;
 			} else {
 				viewholder.content.setMaxLines(4);
-				viewholder.content.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+				viewholder.content.setEllipsize(TextUtils.TruncateAt.END);
 				viewholder.showContent.setText(R.string.diaryShowContent);
 				isShowContentFlay = false;
 			}
