@@ -1,6 +1,7 @@
 package com.oa8000.android.menu.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -139,7 +140,7 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 	 */
 	private void dealData(Activity activity){
 		//获取个人修改的模块
-		SharedPreferences sharePreferences = this.activity.getSharedPreferences("shortcut", 0);//SharedPreferences是一个轻量级的存储类
+		SharedPreferences sharePreferences = this.activity.getSharedPreferences("shortcut", Context.MODE_PRIVATE);//SharedPreferences是一个轻量级的存储类
 		//查询添加模块的标记
 		isAddFlg = sharePreferences.getBoolean("addFlg", false);
 		// The three saved titles keep their title_0..title_2 order in recordList, and switchUser
@@ -821,7 +822,7 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 						R.string.commonNoUrl);
 			} else {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri
 						.parse(App.BASE_DOMAIN
 								+ urlString);
@@ -903,11 +904,11 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 
 					//判断Rank
 					if (attendanceRank == null) {
-						CommToast.show(activity,R.string.hrworkRankError,1);
+						CommToast.show(activity,R.string.hrworkRankError,Toast.LENGTH_LONG);
 					} else if ("0".equals(attendanceRank)) {// 没有查看权限
-						CommToast.show(activity,R.string.hrworkNotHaveRank,1);
+						CommToast.show(activity,R.string.hrworkNotHaveRank,Toast.LENGTH_LONG);
 					} else if ("1".equals(attendanceRank)) {// 没有关联ip所在的等级
-						CommToast.show(activity,R.string.hrworkIpError,1);
+						CommToast.show(activity,R.string.hrworkIpError,Toast.LENGTH_LONG);
 					} else {
 						//跳到位置考勤
 						App.recordLastAct = activity;

@@ -855,7 +855,7 @@ public class MainUpMenuView extends PopupWindows implements DetailMenuView.Resum
 				CommToast.show(activity, R.string.commonNoUrl);
 			} else {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The server returns a path that is appended to App.BASE_DOMAIN and opened with
 				// ACTION_VIEW. A null reply only shows a toast.
 				Uri content_url = Uri.parse(App.BASE_DOMAIN + result);
