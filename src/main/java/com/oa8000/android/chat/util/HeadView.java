@@ -58,9 +58,8 @@ public class HeadView extends View {
 	public void result() {
 
 		for (int i = 0; i < this.listItem.size(); i++) {
-			int pos = i;
 			MyListener listener = new MyListener();
-			listener.position = pos;
+			listener.position = i;
 			listener.txtView = listItem.get(i);
 			listener.imageView = footerImageList.get(i);
 

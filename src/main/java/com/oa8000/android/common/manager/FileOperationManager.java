@@ -568,11 +568,10 @@ public class FileOperationManager {
      * @return 空间是否足够
      */
     public boolean judgeSpace(long fileLength) {
-        long filesize = fileLength;
         long availableSize = getAvailaleSize();
 
         // The file must be strictly smaller than the free space. Equal sizes are rejected.
-        if (filesize >= availableSize) {
+        if (fileLength >= availableSize) {
             return false;
         } else {
             return true;
