@@ -747,14 +747,14 @@ public class ChatGetMessageThread {
         msg.what = 0;
 
         Bundle b = new Bundle();
-        HashMap<String, ChatNewItemModel> temp1 = new HashMap<String, ChatNewItemModel>(
+        HashMap<String, ChatNewItemModel> chatNewCopy = new HashMap<String, ChatNewItemModel>(
                 chatNewMap);
-        HashMap<String, List<ChatMessageItemModel>> temp2 = new HashMap<String, List<ChatMessageItemModel>>(
+        HashMap<String, List<ChatMessageItemModel>> chatChatCopy = new HashMap<String, List<ChatMessageItemModel>>(
                 chatChatMap);
 
         // 传入整个集合
-        b.putSerializable("chatChat", temp2);
-        b.putSerializable("chatNew", temp1);
+        b.putSerializable("chatChat", chatChatCopy);
+        b.putSerializable("chatNew", chatNewCopy);
         msg.setData(b);
 
         Iterator<Map.Entry<String, ChatRecieveMsgInterface>> iter;
