@@ -483,8 +483,8 @@ public class ChatGroupUserActivity extends BaseAct implements
 			renameItem.setTitle(getResources().getString(R.string.chatRenameGroup));
 			renameItem.setBgColor(getResources().getColor(R.color.sideslip_bg_grey));
 			renameItem.setTitleColor(Color.WHITE);
-			// FONT_SIZE_INDEX 1 gets title size 17; every other value gets 15.
-			if(App.FONT_SIZE_INDEX==1){
+			// FONT_BIG gets title size 17; every other value gets 15.
+			if(App.FONT_SIZE_INDEX==App.FONT_BIG){
 				renameItem.setTitleSize(17);
 			}else{
 				renameItem.setTitleSize(15);
@@ -497,7 +497,7 @@ public class ChatGroupUserActivity extends BaseAct implements
 			exitItem.setTitle(getResources().getString(R.string.chatExitGroup));
 			exitItem.setBgColor(getResources().getColor(R.color.sideslip_bg_red));
 			exitItem.setTitleColor(Color.WHITE);
-			if(App.FONT_SIZE_INDEX==1){
+			if(App.FONT_SIZE_INDEX==App.FONT_BIG){
 				exitItem.setTitleSize(17);
 			}else{
 				exitItem.setTitleSize(15);

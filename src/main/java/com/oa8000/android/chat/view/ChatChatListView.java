@@ -214,8 +214,8 @@ public class ChatChatListView {
 			modifyItem.setBgColor(context.getResources().getColor(
 					R.color.sideslip_bg_grey));
 			modifyItem.setTitleColor(Color.WHITE);
-			// Index 1 selects the larger 17 title size; every other value uses 15.
-			if (App.FONT_SIZE_INDEX == 1) {
+			// FONT_BIG selects the larger 17 title size; every other value uses 15.
+			if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 				modifyItem.setTitleSize(17);
 			} else {
 				modifyItem.setTitleSize(15);
@@ -235,7 +235,7 @@ public class ChatChatListView {
 			backItem.setBgColor(context.getResources().getColor(
 					R.color.sideslip_bg_red));
 			backItem.setTitleColor(Color.WHITE);
-			if (App.FONT_SIZE_INDEX == 1) {
+			if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 				backItem.setTitleSize(17);
 			} else {
 				backItem.setTitleSize(15);
