@@ -388,10 +388,10 @@ public class FileListAct extends NewAct implements View.OnClickListener {
                     int everyReadLength;
                     byte[] fileContent = null;
                     // 分段读取
-                    if ((fileLength - offset) < 512 * 1024) {
+                    if ((fileLength - offset) < App.DEFAULT_FILE_SEGMENT_SIZE) {
                         everyReadLength = fileLength - offset;
                     } else {
-                        everyReadLength = 512 * 1024;
+                        everyReadLength = App.DEFAULT_FILE_SEGMENT_SIZE;
                     }
 
                     if (fileManager != null && file != null) {

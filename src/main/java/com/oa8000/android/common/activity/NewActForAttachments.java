@@ -591,7 +591,7 @@ public abstract class NewActForAttachments extends NewAct implements UploadAttac
 			String resultStr = null;
 			// The image path sends chunks of up to 524288 bytes. A file of 1,200,000 bytes goes
 			// out as 524288 + 524288 + 151424.
-			byte[] buffer = new byte[1024 * 512];
+			byte[] buffer = new byte[App.DEFAULT_FILE_SEGMENT_SIZE];
 			String path = url;
 
 			int length = 0;

@@ -194,7 +194,7 @@ public abstract class NewActForAttachmentsNormal extends NewActNormal implements
             int nRead;
             // Each read pulls at most 512 KB (524288 bytes). An image larger than that goes up in
             // several calls, and each call reuses this buffer.
-            byte[] data = new byte[524288];
+            byte[] data = new byte[App.DEFAULT_FILE_SEGMENT_SIZE];
 
             String path = url;
             FileInputStream fis;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.common.adapter.FileListAdapter;
 import com.oa8000.android.common.model.AttachFileModel;
 import com.oa8000.android.common.model.LocalFileModel;
@@ -301,7 +302,7 @@ public class UploadFileListAct extends NewAct implements View.OnClickListener {
 				String writeToPath = "";
 				// Each read fills at most 512 KiB (524288 bytes) and goes out as one chunk.
 				// bytesRead carries the real length, since the last chunk is usually shorter.
-				byte[] buffer = new byte[524288];
+				byte[] buffer = new byte[App.DEFAULT_FILE_SEGMENT_SIZE];
 				final String path = file.getFile().getAbsolutePath();
 				FileInputStream imageInputStream = new FileInputStream(path);
 				// The same currentFiles extra goes with every chunk of every file.

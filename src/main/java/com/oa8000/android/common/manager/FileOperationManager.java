@@ -713,10 +713,10 @@ public class FileOperationManager {
                     int lengthToRead = 0;
                     // The assignment inside the condition keeps tempReadLength equal to the bytes
                     // still missing. The last chunk is that remainder.
-                    if ((tempReadLength = fileLength - readedLength) < 524288) {
+                    if ((tempReadLength = fileLength - readedLength) < App.DEFAULT_FILE_SEGMENT_SIZE) {
                         lengthToRead = tempReadLength;
                     } else {
-                        lengthToRead = 524288;
+                        lengthToRead = App.DEFAULT_FILE_SEGMENT_SIZE;
                     }
 
                     // A trace download sets only traceManager and reads by URL. When fileManager
