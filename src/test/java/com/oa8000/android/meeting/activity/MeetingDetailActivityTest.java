@@ -84,7 +84,7 @@ public class MeetingDetailActivityTest {
     @Test
     public void followingSendsTheMeetingToTheFollowList() throws Exception {
         AppDriver app = detail(0, "Product planning meeting");
-        // no menu entry leads here in the first commit's screen: the screen's own follow action is called
+        // no entry of the screen's menu leads here: the screen's own follow action is called
         ((MeetingDetailActivity) app.top()).setAttention();
         app.settle(1000);
         JSONObject followed = lastParams("createConcernList");

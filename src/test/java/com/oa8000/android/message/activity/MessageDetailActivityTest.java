@@ -113,7 +113,7 @@ public class MessageDetailActivityTest {
     public void followAddsTheMessageToTheFollowList() throws Exception {
         AppDriver app = openMessage(1);
 
-        // No menu entry of the first commit leads here; this is what its "attention" entry runs.
+        // No entry of the detail's menu leads here; this is what its menu runs for the "attention" mark.
         ((MessageDetailActivity) app.top()).setAttention();
         app.settle(1500);
 

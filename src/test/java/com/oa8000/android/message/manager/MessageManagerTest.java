@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
-    /** Archiving has no on-screen entry in the first commit; its list and detail tasks call this. */
+    /** Archiving has no menu entry on screen; the list's and the detail's archive tasks call this. */
     @Test
     public void archiveSendsTheIdsAndTheTypeAndARefusalGivesNull() throws Exception {
         StandInServer.start();

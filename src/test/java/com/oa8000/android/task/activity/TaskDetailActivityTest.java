@@ -106,7 +106,7 @@ public class TaskDetailActivityTest {
     public void followingAddsTheTaskToTheFollowList() throws Exception {
         AppDriver app = TaskPage.detail(1);
 
-        // No menu entry of the first commit carries this mark; it is what the detail's menu runs for it.
+        // No entry of the detail's menu carries this mark; the menu's click handler is given a view with it.
         View attention = new View(app.top());
         attention.setTag("attention");
         ((TaskDetailActivity) app.top()).bottomMenu.onClick(attention);
