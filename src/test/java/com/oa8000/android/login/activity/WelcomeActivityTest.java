@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
@@ -49,7 +50,7 @@ public class WelcomeActivityTest {
     public void aRefusedRememberedSignInFallsBackToTheLoginScreen() throws Exception {
         remember("123456");
         // the password was changed since: the stand-in refuses the remembered one
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginFile", 0).edit().putString("passwordStr", "changed").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginFile", Context.MODE_PRIVATE).edit().putString("passwordStr", "changed").commit();
         AppDriver app = new AppDriver().start(WelcomeActivity.class, null);
         assertEquals(LoginActivity.class, await(app, LoginActivity.class).getClass());
         assertTrue(StandInServer.lastCall("loginV8").contains("\"pwd\": \"changed\""));

@@ -64,7 +64,7 @@ public class SQLiteDAOImplTest {
         assertEquals(calls.get(0).getString("startDate"), calls.get(1).getString("endDate"));
         assertEquals(calls.get(0).getString("endDate"), calls.get(2).getString("startDate"));
         Context context = RuntimeEnvironment.getApplication();
-        for (int wait = 0; wait < 50 && !context.getSharedPreferences("CalendarData", 0).getBoolean("laterDataFlg", false); wait++) {
+        for (int wait = 0; wait < 50 && !context.getSharedPreferences("CalendarData", Context.MODE_PRIVATE).getBoolean("laterDataFlg", false); wait++) {
             Thread.sleep(100);
         }
         SQLiteDAOImpl store = new SQLiteDAOImpl(context, false);
