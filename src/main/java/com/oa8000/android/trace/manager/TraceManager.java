@@ -1178,12 +1178,12 @@ public class TraceManager extends BaseManager{
             trace.setOverFlg("true".equals(Util.getJasonValue(json, "overFlg", "")));
             // The disagree button follows noFlg and the agree button follows yesFlg. Each flag is
             // true only for the exact text "true".
-            boolean agreeFlg = "true".equals(Util.getJasonValue(json, "noFlg", ""));
+            boolean disagreeFlg = "true".equals(Util.getJasonValue(json, "noFlg", ""));
             trace.setReadFlg("true".equals(Util.getJasonValue(json, "readFlg", "")));
             trace.setCheckFlg("true".equals(Util.getJasonValue(json, "checkFlg", "")));
             boolean yesFlg = "true".equals(Util.getJasonValue(json, "yesFlg", ""));
             trace.setAgreeFlg(yesFlg);
-            trace.setDisagreeFlg(agreeFlg);
+            trace.setDisagreeFlg(disagreeFlg);
             trace.setTitle(Util.getJasonValue(json, "traceTitle", ""));
             trace.setHandOutFlg("true".equals(Util.getJasonValue(json, "handoutFlg", "")));
             trace.setUploadFlg("true".equals(Util.getJasonValue(json, "attachmentFlg", "")));
@@ -3987,10 +3987,10 @@ public class TraceManager extends BaseManager{
             trace.setLastStepFlg("true".equals(Util.getJasonValue(json, "backFlg", "")));
             // In the cooperate view the agree and disagree flags come from yesButtonShow and
             // noButtonShow, not from yesFlg and noFlg as in the main button map.
-            boolean agreeFlg = "true".equals(Util.getJasonValue(json, "noButtonShow", ""));
+            boolean disagreeFlg = "true".equals(Util.getJasonValue(json, "noButtonShow", ""));
             boolean yesFlg = "true".equals(Util.getJasonValue(json, "yesButtonShow", ""));
             trace.setAgreeFlg(yesFlg);
-            trace.setDisagreeFlg(agreeFlg);
+            trace.setDisagreeFlg(disagreeFlg);
             trace.setTitle(Util.getJasonValue(json, "traceTitle", ""));
             // The upload flag is read from the key "UploadAttachmentFl" exactly as written.
             trace.setUploadFlg("true".equals(Util.getJasonValue(json, "UploadAttachmentFl", "")));
