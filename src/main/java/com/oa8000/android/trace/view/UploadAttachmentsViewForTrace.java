@@ -403,7 +403,7 @@ public class UploadAttachmentsViewForTrace extends PopupWindows {
     private void uploadImageFuction() {
         Intent intent = new Intent();
         intent.setClass(activity, UploadImageAttachments.class);
-        activity.startActivityForResult(intent, 100001);
+        activity.startActivityForResult(intent, Util.PICK_PHOTO_CODE);
     }
 
 
@@ -432,7 +432,7 @@ public class UploadAttachmentsViewForTrace extends PopupWindows {
         Intent intent = new Intent();
         intent.setClass(activity, RecordVideoActivity.class);
         intent.putExtra("fileName", activity.getResources().getString(R.string.commonVideoFile) + attachNumVideo);
-        activity.startActivityForResult(intent, 1000);
+        activity.startActivityForResult(intent, RecordVideoActivity.VIDEO_UPLOAD);
     }
 
     /**

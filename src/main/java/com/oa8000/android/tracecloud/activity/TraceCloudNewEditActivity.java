@@ -233,7 +233,7 @@ public class TraceCloudNewEditActivity extends NewActForAttachmentsNormal
 		Intent intentVideo = new Intent();
 		intentVideo.setClass(TraceCloudNewEditActivity.this, RecordVideoActivity.class);
 		intentVideo.putExtra("fileName", this.getResources().getString(R.string.commonVideoFile) + attachNumVideo);
-		startActivityForResult(intentVideo, 1000);
+		startActivityForResult(intentVideo, RecordVideoActivity.VIDEO_UPLOAD);
 	}
 	
 	private void uploadVoiceFuction() {

@@ -376,7 +376,7 @@ public class TraceCloudNewWaitActivity extends NewActForAttachmentsNormal implem
         Intent intent = new Intent();
         intent.setClass(TraceCloudNewWaitActivity.this, RecordVideoActivity.class);
         intent.putExtra("fileName", getResources().getString(R.string.commonVideoFile) + attachNumVideo);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, RecordVideoActivity.VIDEO_UPLOAD);
     }
 
     /**
