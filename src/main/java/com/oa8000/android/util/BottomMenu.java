@@ -113,14 +113,14 @@ public class BottomMenu implements OnClickListener {
         secFifthImg = (ImageView) view.findViewById(R.id.sec_fifth_part_img);
         secFifthTitle = (TextView) view.findViewById(R.id.sec_fifth_part_text);
         secFifthLayout = (LinearLayout) view.findViewById(R.id.second_fifth_part);
-        firFirstLine = (View) view.findViewById(R.id.fir_first_part_line);
-        firSecondLine = (View) view.findViewById(R.id.fir_second_part_line);
-        firThirdLine = (View) view.findViewById(R.id.fir_third_part_line);
-        firForthLine = (View) view.findViewById(R.id.fir_forth_part_line);
-        secFirstLine = (View) view.findViewById(R.id.sec_first_part_line);
-        secSecondLine = (View) view.findViewById(R.id.sec_second_part_line);
-        secThirdLine = (View) view.findViewById(R.id.sec_third_part_line);
-        secForthLine = (View) view.findViewById(R.id.sec_forth_part_line);
+        firFirstLine = view.findViewById(R.id.fir_first_part_line);
+        firSecondLine = view.findViewById(R.id.fir_second_part_line);
+        firThirdLine = view.findViewById(R.id.fir_third_part_line);
+        firForthLine = view.findViewById(R.id.fir_forth_part_line);
+        secFirstLine = view.findViewById(R.id.sec_first_part_line);
+        secSecondLine = view.findViewById(R.id.sec_second_part_line);
+        secThirdLine = view.findViewById(R.id.sec_third_part_line);
+        secForthLine = view.findViewById(R.id.sec_forth_part_line);
 
         // Listeners are attached only after every layout has been looked up.
         execOperation();
@@ -159,14 +159,14 @@ public class BottomMenu implements OnClickListener {
         secFifthImg = (ImageView) activity.findViewById(R.id.sec_fifth_part_img);
         secFifthTitle = (TextView) activity.findViewById(R.id.sec_fifth_part_text);
         secFifthLayout = (LinearLayout) activity.findViewById(R.id.second_fifth_part);
-        firFirstLine = (View) activity.findViewById(R.id.fir_first_part_line);
-        firSecondLine = (View) activity.findViewById(R.id.fir_second_part_line);
-        firThirdLine = (View) activity.findViewById(R.id.fir_third_part_line);
-        firForthLine = (View) activity.findViewById(R.id.fir_forth_part_line);
-        secFirstLine = (View) activity.findViewById(R.id.sec_first_part_line);
-        secSecondLine = (View) activity.findViewById(R.id.sec_second_part_line);
-        secThirdLine = (View) activity.findViewById(R.id.sec_third_part_line);
-        secForthLine = (View) activity.findViewById(R.id.sec_forth_part_line);
+        firFirstLine = activity.findViewById(R.id.fir_first_part_line);
+        firSecondLine = activity.findViewById(R.id.fir_second_part_line);
+        firThirdLine = activity.findViewById(R.id.fir_third_part_line);
+        firForthLine = activity.findViewById(R.id.fir_forth_part_line);
+        secFirstLine = activity.findViewById(R.id.sec_first_part_line);
+        secSecondLine = activity.findViewById(R.id.sec_second_part_line);
+        secThirdLine = activity.findViewById(R.id.sec_third_part_line);
+        secForthLine = activity.findViewById(R.id.sec_forth_part_line);
         execOperation();
     }
 

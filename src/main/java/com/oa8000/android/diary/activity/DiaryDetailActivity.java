@@ -225,7 +225,7 @@ public class DiaryDetailActivity extends DetailAct implements View.OnClickListen
         // The bottom menu starts at frameHeight. initBottomData moves it once the diary has
         // loaded.
         changeBottomLinearLayout.setY(frameHeight);
-        marginBottomView = (View) findViewById(R.id.bottom_menu_margin_layout);
+        marginBottomView = findViewById(R.id.bottom_menu_margin_layout);
 
         // Fetches the diary. On success it starts the first reply page, so replies never load
         // before the header fields are filled.

@@ -198,7 +198,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
             undoItemModel.setModuleName(getResources().getString(R.string.menuChat));
             undoItemModel.setModuleType("chat");
 
-            undoItemModel.setPhotoUrl((String) getHomePageManager().exeGetContactInfo(undoItemModel.getPersonId()).get("imagePath"));
+            undoItemModel.setPhotoUrl(getHomePageManager().exeGetContactInfo(undoItemModel.getPersonId()).get("imagePath"));
             // The single chat row goes after the server rows, so it always appears last in the
             // list.
             undomodelList.add(undoItemModel);

@@ -49,7 +49,7 @@ public class SelectionManager {
 					String pinYin = "";
 					int count = jary.length();
 					for (int n = 0; n < count; n++) {
-						JSONObject joTemp = (JSONObject) jary.getJSONObject(n);
+						JSONObject joTemp = jary.getJSONObject(n);
 						userId = Util.getJasonValue(joTemp, "userId", "");
 						// Rows with a blank or missing id are skipped, so the result can be
 						// shorter than the array.
@@ -99,7 +99,7 @@ public class SelectionManager {
 					String deptName = "";
 					int count = jary.length();
                     for (int n = 0; n < count; n++) {
-                        JSONObject joTemp = (JSONObject) jary.getJSONObject(n);
+                        JSONObject joTemp = jary.getJSONObject(n);
 						deptId = Util.getJasonValue(joTemp, "deptId", "");
 						if(deptId == null || "".equals(deptId.trim())){
 							continue;
@@ -139,7 +139,7 @@ public class SelectionManager {
 					String postName = "";
 					int count = jary.length();
                     for (int n = 0; n < count; n++) {
-                        JSONObject joTemp = (JSONObject) jary.getJSONObject(n);
+                        JSONObject joTemp = jary.getJSONObject(n);
 						postId = Util.getJasonValue(joTemp, "postId", "");
 						if(postId == null || "".equals(postId.trim())){
 							continue;
@@ -182,7 +182,7 @@ public class SelectionManager {
 					String userName = "";
 					int count = jary.length();
                     for (int n = 0; n < count; n++) {
-                        JSONObject joTemp = (JSONObject) jary.getJSONObject(n);
+                        JSONObject joTemp = jary.getJSONObject(n);
 						userId = Util.getJasonValue(joTemp, "userId", "");
 						if(userId == null || "".equals(userId.trim())){
 							continue;
