@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.view.WindowManager.LayoutParams;
 
 import com.oa8000.android.service.DataAccessSoap;
 import com.oa8000.androidphone_8.R;
@@ -51,8 +52,8 @@ public abstract class ProgressTask<Params, Progress, Result> extends
 		progressDialog.setProgressStyle(progressStyle);
 		progressDialog.setMessage(progressMessage);
 
-		// The window is set to 350dp wide with a height of -1 (MATCH_PARENT).
-		progressDialog.getWindow().setLayout(Util.dip2px(context, 350.0F), -1);
+		// The window is set to 350dp wide and as tall as its parent.
+		progressDialog.getWindow().setLayout(Util.dip2px(context, 350.0F), LayoutParams.MATCH_PARENT);
 
 		// A title id of 0 or less leaves the dialog without a title.
 		if (progressTitle > 0) {

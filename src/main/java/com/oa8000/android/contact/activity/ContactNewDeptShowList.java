@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Contacts;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -548,8 +549,8 @@ public class ContactNewDeptShowList extends ListViewAct implements
 		TextView textView = new TextView(this);
 		textView.setGravity(Gravity.CENTER);
 
-		// Unit 0 is pixels, so the text is 13dp converted through item.
-		textView.setTextSize(0, item * 13);
+		// The unit is pixels, so the text is 13dp converted through item.
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item * 13);
 		textView.setPadding(item * 5, item * 5, item * 5, item * 5);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -192,7 +192,7 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 	 */
 	private void init(){
 		super.initLoadingView();
-		deptSp = getSharedPreferences("DEPT", 0);
+		deptSp = getSharedPreferences("DEPT", Context.MODE_PRIVATE);
 		contactListLayout = (LinearLayout) findViewById(R.id.contact_list_layout);
 		contactModelList = new ArrayList<ContactModel>();
         contactShowListHandler = new ContactShowListHandler(this);

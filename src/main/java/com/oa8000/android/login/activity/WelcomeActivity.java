@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseAct {
         welcomeLayout.setBackgroundDrawable( getResources().getDrawable( R.drawable.welcom_layout ) );
 
         // 取得存放读取数据的sharePreferences
-        sharePreferences = getSharedPreferences( "loginFile", 0 );
+        sharePreferences = getSharedPreferences( "loginFile", Context.MODE_PRIVATE );
         // 取得是否自动登录
         isAutoFlg = sharePreferences.getBoolean( "passCheckStr", false );
 
@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseAct {
             try {
                 App.isGroupFlag = getLoginManager().isGroup();
                 saveConfig();
-                SharedPreferences seetingConfig = getSharedPreferences( "settingFile", 0 );
+                SharedPreferences seetingConfig = getSharedPreferences( "settingFile", Context.MODE_PRIVATE );
                 App.SKIN_INDEX = seetingConfig.getInt( "App.SKIN_INDEX", 0 );
                 App.FONT_SIZE_INDEX = seetingConfig.getInt( "App.FONT_SIZE_INDEX", 0 );
                 App.isLoadHeadFlg = seetingConfig.getBoolean( "App.isLoadHeadFlg", true );
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseAct {
         protected void onPostExecute( String result ) {
             super.onPostExecute( result );
 
-            SharedPreferences locationFile = App.baseAct.getSharedPreferences( "locationInfoFile", 0 );
+            SharedPreferences locationFile = App.baseAct.getSharedPreferences( "locationInfoFile", Context.MODE_PRIVATE );
             SharedPreferences.Editor locationEditor = locationFile.edit();
             locationEditor.clear();
             locationEditor.putBoolean( "App.sendLocationToServerFlg", App.sendLocationToServerFlg );
@@ -373,7 +373,7 @@ public class WelcomeActivity extends BaseAct {
      * 系统设置保存
      */
     private void saveConfig() {
-        SharedPreferences spConfig = getSharedPreferences( "configFile", 0 );
+        SharedPreferences spConfig = getSharedPreferences( "configFile", Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = spConfig.edit();
         editor.clear();
 

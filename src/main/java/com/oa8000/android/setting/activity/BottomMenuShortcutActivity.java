@@ -65,7 +65,7 @@ public class BottomMenuShortcutActivity extends BaseAct implements View.OnClickL
 		String secondTitle = "";
 		String thirdTitle = "";
 		// 载入底部菜单快捷栏目
-		sharePreferences = getSharedPreferences("shortcut", 0);
+		sharePreferences = getSharedPreferences("shortcut", Context.MODE_PRIVATE);
 		boolean addFlg = sharePreferences.getBoolean("addFlg", false);
 		// Only the first three saved entries are read back; those still enabled are moved to the
 		// head of the list in saved order once every enabled module has been added.
