@@ -376,7 +376,7 @@ public class UploadAttachmentsView implements View.OnClickListener {
         intent.setClass(activity,
                 UploadImageAttachments.class);
         activity.startActivityForResult(intent,
-                100001);
+                Util.PICK_PHOTO_CODE);
     }
 
     /**
@@ -421,7 +421,7 @@ public class UploadAttachmentsView implements View.OnClickListener {
                         R.string.commonVideoFile)
                         + attachNumVideo);
         activity.startActivityForResult(intent,
-                1000);
+                RecordVideoActivity.VIDEO_UPLOAD);
     }
 
     /**

@@ -1758,7 +1758,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
             if (type.equals("image")) {
                 Intent intent = new Intent();
                 intent.setClass(MessageCreateActivity.this, UploadImageAttachments.class);
-                startActivityForResult(intent, 100001);
+                startActivityForResult(intent, Util.PICK_PHOTO_CODE);
             } else if (type.equals("camera")) {
                 Util.takePhoto(MessageCreateActivity.this, picPath, "图片文件" + attachNumImag + ".jpeg");
             }
@@ -1783,7 +1783,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
                 Intent intent = new Intent();
                 intent.putExtra("singleSelectFlg", true);
                 intent.setClass(MessageCreateActivity.this, UploadImageAttachments.class);
-                startActivityForResult(intent, 100001);
+                startActivityForResult(intent, Util.PICK_PHOTO_CODE);
             } else if (type.equals("camera")) {
                 Util.takePhoto(MessageCreateActivity.this, picPath, "图片文件" + attachNumImag + ".jpeg");
             }
@@ -1802,7 +1802,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
             Intent intent = new Intent();
             intent.putExtra("singleSelectFlg", true);
             intent.setClass(MessageCreateActivity.this, UploadImageAttachments.class);
-            startActivityForResult(intent, 100001);
+            startActivityForResult(intent, Util.PICK_PHOTO_CODE);
         } else if (type.equals("camera")) {
             Util.takePhoto(MessageCreateActivity.this, picPath, "图片文件" + attachNumImag + ".jpeg");
         }

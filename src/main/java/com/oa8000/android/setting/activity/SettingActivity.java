@@ -602,7 +602,7 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/** 相册传回的值 */
-		if (requestCode == 100001) {
+		if (requestCode == Util.PICK_PHOTO_CODE) {
 			if(data!=null){
 				isTakePhoto = false;
 				/** 从图库中选择文件 */
@@ -613,7 +613,7 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 				
 			}
 		} else {
-			if (requestCode == 100002) {
+			if (requestCode == Util.TAKE_PHOTO_CODE) {
 				isTakePhoto = true;
 				// This name must match the one takePicture passed to the camera. Otherwise the
 				// captured file is not found.
