@@ -714,7 +714,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         Bundle b = new Bundle();
         b.putString("msgId", msgId);
         b.putBoolean("isMessageTrace", false);
-        b.putInt("operation", 1);
+        b.putInt("operation", MessageCreateActivity.OPERATION_REPLY);
         b.putInt("ModuleType", MessageShowList.MSG_MODULE_TYPE);
         b.putBoolean("htmlFlag", msgInfoModel.isHtmlFlag());
         Intent intent = new Intent(this, MessageCreateActivity.class);
@@ -729,7 +729,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         Bundle b = new Bundle();
         b.putString("msgId", msgId);
         b.putBoolean("isMessageTrace", false);
-        b.putInt("operation", 1);
+        b.putInt("operation", MessageCreateActivity.OPERATION_REPLY_ALL);
         b.putInt("ModuleType", MessageShowList.MSG_MODULE_TYPE);
         b.putBoolean("htmlFlag", msgInfoModel.isHtmlFlag());
         Intent intent = new Intent(this, MessageCreateActivity.class);
@@ -744,7 +744,7 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
         Bundle b = new Bundle();
         b.putString("msgId", msgId);
         b.putBoolean("isMessageTrace", false);
-        b.putInt("operation", 2);
+        b.putInt("operation", MessageCreateActivity.OPERATION_FW);
         b.putInt("ModuleType", MessageShowList.MSG_MODULE_TYPE);
         b.putBoolean("htmlFlag", msgInfoModel.isHtmlFlag());
         b.putString("contentUrl", contentUrl);

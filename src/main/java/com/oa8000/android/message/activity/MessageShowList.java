@@ -2118,7 +2118,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 	private HomePageManager homePageManager;
 	/**
 	 * H5 takes precedence over cooperate, which takes precedence over the plain trace detail.
-	 * WAIT, FINISH and ME map to waitFlg 2, 3 and 1; any other state sends fromWhere 9 instead.
+	 * WAIT, FINISH and ME each set the matching waitFlg; any other state sends fromWhere 9 instead.
 	 */
 	private void specialSkipAct () {
 		Intent intent;
@@ -2134,11 +2134,11 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 		intent.putExtra("fromMessage", true);
 
 		if ("WAIT".equals(recheckWaitFlg)) {
-			intent.putExtra("waitFlg", 2);
+			intent.putExtra("waitFlg", WAIT_TRACE_INDEX);
 		} else if ("FINISH".equals(recheckWaitFlg)) {
-			intent.putExtra("waitFlg", 3);
+			intent.putExtra("waitFlg", ALREADY_TRACE_INDEX);
 		} else if ("ME".equals(recheckWaitFlg)) {
-			intent.putExtra("waitFlg", 1);
+			intent.putExtra("waitFlg", MY_APPLY_INDEX);
 		} else {
 			intent.putExtra("fromWhere", 9);
 		}
@@ -2314,11 +2314,11 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 								}else {
 									int traceMark = msgInfoModel.getTraceMark();
 									// Trace marks 0 to 2 on a "Trace" id go through gotoTrace with
-									// waitFlg 2. Anything else falls back to message detail.
+									// WAIT_TRACE_INDEX. Anything else falls back to message detail.
 									if ((traceMark == 0 || traceMark == 1 || 
 										traceMark == 2) && msgInfoModel.getLinkId().startsWith("Trace"))  { 
 											//需要参与的流程是等待 已处理 管理的流程 调用共用方法
-											gotoTrace(traceMark, msgInfoModel.getLinkId(),2,msgInfoModel.isCooperateFlg(),msgInfoModel.isHasPhoneFormFlg());
+											gotoTrace(traceMark, msgInfoModel.getLinkId(),WAIT_TRACE_INDEX,msgInfoModel.isCooperateFlg(),msgInfoModel.isHasPhoneFormFlg());
 									} else {
 										Intent intent = new Intent(MessageShowList.this, MessageDetailActivity.class);
 										intent.putExtra("msgId", msgInfoModel.getId());
@@ -2337,7 +2337,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 		 						Intent intent = new Intent(MessageShowList.this, TraceDetailActivity.class);
 		 						intent.putExtra("traceInstanceIndexId", msgInfoModel.getLinkId());
 		 						intent.putExtra("concernFlg", msgInfoModel.getIsConcernFlg());
-		 						intent.putExtra("waitFlg", 4);
+		 						intent.putExtra("waitFlg", WAIT_READ_INDEX);
 		 						startActivityForResult(intent, detailForResult);
 		 					} else if ("traceMe".equals(msgInfoModel.getLinkType())) {
 		 						//我参与的流程
@@ -2364,7 +2364,7 @@ public class MessageShowList extends ListViewAct implements android.view.View.On
 									intent.putExtra("isTransferFlg", isTransferFlg);
 									startActivityForResult(intent, detailForResult);
 								} else {
-									gotoTrace(msgInfoModel.getTraceMark(), msgInfoModel.getLinkId(),1,msgInfoModel.isCooperateFlg(),msgInfoModel.isHasPhoneFormFlg());
+									gotoTrace(msgInfoModel.getTraceMark(), msgInfoModel.getLinkId(),MY_APPLY_INDEX,msgInfoModel.isCooperateFlg(),msgInfoModel.isHasPhoneFormFlg());
 								}
 		 					} else if ("MEETING".equals(msgInfoModel.getLinkType())) {
 		 						//会议详情
