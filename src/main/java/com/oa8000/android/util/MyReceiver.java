@@ -136,24 +136,23 @@ public class MyReceiver extends BroadcastReceiver {
 				// This happens before routing and whether or not the user is logged in. The result
 				// is not used.
 				new DelMsgSystemMsgTask().execute(linkId, linkType);
-				// linkType 1 is a message, 2 a pending trace, 3 a trace to read, 4 a meeting and 5
-				// chat. Any other number does nothing.
+				// A numeric link type other than the five cases below does nothing.
 				if (!"".equals(linkType)) {
 					int type = Integer.valueOf(linkType);
 					switch (type) {
-					case 1:
+					case App.LINK_TYPE_MSG:
 						gotoViewMsg(linkId, context);
 						break;
-					case 2:
+					case App.LINK_TYPE_TRACE:
 						gotoTrace(linkId, context, cooperateFlg, hasPhoneForm);
 						break;
-					case 3:
+					case App.LINK_TYPE_TRACEREAD:
 						gotoTraceWaitRead(linkId, context, cooperateFlg, hasPhoneForm);
 						break;
-					case 4:
+					case App.LINK_TYPE_MEETING:
 						gotoMeeting(linkId, context);
 						break;
-					case 5:
+					case App.LINK_TYPE_CHAT:
 						gotoChatTalk(linkId, context);
 						break;
 					default:
@@ -187,7 +186,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public static void gotoViewMsg(String linkId, Context context) {
-		if (!checkDoLogin(linkId, context, 1)) {
+		if (!checkDoLogin(linkId, context, App.LINK_TYPE_MSG)) {
 			App.getApp().retainActivity();
 			// When the version7_5ForPhone switch is on, the server is first asked whether a
 			// password recheck is needed. The "msg" sign sends a negative answer back to
@@ -213,7 +212,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public void gotoTrace(String linkId, Context context, String isCooperateFlg, String hasPhoneForm) {
-		if (!checkDoLogin(linkId, context, 2)) {
+		if (!checkDoLogin(linkId, context, App.LINK_TYPE_TRACE)) {
 			exeGotoTrace(linkId, context, isCooperateFlg, hasPhoneForm);
 		}
 	}
@@ -232,7 +231,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public static void gotoTraceWaitRead(String linkId, Context context, String isCooperateFlg, String hasPhoneForm) {
-		if (!checkDoLogin(linkId, context, 3)) {
+		if (!checkDoLogin(linkId, context, App.LINK_TYPE_TRACEREAD)) {
 			App.getApp().retainActivity();
 			if (App.versionControlMap.get("version7_5ForPhone")) {
 				new GetNeedCheckFlgTask(context, linkId, isCooperateFlg, hasPhoneForm, "read").execute();
@@ -265,7 +264,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public static void gotoMeeting(String linkId, Context context) {
-		if (!checkDoLogin(linkId, context, 4)) {
+		if (!checkDoLogin(linkId, context, App.LINK_TYPE_MEETING)) {
 			exeGotoMeeting(linkId, context);
 		}
 	}
@@ -281,7 +280,7 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public static void gotoChatTalk(String linkId, Context context) {
-		if (!checkDoLogin(linkId, context, 5)) {
+		if (!checkDoLogin(linkId, context, App.LINK_TYPE_CHAT)) {
 			exeGotoChatTalk(context);
 		}
 	}
