@@ -1210,8 +1210,8 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				modifyItem.setWidth(Util.dp2px(ContactNewDeptShowList.this, 70));
 				modifyItem.setHeight(Util.dip2px(ContactNewDeptShowList.this, 65));
 	
-				// Font size index 1 uses the larger swipe title size, 17 instead of 15.
-				if (App.FONT_SIZE_INDEX == 1) {
+				// The big font uses the larger swipe title size, 17 instead of 15.
+				if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 					modifyItem.setTitleSize(17);
 				} else {
 					modifyItem.setTitleSize(15);
@@ -1229,7 +1229,7 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				msgItem.setBgColor(getResources().getColor(
 						R.color.sideslip_bg_yellow));
 				msgItem.setTitleColor(Color.WHITE);
-				if (App.FONT_SIZE_INDEX == 1) {
+				if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 					msgItem.setTitleSize(17);
 				} else {
 					msgItem.setTitleSize(15);
@@ -1246,7 +1246,7 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				emailItem.setTitle(getResources().getString(R.string.contactEmail));
 				emailItem.setBgColor(getResources().getColor(R.color.sideslip_bg_red));
 				emailItem.setTitleColor(Color.WHITE);
-				if (App.FONT_SIZE_INDEX == 1) {
+				if (App.FONT_SIZE_INDEX == App.FONT_BIG) {
 					emailItem.setTitleSize(17);
 				} else {
 					emailItem.setTitleSize(15);

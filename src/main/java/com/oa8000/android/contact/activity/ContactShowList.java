@@ -1905,8 +1905,8 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 			modifyItem.setTitleColor(Color.WHITE);
 			modifyItem.setWidth(Util.dp2px(ContactShowList.this, 70));
 			modifyItem.setHeight(Util.dip2px(ContactShowList.this, 65));
-			// Titles are 17 for font size index 1 and 15 otherwise.
-			if(App.FONT_SIZE_INDEX == 1){
+			// Titles are 17 for the big font and 15 otherwise.
+			if(App.FONT_SIZE_INDEX == App.FONT_BIG){
 				modifyItem.setTitleSize(17);
 			}else{
 				modifyItem.setTitleSize(15);
@@ -1920,7 +1920,7 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 			msgItem.setTitle(getResources().getString(R.string.contactMsg));
 			msgItem.setBgColor(getResources().getColor(R.color.sideslip_bg_yellow));
 			msgItem.setTitleColor(Color.WHITE);
-			if(App.FONT_SIZE_INDEX == 1){
+			if(App.FONT_SIZE_INDEX == App.FONT_BIG){
 				msgItem.setTitleSize(17);
 			}else{
 				msgItem.setTitleSize(15);
@@ -1934,7 +1934,7 @@ public class ContactShowList extends ListViewAct implements View.OnClickListener
 			emailItem.setTitle(getResources().getString(R.string.contactEmail));
 			emailItem.setBgColor(getResources().getColor(R.color.sideslip_bg_red));
 			emailItem.setTitleColor(Color.WHITE);
-			if(App.FONT_SIZE_INDEX == 1){
+			if(App.FONT_SIZE_INDEX == App.FONT_BIG){
 				emailItem.setTitleSize(17);
 			}else{
 				emailItem.setTitleSize(15);

@@ -488,9 +488,9 @@ public class LoginActivity extends BaseAct implements View.OnClickListener, Logi
 
 							SharedPreferences seetingConfig = getSharedPreferences("settingFile", MODE_PRIVATE);
 							// 初始化皮肤索引
-							App.SKIN_INDEX = seetingConfig.getInt("App.SKIN_INDEX", 0);
+							App.SKIN_INDEX = seetingConfig.getInt("App.SKIN_INDEX", App.SKIN_BLUE);
 							// 初始化读取字体索引
-							App.FONT_SIZE_INDEX = seetingConfig.getInt("App.FONT_SIZE_INDEX", 0);
+							App.FONT_SIZE_INDEX = seetingConfig.getInt("App.FONT_SIZE_INDEX", App.FONT_SMALL);
 							// 初始化头像图片是否读取设定
 							App.isLoadHeadFlg = seetingConfig.getBoolean("App.isLoadHeadFlg", true);
 

@@ -190,8 +190,8 @@ public class WelcomeActivity extends BaseAct {
                 App.isGroupFlag = getLoginManager().isGroup();
                 saveConfig();
                 SharedPreferences seetingConfig = getSharedPreferences( "settingFile", Context.MODE_PRIVATE );
-                App.SKIN_INDEX = seetingConfig.getInt( "App.SKIN_INDEX", 0 );
-                App.FONT_SIZE_INDEX = seetingConfig.getInt( "App.FONT_SIZE_INDEX", 0 );
+                App.SKIN_INDEX = seetingConfig.getInt( "App.SKIN_INDEX", App.SKIN_BLUE );
+                App.FONT_SIZE_INDEX = seetingConfig.getInt( "App.FONT_SIZE_INDEX", App.FONT_SMALL );
                 App.isLoadHeadFlg = seetingConfig.getBoolean( "App.isLoadHeadFlg", true );
                 Intent intent = new Intent( WelcomeActivity.this, HomePageNewActivity.class );
                 startActivityAnim( intent );

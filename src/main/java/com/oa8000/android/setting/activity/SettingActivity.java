@@ -227,7 +227,7 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 		TextView changeSkinTitleTextView = (TextView)findViewById(R.id.change_skin);
 		changeSkinTitleTextView.setText(this.getResources().getString(R.string.settingChangeSkin));
 		changeSkinTextView = (TextView)findViewById(R.id.change_skin_text);
-		if(App.SKIN_INDEX == 1){
+		if(App.SKIN_INDEX == App.SKIN_GREY){
 			changeSkinTextView.setText(R.string.settingSkinGrey);
 		}else{
 			changeSkinTextView.setText(R.string.settingSkinBlue);
@@ -238,7 +238,7 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 		TextView changeFontTitleTextView = (TextView)findViewById(R.id.change_font);
 		changeFontTitleTextView.setText(this.getResources().getString(R.string.settingChangeFont));
 		changeFontTextView = (TextView)findViewById(R.id.change_font_text);
-		if(App.FONT_SIZE_INDEX == 1){
+		if(App.FONT_SIZE_INDEX == App.FONT_BIG){
 			changeFontTextView.setText(R.string.settingFontBig);
 		}else{
 			changeFontTextView.setText(R.string.settingFontSmall);
@@ -1265,23 +1265,23 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 			// A theme encodes both skin and font size. Choosing a skin keeps the current font
 			// size: a big font with grey gives AppThemeBigFontGrey. Position 0 is blue and 1 is
 			// grey, matching the order that showPopMenu adds them.
-			if(App.FONT_SIZE_INDEX ==1){
+			if(App.FONT_SIZE_INDEX ==App.FONT_BIG){
 				if(pos == 0){
-					App.SKIN_INDEX = 0;
+					App.SKIN_INDEX = App.SKIN_BLUE;
 					skinStr = getResources().getString(R.string.settingSkinBlue);
 					App.THEME_INDEX = R.style.AppThemeBigFontBlue;
 				}else{
-					App.SKIN_INDEX = 1;
+					App.SKIN_INDEX = App.SKIN_GREY;
 					skinStr = getResources().getString(R.string.settingSkinGrey);
 					App.THEME_INDEX = R.style.AppThemeBigFontGrey;
 				}
 			}else{
 				if(pos == 0){
-					App.SKIN_INDEX = 0;
+					App.SKIN_INDEX = App.SKIN_BLUE;
 					skinStr = getResources().getString(R.string.settingSkinBlue);
 					App.THEME_INDEX = R.style.AppThemeBlue;
 				}else{
-					App.SKIN_INDEX = 1;
+					App.SKIN_INDEX = App.SKIN_GREY;
 					skinStr = getResources().getString(R.string.settingSkinGrey);
 					App.THEME_INDEX = R.style.AppThemeGrey;
 				}
@@ -1292,23 +1292,23 @@ public class SettingActivity extends NewActForAttachments implements View.OnClic
 		}else if(popuType == SELECT_FONT){
 			// Choosing a font size keeps the current skin. Position 0 is small and 1 is big,
 			// matching the order in showPopMenu.
-			if(App.SKIN_INDEX ==1){
+			if(App.SKIN_INDEX ==App.SKIN_GREY){
 				if(pos == 0){
-					App.FONT_SIZE_INDEX = 0;
+					App.FONT_SIZE_INDEX = App.FONT_SMALL;
 					changeFontTextView.setText(R.string.settingFontSmall);
 					App.THEME_INDEX = R.style.AppThemeGrey;
 				}else{
-					App.FONT_SIZE_INDEX = 1;
+					App.FONT_SIZE_INDEX = App.FONT_BIG;
 					changeFontTextView.setText(R.string.settingFontBig);
 					App.THEME_INDEX = R.style.AppThemeBigFontGrey;
 				}
 			}else{
 				if(pos == 0){
-					App.FONT_SIZE_INDEX = 0;
+					App.FONT_SIZE_INDEX = App.FONT_SMALL;
 					changeFontTextView.setText(R.string.settingFontSmall);
 					App.THEME_INDEX = R.style.AppThemeBlue;
 				}else{
-					App.FONT_SIZE_INDEX = 1;
+					App.FONT_SIZE_INDEX = App.FONT_BIG;
 					changeFontTextView.setText(R.string.settingFontBig);
 					App.THEME_INDEX = R.style.AppThemeBigFontBlue;
 				}
