@@ -669,7 +669,7 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
             // unchanged. Without a sender condition, sysTitleOnClick's list replaces the one just
             // read.
             if (senderQueryFlg) {//是否发件查询
-                systemMsgIndex = 0;
+                systemMsgIndex = ALL_MSG_INDEX;
                 //移除下拉列表选中状态
                 for (int i = 0; i < systemSendList.size(); i++) {
                     systemSendList.get(i).setSelectedFlg(false);
