@@ -329,8 +329,7 @@ public class LoginManager extends BaseManager {
 		} else if (oldStr.startsWith("https://")) {
 			subStr = oldStr.substring(8);
 		}
-		String sss = subStr.replace(".", "").replace(":", "");
-		App.BASE_KEY = sss;
+		App.BASE_KEY = subStr.replace(".", "").replace(":", "");
 		
 	}
 
