@@ -821,8 +821,8 @@ public class MessageDetailActivity extends DetailAct implements View.OnClickList
                     headBitmap = null;
                     headGetter = new HeadGetter();
                     String imgUrl = msgInfoModel.getImgUrl();
-                    String sss = "<img src='" + imgUrl + "'>";
-                    headText = Html.fromHtml(sss, headGetter, null);
+                    String imgHtml = "<img src='" + imgUrl + "'>";
+                    headText = Html.fromHtml(imgHtml, headGetter, null);
                 }
             }
             return msgInfoModel;

@@ -1031,16 +1031,15 @@ public class MessageManager extends BaseManager {
                     trace.setTitle(traceTitle);
 
                     // 不同意（反对）按钮
-                    boolean agreeFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "noFlg", ""));
+                    boolean disagreeFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "noFlg", ""));
 
                     // 同意（支持）按钮
                     boolean yesFlg = "true".equals(Util.getJasonValue(jsonTraceButton, "yesFlg", ""));
 
-                    // The agree button follows yesFlg, and the disagree button follows noFlg,
-                    // which is held in the local agreeFlg.
+                    // The agree button follows yesFlg, and the disagree button follows noFlg.
                     trace.setAgreeFlg(yesFlg);
 
-                    trace.setDisagreeFlg(agreeFlg);
+                    trace.setDisagreeFlg(disagreeFlg);
 
                     // 加签按钮
                     trace.setAddTagFlg("true".equals(Util.getJasonValue(jsonTraceButton, "addFlg", "")));
