@@ -206,7 +206,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public static void exeGotoViewMsg(String linkId, Context context) {
 		Intent largeMessageIntent = new Intent(context, MessageDetailActivity.class);
 		largeMessageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		largeMessageIntent.putExtra("fromWhere", 1);
+		largeMessageIntent.putExtra("fromWhere", MessageDetailActivity.FROM_PUSH_MESSAGE);
 		largeMessageIntent.putExtra("msgId", linkId);
 		context.startActivity(largeMessageIntent);
 	}

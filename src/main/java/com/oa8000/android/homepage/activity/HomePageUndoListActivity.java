@@ -252,7 +252,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                 }
                 Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                 intent.putExtra("msgId", undoId);
-                intent.putExtra("fromWhere", 2);
+                intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
                 startActivityForResult(intent, detailRequestCode);
             }
         } else if ("task".equals(undoItemModel.getModuleType())) {//任务
@@ -546,7 +546,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
         if ("".equals(msgInfoModel.getLinkType()) || "".equals(linkId)) {
             Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
             intent.putExtra("msgId", msgInfoModel.getId());
-            intent.putExtra("fromWhere", 2);
+            intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
             startActivityForResult(intent, detailRequestCode);
         } else {
             if ("traceWait".equalsIgnoreCase(msgInfoModel.getLinkType())) {
@@ -573,7 +573,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     } else {
                         Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                         intent.putExtra("msgId", msgInfoModel.getId());
-                        intent.putExtra("fromWhere", 2);
+                        intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
                         startActivityForResult(intent, detailRequestCode);
                     }
                 }
@@ -585,13 +585,13 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     // 短消息关联
                     Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                     intent.putExtra("msgId", msgInfoModel.getId());
-                    intent.putExtra("fromWhere", 2);
+                    intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
                     startActivityForResult(intent, detailRequestCode);
                 } else if ((linkId.startsWith("Meet") || linkId.startsWith("meet")) || linkId.startsWith("MEET")) {
                     // 会议关联
                     Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                     intent.putExtra("msgId", msgInfoModel.getId());
-                    intent.putExtra("fromWhere", 2);
+                    intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
                     startActivityForResult(intent, detailRequestCode);
                 } else {
                     // 办理关联
@@ -616,7 +616,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
             } else {
                 Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                 intent.putExtra("msgId", msgInfoModel.getId());
-                intent.putExtra("fromWhere", 2);
+                intent.putExtra("fromWhere", MessageDetailActivity.FROM_UNDO_LIST);
                 startActivityForResult(intent, detailRequestCode);
             }
         }
