@@ -741,14 +741,13 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
                     while (phones.moveToNext()) {
                         int phoneType = phones.getInt(phones.getColumnIndex(Phone.TYPE));
                         phoneNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));                        
-                        // These are the platform's Phone.TYPE values: 2 is TYPE_MOBILE, 1 is
-                        // TYPE_HOME and 3 is TYPE_WORK. The three fax types all go to the one fax
-                        // field. Every other type, including custom ones, lands in "other".
-                        if(phoneType == 2) {
+                        // The three fax types all go to the one fax field. Every other type,
+                        // including custom ones, lands in "other".
+                        if(phoneType == Phone.TYPE_MOBILE) {
                             personalMobileEditText.setText(phoneNumber);
-                        } else if(phoneType == 1){
+                        } else if(phoneType == Phone.TYPE_HOME){
                             personalPhoneEditText.setText(phoneNumber);
-                        } else if(phoneType == 3){
+                        } else if(phoneType == Phone.TYPE_WORK){
                             bussinessPhoneEditText.setText(phoneNumber);
                         } else if(phoneType == Phone.TYPE_FAX_HOME || phoneType == Phone.TYPE_FAX_WORK || phoneType == Phone.TYPE_OTHER_FAX){
                           faxEditText.setText(phoneNumber);
@@ -790,11 +789,10 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
                     while (webcur.moveToNext()) {
                         int type = webcur.getInt(webcur.getColumnIndex(Website.TYPE));
                         website = webcur.getString(webcur.getColumnIndex(Website.URL));
-                        // These are the Website.TYPE values 4 (TYPE_HOME) and 5 (TYPE_WORK).
                         // Homepage, blog, profile, ftp and other sites are skipped.
-                        if(type == 4) {
+                        if(type == Website.TYPE_HOME) {
                             personalWebLinkEditText.setText(website);
-                        } else if(type == 5) {
+                        } else if(type == Website.TYPE_WORK) {
                             bussinessWebLinkEditText.setText(website);
                         }
                     }
@@ -826,10 +824,9 @@ public class ContactCreateActivity extends NewAct implements View.OnClickListene
                     while (birthdayCur.moveToNext()) {
                         int type = birthdayCur.getInt(birthdayCur.getColumnIndex(Event.TYPE));
                         birthdayStr = birthdayCur.getString(birthdayCur.getColumnIndex(CommonDataKinds.Event.START_DATE));
-                        // This is Event.TYPE_BIRTHDAY (3). Anniversaries and other events are
-                        // ignored. START_DATE is copied as the provider stores it, with no date
-                        // parsing.
-                        if(type == 3) {
+                        // Anniversaries and other events are ignored. START_DATE is copied as the
+                        // provider stores it, with no date parsing.
+                        if(type == Event.TYPE_BIRTHDAY) {
                             birthdayTextView.setText(birthdayStr);
                         }
                     }
