@@ -848,7 +848,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
         msgContentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         msgContentWebView.getSettings().setLoadWithOverviewMode(true);
         // 使用软件渲染
-        msgContentWebView.setLayerType(1, null);
+        msgContentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         msgContentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // 不阻止网络图片加载
         msgContentWebView.getSettings().setBlockNetworkImage(false);
