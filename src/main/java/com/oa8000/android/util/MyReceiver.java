@@ -21,6 +21,7 @@ import com.oa8000.android.message.manager.MessageManager;
 import com.oa8000.android.trace.activity.TraceCooperateDetailActivity;
 import com.oa8000.android.trace.activity.TraceDetailActivity;
 import com.oa8000.android.trace.activity.TraceRecheckPsForPushActivity;
+import com.oa8000.android.trace.activity.TraceShowList;
 import com.oa8000.android.trace.manager.TraceManager;
 import com.oa8000.android.tracecloud.activity.TraceCloudNewWaitActivity;
 import com.oa8000.androidphone_8.R;
@@ -256,8 +257,8 @@ public class MyReceiver extends BroadcastReceiver {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("traceInstanceIndexId", linkId);
 		intent.putExtra("functionId", "FUNCTrace100014q");
-		// waitFlg 4 is the to-read list. GetTraceState uses 2 for pending, 3 for finished and 1
-		// for the user's own applications.
+		// This is the to-read list. GetTraceState uses the pending, finished or own-application
+		// list instead.
 		intent.putExtra("waitFlg", WAIT_READ_INDEX);
 		intent.putExtra("fromPush", true);
 		context.startActivity(intent);
@@ -434,10 +435,10 @@ public class MyReceiver extends BroadcastReceiver {
 					intent.putExtra("waitFlg", WAIT_TRACE_INDEX);
 				} else if ("FINISH".equals(result)) {
 					intent.putExtra("traceTitle", context.getResources().getString(R.string.traceAlreadyApprove));
-					intent.putExtra("waitFlg", 3);
+					intent.putExtra("waitFlg", TraceShowList.ALREADY_TRACE_INDEX);
 				} else if ("ME".equals(result)) {
 					intent.putExtra("traceTitle", context.getResources().getString(R.string.traceMyApply));
-					intent.putExtra("waitFlg", 1);
+					intent.putExtra("waitFlg", TraceShowList.MY_APPLY_INDEX);
 				} else {
 					intent.putExtra("traceTitle", context.getResources().getString(R.string.traceWaitApprove));
 					intent.putExtra("fromWhere", 9);

@@ -321,13 +321,13 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     }
                     intent.putExtra("traceInstanceIndexId", undoId);
                     intent.putExtra("traceTitle", undoItemModel.getTitle());
-                    // traceState -1 together with waitFlg 2 marks a pending item, while to-read
-                    // items below use waitFlg 4.
+                    // traceState -1 together with WAIT_TRACE_INDEX marks a pending item, while
+                    // to-read items below use WAIT_READ_INDEX.
                     intent.putExtra("traceState", -1);
                     //获取待处理文件功能functionId
                     String functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitTrace, HomePageUndoListActivity.this);
                     intent.putExtra("functionId", functionId);
-                    intent.putExtra("waitFlg", 2);
+                    intent.putExtra("waitFlg", TraceShowList.WAIT_TRACE_INDEX);
                     startActivityForResult(intent, detailRequestCode);
                 }
             } else if ("trace10".equals(undoItemModel.getModuleType())) {//协同
@@ -347,7 +347,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                 //获取待处理文件功能functionId
                 String functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitTrace, HomePageUndoListActivity.this);
                 intent.putExtra("functionId", functionId);
-                intent.putExtra("waitFlg", 2);
+                intent.putExtra("waitFlg", TraceShowList.WAIT_TRACE_INDEX);
                 startActivityForResult(intent, detailRequestCode);
             } else if ("trace2".equals(undoItemModel.getModuleType())) {
                 //接收类型文件 待处理文件弹出验证
@@ -382,7 +382,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                 intent.putExtra("traceTitle", undoItemModel.getTitle());
                 String functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitRead, HomePageUndoListActivity.this);
                 intent.putExtra("functionId", functionId);
-                intent.putExtra("waitFlg", 4);
+                intent.putExtra("waitFlg", TraceShowList.WAIT_READ_INDEX);
                 intent.putExtra("traceHandoutId", undoItemModel.getTraceHandoutId());
                 startActivityForResult(intent, detailRequestCode);
             } else if ("traceHandout2".equals(undoItemModel.getModuleType())) {
@@ -449,28 +449,28 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
         }
         intent.putExtra("traceInstanceIndexId", recordId);
         intent.putExtra("traceTitle", undoItemModel.getTitle());
-        // Pending (undo) variants send traceState -1 with waitFlg 2. To-read (unread) variants
-        // send the handout id with waitFlg 4. Receive sets traceMark 2 and send sets 1.
+        // Pending (undo) variants send traceState -1 with WAIT_TRACE_INDEX. To-read (unread)
+        // variants send the handout id with WAIT_READ_INDEX. Receive sets traceMark 2 and send sets 1.
         if ("undoReceive".equals(skipSign)) {
             App.traceMark = 2;
             intent.putExtra("traceState", -1);
             functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitDoRecieveDoc, HomePageUndoListActivity.this);
-            intent.putExtra("waitFlg", 2);
+            intent.putExtra("waitFlg", TraceShowList.WAIT_TRACE_INDEX);
         } else if ("undoSend".equals(skipSign)) {
             App.traceMark = 1;
             intent.putExtra("traceState", -1);
             functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitDoSendDoc, HomePageUndoListActivity.this);
-            intent.putExtra("waitFlg", 2);
+            intent.putExtra("waitFlg", TraceShowList.WAIT_TRACE_INDEX);
         } else if ("unreadReceive".equals(skipSign)) {
             App.traceMark = 2;
             functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitReadRecieveDoc, HomePageUndoListActivity.this);
             intent.putExtra("traceHandoutId", undoItemModel.getTraceHandoutId());
-            intent.putExtra("waitFlg", 4);
+            intent.putExtra("waitFlg", TraceShowList.WAIT_READ_INDEX);
         } else if ("unreadSend".equals(skipSign)) {
             App.traceMark = 1;
             functionId = FunctionIdUtil.getFuctionId(R.attr.traceWaitReadSendDoc, HomePageUndoListActivity.this);
             intent.putExtra("traceHandoutId", undoItemModel.getTraceHandoutId());
-            intent.putExtra("waitFlg", 4);
+            intent.putExtra("waitFlg", TraceShowList.WAIT_READ_INDEX);
         }
         intent.putExtra("functionId", functionId);
         startActivityForResult(intent, detailRequestCode);
@@ -569,7 +569,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     // Only trace marks 0, 1 and 2 open a trace. Any other mark falls back to the
                     // message detail.
                     if (traceMark == 0 || traceMark == 1 || traceMark == 2) {
-                        gotoTrace(msgInfoModel.getTraceMark(), linkId, 2, msgInfoModel.isCooperateFlg(), msgInfoModel.isHasPhoneFormFlg());
+                        gotoTrace(msgInfoModel.getTraceMark(), linkId, TraceShowList.WAIT_TRACE_INDEX, msgInfoModel.isCooperateFlg(), msgInfoModel.isHasPhoneFormFlg());
                     } else {
                         Intent intent = new Intent(HomePageUndoListActivity.this, MessageDetailActivity.class);
                         intent.putExtra("msgId", msgInfoModel.getId());
@@ -579,7 +579,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                 }
             } else if ("traceHandout".equals(msgInfoModel.getLinkType())) {
                 // 待阅关联
-                gotoTrace(msgInfoModel.getTraceMark(), linkId, 4, false, msgInfoModel.isHasPhoneFormFlg());
+                gotoTrace(msgInfoModel.getTraceMark(), linkId, TraceShowList.WAIT_READ_INDEX, false, msgInfoModel.isHasPhoneFormFlg());
             } else if ("traceMe".equals(msgInfoModel.getLinkType())) {
                 if ((linkId.startsWith("Msg") || linkId.startsWith("msg"))) {
                     // 短消息关联
@@ -595,7 +595,7 @@ public class HomePageUndoListActivity extends ListViewAct implements View.OnClic
                     startActivityForResult(intent, detailRequestCode);
                 } else {
                     // 办理关联
-                    gotoTrace(msgInfoModel.getTraceMark(), linkId, 1, msgInfoModel.isCooperateFlg(), msgInfoModel.isHasPhoneFormFlg());
+                    gotoTrace(msgInfoModel.getTraceMark(), linkId, TraceShowList.MY_APPLY_INDEX, msgInfoModel.isCooperateFlg(), msgInfoModel.isHasPhoneFormFlg());
                 }
             } else if ("MEETING".equals(msgInfoModel.getLinkType())) {
                 // 会议关联
