@@ -1524,7 +1524,7 @@ public class ContactNewDeptShowList extends ListViewAct implements
 				Toast.makeText(
 						ContactNewDeptShowList.this,
 						getResources().getString(R.string.contactExportFailed),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
