@@ -300,10 +300,10 @@ public class HrWorkManager extends FileManager {
 		int lengthToRead = 0;
 		while(offset != fileLength) {
 			// 每次最多下载 512KB
-			if((fileLength - offset) < 524288) {
+			if((fileLength - offset) < App.DEFAULT_FILE_SEGMENT_SIZE) {
 				lengthToRead = fileLength - offset;
 			} else {
-				lengthToRead = 524288;
+				lengthToRead = App.DEFAULT_FILE_SEGMENT_SIZE;
 			}
 			byte[] fileContent = downLoad(file.getFileStorageId(), offset, lengthToRead);
 			boolean written = false;
