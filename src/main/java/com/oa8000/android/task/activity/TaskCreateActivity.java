@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oa8000.android.App;
 import com.oa8000.android.common.activity.NewAct;
@@ -1318,7 +1319,7 @@ AttachListView.AttachThemeInterface, PopuJar.OnPopuItemClickListener, PopuJar.Po
                 finish();
             } else if (result != null && !"success".equals(result)) {
                 // 保存错误返回
-                CommToast.show(TaskCreateActivity.this, result, 1);
+                CommToast.show(TaskCreateActivity.this, result, Toast.LENGTH_LONG);
             }
             return;
 
