@@ -28,8 +28,8 @@ public class SettingActivityTest {
 
     @After
     public void restore() {
-        App.FONT_SIZE_INDEX = 0;
-        App.SKIN_INDEX = 0;
+        App.FONT_SIZE_INDEX = App.FONT_SMALL;
+        App.SKIN_INDEX = App.SKIN_BLUE;
         App.LANGUAGE_CURRENT = language;
     }
 
