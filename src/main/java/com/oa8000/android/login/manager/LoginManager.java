@@ -30,11 +30,13 @@ public class LoginManager extends BaseManager {
 
 	/**
 	 * @return "1"
+	 * @param password password
+	 * @param accountNumber accountNumber
 	 */
-	public String login() {
+	public String login(String accountNumber, String password) {
 
 		if (loginService != null) {
-			JSONObject result = loginService.login("ceshi8", "123456", "CN", "3",
+			JSONObject result = loginService.login(accountNumber, password, "CN", "3",
 					"1", "192.168.1.68",App.JPUSH_ID,App.DEVICE_ID,"2",null);
 
 			String info = Util.getJasonValue(result, "info", "");
