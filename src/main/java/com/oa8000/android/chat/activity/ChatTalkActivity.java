@@ -1072,7 +1072,7 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 			public void run() {
 				chatGetMessageThread.noticeServiceLogout("kickStatus");
 			}
-		});
+		}).start();
 	}
 
 	/**

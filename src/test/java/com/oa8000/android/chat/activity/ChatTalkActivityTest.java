@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** Talking in a conversation: text, faces, a photo, a voice clip and a location. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,17 @@ public class ChatTalkActivityTest {
         app.click("navigation_tip_layout");
         assertEquals("Liu Yang", ((TextView) app.view("module_name")).getText().toString());
         close(app);
+    }
+
+    @Test
+    public void leavingAConversationSendsItsKickStatusNotice() throws Exception {
+        AppDriver app = ChatPage.open();
+        ChatPage.talk(app, "Li Na");
+        close(app);
+        BooleanSupplier sent = () -> StandInServer.calls().stream()
+                .anyMatch(c -> c.startsWith("HtClientServlet5 ") && c.contains("kickStatus"));
+        app.settleUntil(sent, 3000);
+        assertTrue(sent.getAsBoolean());
     }
 
     @Test
