@@ -67,8 +67,10 @@ public class ShowPopContent extends PopupWindow{
 	 * popupWindow隐藏时候隐藏蒙版
 	 */
 	public void bgHide(){
-		// Requires a non-null bg.
-		bg.setVisibility(View.GONE);
+		// bg is null when the activity has no mask; there is nothing to hide then.
+		if (bg != null) {
+			bg.setVisibility(View.GONE);
+		}
 	}
 	
 	/**

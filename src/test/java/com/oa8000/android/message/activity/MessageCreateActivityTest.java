@@ -2,14 +2,17 @@ package com.oa8000.android.message.activity;
 
 import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.common.view.ShowPopContent;
 import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
@@ -96,6 +99,18 @@ public class MessageCreateActivityTest {
 
         assertEquals(app.top().getString(R.string.msgPleaseFillInReceiver), ShadowToast.getTextOfLatestToast());
         assertEquals(sends, StandInServer.count("sendMsg"));
+        assertEquals(MessageCreateActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aContentPopUpWithoutAMaskClosesFromItsBackArea() throws Exception {
+        AppDriver app = openFromHome(null);
+        app.click("right_part_img_layout");
+        ShowPopContent pop = new ShowPopContent(app.top(), null); // a screen without a mask
+        pop.setPopContent("Receiver", "Li Na");
+        pop.showAtLocation(app.view("msg_create_layout"), Gravity.CENTER, 0, 0);
+        app.click("back_layout");
+        assertFalse(pop.isShowing());
         assertEquals(MessageCreateActivity.class, app.top().getClass());
     }
 
