@@ -133,7 +133,7 @@ public class AttachListAdapter extends BaseAdapter {
 		ViewHolder viewholder;
 		if (convertView == null) {
 			viewholder = new ViewHolder();
-			convertView = View.inflate(activity, R.layout.attach_list_item,
+			convertView = View.inflate(parent.getContext(), R.layout.attach_list_item,
 					null);
 			viewholder.titleLayout = (LinearLayout) convertView
 					.findViewById(R.id.attach_title_layout);
@@ -206,7 +206,7 @@ public class AttachListAdapter extends BaseAdapter {
 				convertView);
 		partOneVo.addOnGlobalLayoutListener(listener);
 		// The bar width is 170dp converted to pixels for the current screen density.
-		operateWidth = Util.dip2px(activity, 170);
+		operateWidth = Util.dip2px(parent.getContext(), 170);
 		
 		return convertView;
 	}

@@ -11,9 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.common.adapter.AttachListAdapter;
 import com.oa8000.android.common.manager.DownloadDocManager;
 import com.oa8000.android.common.model.AttachFileModel;
 import com.oa8000.android.doc.activity.DocRarZipCatrgoryActivity;
@@ -156,6 +158,14 @@ public class AttachmentDetailTest {
         assertTrue(StandInServer.lastCall("downLoad").contains("\"fileId\": \"FILE0033\""));
         assertEquals(MessageDetailActivity.class, app.top().getClass());
         assertEquals(app.top().getString(R.string.commonNoAppToOpenFile), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAttachmentListMadeFromAContextShowsItsRows() throws Exception {
+        ListView list = (ListView) app.view("attach_list");
+        AttachListAdapter adapter = new AttachListAdapter(Arrays.asList((AttachFileModel) list.getAdapter().getItem(0)), app.top());
+        View row = adapter.getView(0, null, list);
+        assertEquals("Site photo.jpg", ((TextView) row.findViewById(R.id.attach_title)).getText().toString());
     }
 
     @Test
