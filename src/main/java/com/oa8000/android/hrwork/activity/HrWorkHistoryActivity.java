@@ -1080,8 +1080,8 @@ PopuJar.PopuJarOnBackButtonListener, AMap.OnMarkerClickListener{
 			@Override
 			protected List<HrWorkPersonModel> doInBackground(String... params) {
 				stopDownLoadPhotoFlg = true;
-				// pageNum is not passed here, unlike GetAttendanceHistoryListTask.
-				return getHrWorkManager().getAttendanceHistoryList(currentUserId, "1", "");
+				// pageNum is read when the task runs, as in GetAttendanceHistoryListTask.
+				return getHrWorkManager().getAttendanceHistoryList(currentUserId, pageNum+"", "");
 			}
 			
 			@SuppressWarnings("deprecation")

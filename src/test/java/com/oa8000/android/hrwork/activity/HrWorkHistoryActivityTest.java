@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
 import com.oa8000.android.common.view.PullDownListView;
@@ -81,5 +82,21 @@ public class HrWorkHistoryActivityTest {
         assertEquals("Li Na's attendance", ((TextView) app.view("module_name")).getText().toString());
         assertTrue(StandInServer.lastCall("getAttendanceHistoryList").contains("\"otherData\": \"USER0002\""));
         assertEquals("[Li Na 2024-05-06 09:02 Start work, Li Na 2024-05-03 17:59 Off work]", records(app).toString());
+    }
+
+    @Test
+    public void pullingUpASubordinatesLocationReportsShowsTheNextPage() throws Exception {
+        AppDriver app = openHistory();
+        App.sendLocationToServerFlg = true;
+        app.click("right_part");
+        app.settle(1500);
+        app.tap("Location reports").settle(500);
+        app.tap("Li Na").settle(500);
+        assertEquals("[Li Na 2024-05-06 11:00 Location report, Li Na 2024-05-06 10:00 Location report]", records(app).toString());
+        app.draw("hr_work_history_list", 100, 250, 100, 170, 100, 90, 100, 10); // a finger scrolls to the end
+        app.draw("hr_work_history_list", 100, 250, 100, 170, 100, 90, 100, 10); // and pulls up past it
+        app.settle(1000);
+        assertTrue(StandInServer.lastCall("getAttendanceHistoryListByUserId").contains("\"pageNum\": \"2\""));
+        assertEquals("[Li Na 2024-05-03 16:00 Location report]", records(app).toString());
     }
 }
