@@ -1853,7 +1853,7 @@ public class MessageCreateActivity extends NewActForAttachments implements View.
             otherdata.put("msgContent", OaBaseTools.encodeBase64StringForCS(contentStr));
             if (info != null) {
                 otherdata.put("importance", info.getImportant());
-                otherdata.put("needReply", info.getImportant());
+                otherdata.put("needReply", needReply);
             } else {
                 otherdata.put("importance", 0);
                 otherdata.put("needReply", 0);

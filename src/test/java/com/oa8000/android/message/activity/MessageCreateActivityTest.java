@@ -1,6 +1,8 @@
 package com.oa8000.android.message.activity;
 
+import static com.oa8000.android.message.activity.MessageDetailActivityTest.openMessage;
 import static com.oa8000.android.message.activity.MessageShowListTest.openFromHome;
+import static com.oa8000.android.message.activity.MessageShowListTest.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,5 +131,16 @@ public class MessageCreateActivityTest {
         assertTrue(StandInServer.lastCall("sendMsg").contains("\"type\": \"11\""));
         assertEquals("Newsletters are closed for sending.", ShadowToast.getTextOfLatestToast());
         assertEquals(MessageCreateActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aReplyIsSentWithTheFormsReplySettingNotTheImportance() throws Exception {
+        AppDriver app = openMessage(1);
+        tapMenu(app, R.string.msgReplay);
+        write(app, "Thanks, I will come.");
+        app.click("right_part");
+
+        String call = StandInServer.lastCall("sendMsg");
+        assertTrue(call, call.contains("\\\"needReply\\\":0"));
     }
 }
