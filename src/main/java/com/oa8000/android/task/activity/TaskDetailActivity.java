@@ -1069,6 +1069,7 @@ public class TaskDetailActivity extends DetailAct implements View.OnClickListene
 			}
 			if(result != null){
 				taskModel = result;
+				isConcernFlg = "true".equals(taskModel.getIsConcernFlg());
 				needAssessmentFlg = taskModel.getNeedAssesmentFlg();
 				// Keeps the title in the followed list in step with this task.
 				if(ConcernListActivity.passToDetailConcernModel != null && taskModel.getTaskTitle() != null){
