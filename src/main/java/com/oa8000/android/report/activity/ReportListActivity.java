@@ -1513,7 +1513,7 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                         reportRename(getResources().getString(R.string.reportRename),new ReportRenameOnClickListener(),docModelList.get(pos).getName());
                     }
                     break;
-                case 1:
+                case 2:
                     // Requires both the folder-level updateFlg and the module move right.
                     if(!updateFlg || !rankFlgMap.get(moveId).isRankFlg()){       //不允许移动的情况
                         Toast.makeText(ReportListActivity.this, getResources().getString(R.string.reportNotMove), Toast.LENGTH_SHORT).show();
@@ -1521,7 +1521,7 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                         reportMoveAndCopy(1);
                     }
                     break;
-                case 2:
+                case 1:
                     if(!updateFlg || !rankFlgMap.get(moveId).isRankFlg()){       //不允许复制的情况
                         Toast.makeText(ReportListActivity.this, getResources().getString(R.string.reportNotCopy), Toast.LENGTH_SHORT).show();
                     }else{

@@ -86,6 +86,17 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void theSwipedCopyItemCopiesTheReport() throws Exception {
+        AppDriver app = openReports();
+        app.swipe("report_list", 2);
+        app.tap("Copy");
+        app.settle(1500);
+        app.click("sure_layout");
+        app.settle(1500);
+        assertTrue(StandInServer.lastCall("moveReport").contains("\"fileReportId\": \"REP001\", \"commonDirId\": \"RROOT\", \"moveFlg\": \"0\""));
+    }
+
+    @Test
     public void managerKeepsTheFolderAndReadsRights() throws Exception {
         new AppDriver().signIn();
         ReportManager manager = new ReportManager();
