@@ -475,6 +475,7 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
             if(currentList.get(i).getName().equals("...") && currentList.get(i).getId().equals("root")){
                 recodeFileSortList.add(currentList.get(i));
                 currentList.remove(i);
+                i--;
                 continue;
             }
             for(int j = 0;j<currentList.size()-1-i;j++){

@@ -96,6 +96,22 @@ public class ReportJobsTest {
         assertTrue(StandInServer.lastCall("moveReport").contains("\"fileReportId\": \"REP001\", \"commonDirId\": \"RROOT\", \"moveFlg\": \"0\""));
     }
 
+    private static AppDriver search(AppDriver app, String name) throws Exception {
+        app.click("filtrate_title_layout");
+        app.type("filtrate_edit", name);
+        app.click("filtrate_sure");
+        app.settle(1500);
+        return app;
+    }
+
+    @Test
+    public void newestFirstSortsTheFoldersOfASubfolder() throws Exception {
+        AppDriver app = search(openReports(), "Archive");
+        app.item("report_list", 0);
+        app.settle(1500);
+        assertEquals("[..., Archive 2024, Archive 2023]", names(app).toString());
+    }
+
     @Test
     public void managerKeepsTheFolderAndReadsRights() throws Exception {
         new AppDriver().signIn();
