@@ -439,9 +439,9 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
             boolean hasPoint = false;
             // 返回上级目录项不参与本轮排序
             if(recodeFileSortList.get(i).getName().equals("...") && recodeFileSortList.get(i).getId().equals("root")){
-                continue;
+                hasPoint = true;
             }
-            for(int j = (hasPoint ? 1:0);j<(hasPoint ? 1:0) + (recodeFileSortList.size()-1-i);j++){
+            for(int j = (hasPoint ? 1:0);j<recodeFileSortList.size()-1-i;j++){
                 if(recodeFileSortList.get(j).getTime() > recodeFileSortList.get(j+1).getTime()){
                     DocModel doc = recodeFileSortList.get(j);
                     recodeFileSortList.set(j,recodeFileSortList.get(j+1));

@@ -105,11 +105,14 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void newestFirstSortsTheFoldersOfASubfolder() throws Exception {
+    public void timeSortsOrderTheFoldersOfASubfolder() throws Exception {
         AppDriver app = search(openReports(), "Archive");
         app.item("report_list", 0);
         app.settle(1500);
         assertEquals("[..., Archive 2024, Archive 2023]", names(app).toString());
+        app.click("sort_title_layout");
+        app.tap("Oldest first");
+        assertEquals("[..., Archive 2023, Archive 2024]", names(app).toString());
     }
 
     @Test
