@@ -1097,6 +1097,9 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                     // finishes.
                     new GetFileReportRank().execute();
                 }else{
+                    recodeReportSortList.clear();
+                    recodeFileSortList.clear();
+                    recodeFileSortList.addAll(docModelList);
                     reportProgressBarLayout.setVisibility(View.GONE);
                     reportListAdapter.notifyDataSetChanged();
                 }
@@ -1288,6 +1291,8 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                     docModelList.addAll(docs);
                     new GetFileReportRank().execute();
                 }else{
+                    recodeReportSortList.clear();
+                    recodeFileSortList.clear();
                     reportProgressBarLayout.setVisibility(View.GONE);
                     reportListAdapter.notifyDataSetChanged();
                 }

@@ -116,6 +116,21 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void sortingAnEmptySearchOrFolderBringsBackNoEarlierRows() throws Exception {
+        AppDriver app = search(openReports(), "Nothing");
+        app.click("sort_title_layout");
+        app.tap("Oldest first");
+        assertEquals("[]", names(app).toString());
+        search(app, "Archive").item("report_list", 0);
+        app.settle(1500);
+        app.item("report_list", 1);
+        app.settle(1500);
+        app.click("sort_title_layout");
+        app.tap("Newest first");
+        assertEquals("[...]", names(app).toString());
+    }
+
+    @Test
     public void managerKeepsTheFolderAndReadsRights() throws Exception {
         new AppDriver().signIn();
         ReportManager manager = new ReportManager();
