@@ -1054,6 +1054,8 @@ public class ReportListActivity extends ListViewAct implements SortFiltrate.Sort
                         continue;
                     }else if(docModelList.contains(recordModelList.get(i))){
                         docModelList.remove(recordModelList.get(i));
+                        recodeReportSortList.remove(recordModelList.get(i));
+                        recodeFileSortList.remove(recordModelList.get(i));
                     }
                 }
                 Toast.makeText(ReportListActivity.this, getResources().getString(R.string.commonOperationSuccess), Toast.LENGTH_SHORT).show();

@@ -131,6 +131,19 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void aDeletedReportStaysGoneAfterASort() throws Exception {
+        AppDriver app = openReports();
+        app.longPress("report_list", 2);
+        app.item("report_list", 2);
+        app.tap("Delete");
+        app.tap("OK");
+        app.settle(1500);
+        app.click("sort_title_layout");
+        app.tap("Oldest first");
+        assertEquals("[Sales reports, Finance reports]", names(app).toString());
+    }
+
+    @Test
     public void managerKeepsTheFolderAndReadsRights() throws Exception {
         new AppDriver().signIn();
         ReportManager manager = new ReportManager();
