@@ -815,7 +815,7 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
 
     private String mainTableData = "";
     private String listTableData = "";
-    private boolean mainDataFlg, listDataFlg;
+    private volatile boolean mainDataFlg, listDataFlg;
 
     /**
      * 表单Main表数据.

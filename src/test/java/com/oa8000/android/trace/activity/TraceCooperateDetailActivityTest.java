@@ -50,6 +50,19 @@ public class TraceCooperateDetailActivityTest {
         assertEquals(TraceShowList.class, app.top().getClass());
     }
 
+    /** The page answers on its own thread while the screen already waits for the form data. */
+    @Test
+    public void formDataThatComesWhileTheScreenWaitsOpensTheOpinionDialog() throws Exception {
+        AppDriver app = new AppDriver();
+        TracePage.cooperateDetail(app);
+        app.click("right_part");
+        app.page("alert", "SUCCESSED");
+        app.page("getMainTableData", "{\"budget\":\"1200\"}");
+        app.page("getListTableData", "[]");
+        app.settle(300);
+        assertTrue(app.view("tracemind_dialog_text").isShown());
+    }
+
     /** Disagree with "stop" chosen is sent as state 1 (with "continue", the default, it would be -9). */
     @Test
     public void disagreeThatStopsTheFlowIsSentAsState1() throws Exception {
