@@ -1698,7 +1698,7 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
     private TraceModel listTraceModel;
     private boolean concernFlg;
     private int waitFlg; //列表类型，取值见各 *_INDEX 常量
-    private boolean getButtonFinishedFlg;
+    private volatile boolean getButtonFinishedFlg;
 
     /**
      * Synchronized because it is called from background doInBackground methods as well as the UI

@@ -3,6 +3,7 @@ package com.oa8000.android.trace.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -61,6 +62,18 @@ public class TraceCooperateDetailActivityTest {
         app.page("getListTableData", "[]");
         app.settle(300);
         assertTrue(app.view("tracemind_dialog_text").isShown());
+    }
+
+    /** An approved cooperation takes its buttons from the page, which answers on its own thread. */
+    @Test
+    public void anApprovedCooperationShowsTheHandoutButtonThatItsPageAllows() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        app.start(TraceCooperateDetailActivity.class, new Intent().putExtra("traceInstanceIndexId", "T1004").putExtra("waitFlg", 3));
+        app.page("loaded", null);
+        app.page("getWindowButtonFlg", "HANDOUT;BACK");
+        app.settle(300);
+        assertTrue(app.view("right_part").isShown());
+        assertEquals("Hand out", ((TextView) app.view("right_part")).getText().toString());
     }
 
     /** Disagree with "stop" chosen is sent as state 1 (with "continue", the default, it would be -9). */
