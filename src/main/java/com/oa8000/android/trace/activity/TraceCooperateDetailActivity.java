@@ -909,8 +909,13 @@ public class TraceCooperateDetailActivity extends NewActForAttachments implement
      * 表单调用流程.
      */
     @JavascriptInterface
-    public void getWindowButtonFlg(String buttons) {
-        setTraceApproval(buttons);
+    public void getWindowButtonFlg(final String buttons) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setTraceApproval(buttons);
+            }
+        });
     }
 
     private boolean moreOperationFlg;
