@@ -1004,8 +1004,13 @@ public class TraceDetailActivity extends NewActForAttachments implements
 	 * 获得流程控制表数据。
 	 */
 	@JavascriptInterface
-	public void getWindowButtonFlg(String buttonStr) {
-		setTraceApproval(buttonStr);
+	public void getWindowButtonFlg(final String buttonStr) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				setTraceApproval(buttonStr);
+			}
+		});
 		Message message = Message.obtain();
 		message.what = 1;
 		traceButtonHandler.sendMessage(message);
