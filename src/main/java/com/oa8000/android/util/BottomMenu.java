@@ -229,8 +229,8 @@ public class BottomMenu implements OnClickListener {
                 secSecondLayout, secThirdLayout, secForthLayout, secFifthLayout};
         View[] line = {firFirstLine, firSecondLine, firThirdLine, firForthLine, secFirstLine, secSecondLine,
                 secThirdLine, secForthLine, secFifthLine};
-        // Only nine slots exist, so the list must hold at most nine entries.
-        for (int i = 0; i < bottomList.size(); i++) {
+        // Only nine slots exist, so entries past the ninth are not shown.
+        for (int i = 0; i < bottomList.size() && i < image.length; i++) {
             image[i].setImageResource(bottomList.get(i).getImgId());
             title[i].setText(bottomList.get(i).getTitle());
             mark[i].setTag(bottomList.get(i).getMark());

@@ -66,4 +66,15 @@ public class DetailBarsTest {
         assertEquals(MessageCreateActivity.class, app.top().getClass());
         assertEquals(1, app.top().getIntent().getBundleExtra("bundle").getInt("operation"));
     }
+
+    @Test
+    public void aTaskWithElevenRightsFillsTheNineSlotsBesideMore() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        app.start(TaskDetailActivity.class, new Intent().putExtra("taskId", "T1005"));
+        app.settle(2500);
+        // finish, receive, stop, add subtask | more ; check, performer, reference, monitor, delay
+        assertEquals(app.top().getString(R.string.commonMore), text(app, "fir_fifth_part_text"));
+        assertEquals(app.top().getString(R.string.taskDelay), text(app, "sec_fifth_part_text"));
+        assertEquals("task_delay", app.view("second_fifth_part").getTag());
+    }
 }
