@@ -266,9 +266,12 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 	private void selectShortcut(TextView secondImgTextView,TextView secondTitleTextView,TextView thirdImgTextView,TextView thirdTitleTextView,
 			TextView fourImgTextView,TextView fourTitleTextView) {
 		// Without saved shortcuts, the first three enabled modules in initModuleList order fill
-		// slots two to four. At least three modules must be enabled, or dataList.get throws.
+		// slots two to four. With fewer than three enabled, the slots left over stay blank.
 		if (!isAddFlg) {
 			initModuleList();
+			while (dataList.size() < 3) {
+				dataList.add(new MainBottomModel("", 0));
+			}
 			//第二个
 			secondImgTextView
 					.setBackgroundResource(dataList.get(0).getImageId());
@@ -282,6 +285,9 @@ public class MainBottomMenuView extends PopupWindows implements View.OnClickList
 			moreLinearLayout.setVisibility(View.VISIBLE);
 		} else {
 			switchUser();
+			while (finalList.size() < 3) {
+				finalList.add(new MainBottomModel("", 0));
+			}
 			//第二到第四个
 			secondImgTextView.setBackgroundResource(finalList.get(0).getImageId());
 			secondTitleTextView.setText(finalList.get(0).getTitle());

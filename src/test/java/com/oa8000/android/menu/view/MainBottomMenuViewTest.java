@@ -5,15 +5,20 @@ import static com.oa8000.android.homepage.activity.HomePageNewActivityTest.start
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.oa8000.android.App;
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.homepage.activity.HomePageNewActivity;
 import com.oa8000.android.menu.model.MainBottomModel;
+import com.oa8000.android.task.activity.TaskShowList;
+import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +76,25 @@ public class MainBottomMenuViewTest {
                 + " Sent documents=TraceShowList, Settings=SettingActivity, Staff handbook=TestViewActivity,"
                 + " Tasks=TaskShowList, To-do=HomePageUndoListActivity, Workflows=TraceShowList,"
                 + " forth_part=MessageShowList, second_part=TraceShowList, third_part=HrWorkMainActivity}", opened.toString());
+    }
+
+    @Test
+    public void twoEnabledModulesFillTwoShortcutsAndLeaveTheThirdBlank() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        // An account with only messages and tasks enabled (the next sign-in sets the flags again)
+        App.trace01Module = App.attendanceModule = App.calendarModule = App.fileModule = App.addressModule = false;
+        App.meetingModule = App.chatModule = App.diaryModule = App.trace04Module = App.trace03Module = false;
+        App.reportModule = App.webModule = false;
+        try {
+            app.start(TaskShowList.class, new Intent());
+            app.settle(1000);
+            assertEquals(app.top().getString(R.string.menuMsgCenter), ((TextView) app.view("bottom_clone_second")).getText().toString());
+            assertEquals(app.top().getString(R.string.menuTaskManage), ((TextView) app.view("bottom_clone_third")).getText().toString());
+            assertEquals("", ((TextView) app.view("bottom_clone_forth")).getText().toString());
+        } finally {
+            App.trace01Module = App.attendanceModule = App.calendarModule = App.fileModule = App.addressModule = true;
+            App.meetingModule = App.chatModule = App.diaryModule = App.trace04Module = App.trace03Module = true;
+            App.reportModule = App.webModule = true;
+        }
     }
 }
