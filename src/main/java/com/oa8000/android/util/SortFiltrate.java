@@ -411,6 +411,19 @@ public class SortFiltrate extends PopupWindows implements View.OnClickListener, 
             classifyTitleLayout.setOnClickListener(this);
         }
 
+        // systemMsgFlg, like classifyFlg, must be assigned before initLayout runs. Only then does
+        // the system-message title show, and its dropdown get the all, system and non-system rows.
+        if (systemMsgFlg) {
+            systemMsgTitleLayout.setVisibility(View.VISIBLE);
+            systemMsgTitleLayout.setOnClickListener(this);
+            systemSendList.add(new SortModel(activity.getString(R.string.commonAll), true));
+            systemSendList.add(new SortModel(activity.getString(R.string.msgSystemMsgText), false));
+            systemSendList.add(new SortModel(activity.getString(R.string.msgNotSystemMsgText), false));
+            systemListAdapter = new SystemListAdapter(activity, systemSendList);
+            systemMsgListView.setAdapter(systemListAdapter);
+            systemMsgListView.setOnItemClickListener(new SystemSendOnItemClickListener());
+        }
+
         //排序和筛选的点击事件
         sortTitleLayout.setOnClickListener(this);
         filtrateTitleLayout.setOnClickListener(this);

@@ -81,6 +81,16 @@ public class MessageShowListTest {
     }
 
     @Test
+    public void theSystemDropdownOfTheReceivedBoxReloadsWithTheSystemSender() throws Exception {
+        AppDriver app = openFromHome(null);
+
+        app.click("system_msg_title_layout");
+        app.item("system_send_list_view", 1);
+        String call = StandInServer.lastCall("getMsgList");
+        assertTrue(call, call.contains("SYSMSGSEND"));
+    }
+
+    @Test
     public void sentBoxSortAndFilterEachReloadWithTheirRequest() throws Exception {
         AppDriver app = openFromHome(null);
 
