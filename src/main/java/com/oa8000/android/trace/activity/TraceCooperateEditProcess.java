@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -390,14 +391,20 @@ public class TraceCooperateEditProcess extends NewActForAttachmentsNormal implem
 	}
 	
 	private void save(){
-		traceProcessWebView.loadUrl( "javascript:document.getElementById('addFrame').contentWindow.saveFLowchart();");
-		// The caller identifies this result by the class simple name in activityType and sureFlg
-		// set to true.
-		Intent intent = new Intent();
-		intent.putExtra("activityType", this.getClass().getSimpleName());
-		intent.putExtra("sureFlg", true );
-		setResult(Activity.RESULT_OK, intent);
-		finish();
+		// finish() destroys the WebView, so the result is set and the activity finishes only once
+		// the page has run the save script.
+		traceProcessWebView.evaluateJavascript( "document.getElementById('addFrame').contentWindow.saveFLowchart();", new ValueCallback<String>() {
+			@Override
+			public void onReceiveValue(String value) {
+				// The caller identifies this result by the class simple name in activityType and sureFlg
+				// set to true.
+				Intent intent = new Intent();
+				intent.putExtra("activityType", TraceCooperateEditProcess.this.getClass().getSimpleName());
+				intent.putExtra("sureFlg", true );
+				setResult(Activity.RESULT_OK, intent);
+				finish();
+			}
+		});
 	}
 	
 	@Override
@@ -733,8 +740,8 @@ public class TraceCooperateEditProcess extends NewActForAttachmentsNormal implem
 
 		@Override
 		protected void onOk() {
-			// Saving only happens after the user confirms the prompt. The JavaScript save call is
-			// issued before the result is set and the activity finishes.
+			// Saving only happens after the user confirms the prompt. The result is set and the
+			// activity finishes once the page has run the JavaScript save call.
 			save();
 		}
 	}

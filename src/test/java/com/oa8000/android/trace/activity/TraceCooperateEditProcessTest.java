@@ -1,7 +1,9 @@
 package com.oa8000.android.trace.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -51,6 +53,28 @@ public class TraceCooperateEditProcessTest {
 
         app.click("right_part");
         app.click("btn_dialog_ok");
+        saved(app, chart);
+        assertEquals(TraceCooperateApplyEditActivity.class, app.top().getClass());
+    }
+
+    /** The page runs the save script that the screen gave it. */
+    private static void saved(AppDriver app, WebView chart) throws InterruptedException {
+        assertEquals("document.getElementById('addFrame').contentWindow.saveFLowchart();", shadowOf(chart).getLastEvaluatedJavascript());
+        shadowOf(chart).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        app.settle(300);
+    }
+
+    /** A confirmed save keeps the chart's page until the page has run the save script. */
+    @Test
+    public void theChartStaysUntilThePageHasSaved() throws Exception {
+        AppDriver app = new AppDriver();
+        WebView chart = openProcessEditor(app);
+        app.click("right_part");
+        app.click("btn_dialog_ok");
+        assertFalse(shadowOf(chart).wasDestroyCalled());
+        assertEquals(TraceCooperateEditProcess.class, app.top().getClass());
+        saved(app, chart);
+        assertTrue(shadowOf(chart).wasDestroyCalled());
         assertEquals(TraceCooperateApplyEditActivity.class, app.top().getClass());
     }
 
