@@ -318,12 +318,12 @@ public class TraceCooperatePostscriptAndReplyActivity extends BaseAct{
             super.onPostExecute(traceUserRoleList);
             if (traceUserRoleList != null) {
                 waitSelectPersonList.addAll(traceUserRoleList);
-                // 默认选中附言
-                switchTitle(postScriptPositionIndex);
-                // Always loads the postscript list, matching the tab that
-                // switchTitle(postScriptPositionIndex) just underlined.
-                new GetPostScriptTask(POSTSCRIPT_INDEX,false).execute();
             }
+            // 默认选中附言
+            switchTitle(postScriptPositionIndex);
+            // Always loads the postscript list, matching the tab that
+            // switchTitle(postScriptPositionIndex) just underlined.
+            new GetPostScriptTask(POSTSCRIPT_INDEX,false).execute();
         }
     }
 

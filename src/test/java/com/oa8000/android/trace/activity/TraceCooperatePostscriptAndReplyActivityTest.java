@@ -3,6 +3,9 @@ package com.oa8000.android.trace.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,5 +52,16 @@ public class TraceCooperatePostscriptAndReplyActivityTest {
         call = StandInServer.lastCall("saveMindReply");
         assertTrue(call, call.contains("\"MD02\"") && call.contains("Transport is 80 more"));
         assertEquals(TraceCooperatePostscriptAndReplyActivity.class, app.top().getClass());
+    }
+
+    /** A new cooperation that no one may answer yet still lists its postscripts and stops loading. */
+    @Test
+    public void postscriptsLoadWhenNoOneMayReply() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        // as the new cooperation's form opens it; the server names no one for C3002
+        app.start(TraceCooperatePostscriptAndReplyActivity.class, new Intent().putExtra("traceInstanceIndexId", "C3002")
+                .putExtra("isRevertFlg", false).putExtra("newPostscript", true));
+        assertEquals(2, ((ListView) app.view("trace_reply_list")).getCount());
+        assertTrue(app.view("progress_bar_layout").getVisibility() != View.VISIBLE);
     }
 }
