@@ -60,8 +60,18 @@ public class TraceSpecifiedCommonFragment extends TraceFragment implements View.
     @Override
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
+        if(mFreeStepSetting == null && savedInstanceState != null){
+            activity = getActivity();
+            mFreeStepSetting = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+        }
 
         initData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("traceFreeStepModel", mFreeStepSetting);
     }
 
     private void initData(){

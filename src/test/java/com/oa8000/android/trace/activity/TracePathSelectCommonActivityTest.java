@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.trace.manager.TraceManager;
+import com.oa8000.android.trace.model.TraceFreeStepModel;
 import com.oa8000.android.trace.model.TraceStepModel;
+import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracePathSelectCommonActivityTest {
@@ -33,5 +40,33 @@ public class TracePathSelectCommonActivityTest {
         app.item("trace_list_view", 1).click("btn_dialog_ok");
         assertEquals("P02", shadowOf(screen).getResultIntent().getStringExtra("tracePathId"));
         assertEquals("tracePathChoose", shadowOf(screen).getResultIntent().getStringExtra("activityType"));
+    }
+
+    /** The specified-approver step still picks its people and confirms after the screen is turned. */
+    @Test
+    public void aSpecifiedStepWorksAfterTheScreenIsTurned() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        ArrayList<TraceStepModel> paths = new ArrayList<>(new TraceManager(app.top()).getTracePathFlg(2));
+        app.start(TracePathSelectCommonActivity.class, new Intent().putParcelableArrayListExtra("listData", paths)
+                .putExtra("traceType", 2).putExtra("classType", "msg"));
+        TraceFreeStepModel step = new TraceFreeStepModel(); // the next step as the server names it
+        step.setNextTraceUserList(";USER0003;USER0004;");
+        ((TracePathSelectCommonActivity) app.top()).flowDispatchTarget("USER", step);
+        later();
+        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
+        screens.peek().recreate(); // the screen is turned
+        Activity screen = app.top();
+        later();
+        app.click("lativeLayout4");
+        app.settleUntil(() -> ((ListView) app.view("wait_selected_per_list")).getCount() == 2, 5000);
+        app.item("wait_selected_per_list", 1);
+        later();
+        app.click("right_part");
+        later();
+        app.tap(screen.getString(R.string.commonSure)).click("btn_dialog_ok"); // the step's own title bar
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.getStringExtra("selectionIdStr").contains("USER0004"));
+        Bundle b = result.getBundleExtra("bundle");
+        assertEquals(";USER0003;USER0004;", ((TraceFreeStepModel) b.getSerializable("traceFreeStepModel")).getNextTraceUserList());
     }
 }
