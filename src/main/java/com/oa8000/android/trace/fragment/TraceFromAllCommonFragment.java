@@ -90,8 +90,20 @@ public class TraceFromAllCommonFragment extends TraceFragment implements View.On
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mParam == null && savedInstanceState != null) {
+			activity = getActivity();
+			mParam = (TraceFreeStepModel) savedInstanceState.getSerializable("traceFreeStepModel");
+			isNoOrderFlg = savedInstanceState.getBoolean("isNoOrderFlg");
+		}
 		// view was inflated in onCreateView, so initData can look up its children here.
 		initData();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("traceFreeStepModel", mParam);
+		outState.putBoolean("isNoOrderFlg", isNoOrderFlg);
 	}
 	
 	/**

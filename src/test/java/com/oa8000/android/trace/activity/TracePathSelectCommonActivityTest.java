@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.oa8000.android.AppDriver;
+import com.oa8000.android.selection.activity.SelectPeopleFirstActivity;
 import com.oa8000.android.trace.manager.TraceManager;
 import com.oa8000.android.trace.model.TraceFreeStepModel;
 import com.oa8000.android.trace.model.TraceStepModel;
@@ -68,5 +69,23 @@ public class TracePathSelectCommonActivityTest {
         assertTrue(result.getStringExtra("selectionIdStr").contains("USER0004"));
         Bundle b = result.getBundleExtra("bundle");
         assertEquals(";USER0003;USER0004;", ((TraceFreeStepModel) b.getSerializable("traceFreeStepModel")).getNextTraceUserList());
+    }
+
+    /** The countersign step still opens its people picker after the screen is turned. */
+    @Test
+    public void aCountersignStepOpensItsPickerAfterTheScreenIsTurned() throws Exception {
+        AppDriver app = new AppDriver().signIn();
+        ArrayList<TraceStepModel> paths = new ArrayList<>(new TraceManager(app.top()).getTracePathFlg(2));
+        app.start(TracePathSelectCommonActivity.class, new Intent().putParcelableArrayListExtra("listData", paths)
+                .putExtra("traceType", 2).putExtra("classType", "msg"));
+        TraceFreeStepModel step = new TraceFreeStepModel();
+        step.setMode(2);
+        ((TracePathSelectCommonActivity) app.top()).flowDispatchTarget("USER", step);
+        later();
+        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
+        screens.peek().recreate(); // the screen is turned
+        later();
+        app.click("lativeLayout4");
+        assertEquals(SelectPeopleFirstActivity.class, app.top().getClass());
     }
 }
