@@ -717,7 +717,8 @@ public class AppDriver {
 
     /**
      * Plays the form page of the shown WebView, whose scripts don't run here: "loaded" finishes its
-     * load, "alert" calls its alert(argument); any other method is called on the bridge object that
+     * load, "alert" calls its alert(argument), "ran" runs the script that the app last evaluated and
+     * answers argument; any other method is called on the bridge object that
      * the app registered (addJavascriptInterface), on a thread of its own as a page's call arrives.
      */
     public AppDriver page(String method, String argument) throws Exception {
@@ -736,6 +737,8 @@ public class AppDriver {
             loaded(web);
         } else if ("alert".equals(method)) {
             alert(web, argument);
+        } else if ("ran".equals(method)) {
+            shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(argument);
         } else {
             bridge(web, method, argument);
         }
