@@ -43,21 +43,27 @@ public class TracePathSelectCommonActivityTest {
         assertEquals("tracePathChoose", shadowOf(screen).getResultIntent().getStringExtra("activityType"));
     }
 
-    /** The specified-approver step still picks its people and confirms after the screen is turned. */
-    @Test
-    public void aSpecifiedStepWorksAfterTheScreenIsTurned() throws Exception {
+    /** Opens the path screen with this user step over it, then turns the screen. */
+    private static AppDriver turnedWith(TraceFreeStepModel step) throws Exception {
         AppDriver app = new AppDriver().signIn();
         ArrayList<TraceStepModel> paths = new ArrayList<>(new TraceManager(app.top()).getTracePathFlg(2));
         app.start(TracePathSelectCommonActivity.class, new Intent().putParcelableArrayListExtra("listData", paths)
                 .putExtra("traceType", 2).putExtra("classType", "msg"));
-        TraceFreeStepModel step = new TraceFreeStepModel(); // the next step as the server names it
-        step.setNextTraceUserList(";USER0003;USER0004;");
         ((TracePathSelectCommonActivity) app.top()).flowDispatchTarget("USER", step);
         later();
         Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
         screens.peek().recreate(); // the screen is turned
-        Activity screen = app.top();
         later();
+        return app;
+    }
+
+    /** The specified-approver step still picks its people and confirms after the screen is turned. */
+    @Test
+    public void aSpecifiedStepWorksAfterTheScreenIsTurned() throws Exception {
+        TraceFreeStepModel step = new TraceFreeStepModel(); // the next step as the server names it
+        step.setNextTraceUserList(";USER0003;USER0004;");
+        AppDriver app = turnedWith(step);
+        Activity screen = app.top();
         app.click("lativeLayout4");
         app.settleUntil(() -> ((ListView) app.view("wait_selected_per_list")).getCount() == 2, 5000);
         app.item("wait_selected_per_list", 1);
@@ -74,17 +80,9 @@ public class TracePathSelectCommonActivityTest {
     /** The countersign step still opens its people picker after the screen is turned. */
     @Test
     public void aCountersignStepOpensItsPickerAfterTheScreenIsTurned() throws Exception {
-        AppDriver app = new AppDriver().signIn();
-        ArrayList<TraceStepModel> paths = new ArrayList<>(new TraceManager(app.top()).getTracePathFlg(2));
-        app.start(TracePathSelectCommonActivity.class, new Intent().putParcelableArrayListExtra("listData", paths)
-                .putExtra("traceType", 2).putExtra("classType", "msg"));
         TraceFreeStepModel step = new TraceFreeStepModel();
         step.setMode(2);
-        ((TracePathSelectCommonActivity) app.top()).flowDispatchTarget("USER", step);
-        later();
-        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
-        screens.peek().recreate(); // the screen is turned
-        later();
+        AppDriver app = turnedWith(step);
         app.click("lativeLayout4");
         assertEquals(SelectPeopleFirstActivity.class, app.top().getClass());
     }
