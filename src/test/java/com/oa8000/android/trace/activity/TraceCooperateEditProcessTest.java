@@ -58,10 +58,9 @@ public class TraceCooperateEditProcessTest {
     }
 
     /** The page runs the save script that the screen gave it. */
-    private static void saved(AppDriver app, WebView chart) throws InterruptedException {
+    private static void saved(AppDriver app, WebView chart) throws Exception {
         assertEquals("document.getElementById('addFrame').contentWindow.saveFLowchart();", shadowOf(chart).getLastEvaluatedJavascript());
-        shadowOf(chart).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
-        app.settle(300);
+        app.page("ran", "null");
     }
 
     /** A confirmed save keeps the chart's page until the page has run the save script. */
