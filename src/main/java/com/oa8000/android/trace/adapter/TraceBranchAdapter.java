@@ -36,6 +36,11 @@ public class TraceBranchAdapter extends BaseAdapter {
     private HashMap<Integer, TextView> mapImageView = new HashMap<Integer, TextView>();
     private HashMap<Integer, View> viewMap = new HashMap<Integer, View>();
     private HashMap<Integer, CheckBox> mapCheckBox = new HashMap<Integer, CheckBox>();
+    /**
+     * Keyed by step path id: the user text the host wrote into that step's row, kept when the row
+     * is recycled for another step and shown again when the step is bound.
+     */
+    private HashMap<String, CharSequence> mapUserText = new HashMap<String, CharSequence>();
     private TraceBranchCommonActivity traceBranchCommonActivity;
     private TraceBranchCommonFragment traceBranchCommonFragment;
 
@@ -94,7 +99,10 @@ public class TraceBranchAdapter extends BaseAdapter {
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
+            mapUserText.put(vh.pathId, vh.userName.getText());
         }
+        vh.pathId = mBranchSteps.get(postion).getPathId();
+        vh.userName.setText(mapUserText.get(vh.pathId));
         vh.txtName.setText(mBranchSteps.get(postion).getPathTitle());
         if (mBranchSteps.get(postion).isNeedSelUserFlag()) {
             vh.selUserLayout.setVisibility(View.VISIBLE);
@@ -145,6 +153,7 @@ public class TraceBranchAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView txtName, userName;
+        String pathId;
         ImageView rightImg;
         LinearLayout selUserLayout, selStepLayout;
         CheckBox checkBox;

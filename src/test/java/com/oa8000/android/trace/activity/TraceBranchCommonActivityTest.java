@@ -2,7 +2,10 @@ package com.oa8000.android.trace.activity;
 
 import static com.oa8000.android.trace.activity.TraceDetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
@@ -43,5 +46,25 @@ public class TraceBranchCommonActivityTest {
         assertEquals(app.top().getString(R.string.tracePleaseSectTracePerson), toast());
         assertEquals(sent, StandInServer.count("saveTraceMindByStep"));
         assertEquals(TraceBranchCommonActivity.class, app.top().getClass());
+    }
+
+    @Test
+    public void aChosenHandlerStaysWithItsStepWhenTheListScrolls() throws Exception {
+        AppDriver app = open("T1001", 2);
+        app.click("right_part");
+        page(app, "Agreed, to one office"); // twelve steps, each with its handlers
+        app.click("btn_dialog_ok");
+        tapRow(app, "trace_branch_list_view", 0, "select_step_layout");
+        pick(app, "selected_user_layout", 0); // Li Na for "Office 1"
+        ListView list = (ListView) app.view("trace_branch_list_view");
+        float x = list.getWidth() / 2f, h = list.getHeight();
+        for (int i = 0; i < 5 && list.getLastVisiblePosition() < 11; i++) { // a finger drags the list up to its last step
+            app.draw("trace_branch_list_view", x, h * 0.9f, x, h * 0.5f, x, h * 0.1f);
+        }
+        assertFalse(texts(list), texts(list).contains("Li Na"));
+        for (int i = 0; i < 5 && list.getFirstVisiblePosition() > 0; i++) { // and back down to the first
+            app.draw("trace_branch_list_view", x, h * 0.1f, x, h * 0.5f, x, h * 0.9f);
+        }
+        assertEquals("|Office 1|Handler|Li Na|", texts(list.getChildAt(0)));
     }
 }
