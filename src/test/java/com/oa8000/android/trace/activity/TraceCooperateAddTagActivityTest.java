@@ -1,7 +1,9 @@
 package com.oa8000.android.trace.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,7 +13,11 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceCooperateAddTagActivityTest {
@@ -54,5 +60,25 @@ public class TraceCooperateAddTagActivityTest {
         app.click("sure_layout");
         assertEquals(app.top().getString(R.string.tracePleaseSectTracePerson), ShadowToast.getTextOfLatestToast());
         assertEquals(TraceCooperateAddTagActivity.class, app.top().getClass());
+    }
+
+    /** The flow list still picks the flow mode, and the step goes with it, after the screen is turned. */
+    @Test
+    public void theFlowListPicksAfterTheScreenIsTurned() throws Exception {
+        AppDriver app = new AppDriver();
+        TracePage.cooperateDetail(app);
+        TracePage.more(app, R.string.traceAddTag);
+        app.click("add_tag_process_mode_layout");
+        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
+        screens.peek().recreate(); // the screen is turned
+        Activity screen = app.top();
+        app.settle(300);
+        app.item("trace_branch_list_view", 1);
+        assertEquals(screen.getString(R.string.traceCooperateConcurrency), ((TextView) app.view("add_tag_process_mode")).getText().toString());
+        app.click("lativeLayout4");
+        TracePage.pickPeople(app, 0);
+        app.click("sure_layout");
+        app.click("btn_dialog_ok");
+        assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("mSelectedProcessMode"));
     }
 }
