@@ -61,8 +61,8 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
     private EditTextViewHolder editTextViewHolder = null;
     /**
      * Each of these fields keeps the holder bound most recently for its type. setReset uses them
-     * only as a sign that a row of that type was ever bound, while ChooseOnClickListener and
-     * setTextView write straight into them.
+     * only as a sign that a row of that type was ever bound, while setTextView writes straight
+     * into textViewHolder.
      */
     private DateViewHolder dateTextViewHolder = null;
     private ChoiceViewHolder choiceViewHolder = null;
@@ -679,7 +679,7 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
 
     /**
      * Handles a tap on one shortcut button: highlights it among the row's buttons and fills the
-     * last-bound date row from the model's date lists.
+     * nearest date row above it from the model's date lists.
      */
     class ChooseOnClickListener implements View.OnClickListener {
         private FiltrateModel filtrateModel;
@@ -710,12 +710,19 @@ public class FiltrateListAdapter extends BaseAdapter implements View.OnClickList
             }
             textView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.color_line_blue_bg));
             textView.setTextColor(context.getResources().getColor(R.color.white_color));
-            // This writes into the date row bound most recently, not a particular one. The start
-            // comes from getStartDateList at pos and the end from getEndDate. Nothing happens when
-            // no date row has been bound.
-            if (dateTextViewHolder != null) {
-                dateTextViewHolder.dateBeginTextView.setText(filtrateModel.getStartDateList().get(pos));
-                dateTextViewHolder.dateEndTextView.setText(filtrateModel.getEndDate());
+            // This writes into the nearest date row above this shortcut row, through the holder
+            // that row is bound to now. The start comes from getStartDateList at pos and the end
+            // from getEndDate. Nothing happens when no date row lies above it.
+            int datePos = filtrateList.indexOf(filtrateModel) - 1;
+            while (datePos >= 0 && !"date".equals(filtrateList.get(datePos).getType())) {
+                datePos--;
+            }
+            for (FiltrateAdapterModel fa : viewHolderList) {
+                if (datePos >= 0 && fa.getFiltrateModel() == filtrateList.get(datePos)) {
+                    DateViewHolder dateViewHolder = (DateViewHolder) fa.getObject();
+                    dateViewHolder.dateBeginTextView.setText(filtrateModel.getStartDateList().get(pos));
+                    dateViewHolder.dateEndTextView.setText(filtrateModel.getEndDate());
+                }
             }
         }
     }

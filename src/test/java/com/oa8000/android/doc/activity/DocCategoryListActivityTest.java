@@ -10,15 +10,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oa8000.android.AppDriver;
 import com.oa8000.android.StandInServer;
+import com.oa8000.android.util.OaPubDateManager;
 import com.oa8000.androidphone_8.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,25 @@ public class DocCategoryListActivityTest {
         assertEquals("Travel policy.pdf(93.0KB)", name(app, 2));
         assertTrue(app.view("doc_show_list").isShown());
         assertEquals(View.INVISIBLE, app.view("right_part_img_layout").getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "+land") // the filter list shows about one row at a time
+    public void aQuickFilterFillsTheDateRowAboveItWhereverTheListWasScrolled() throws Exception {
+        AppDriver app = DocPage.open();
+
+        app.click("filtrate_title_layout");
+        app.tap(app.top().getString(R.string.sortSearchToday));
+        ListView filters = (ListView) app.view("filtrate_list_view");
+        float x = filters.getWidth() / 2f;
+        float h = filters.getHeight();
+        app.draw("filtrate_list_view", x, h * 0.05f, x, h * 0.3f, x, h * 0.5f, x, h * 0.7f, x, h * 0.9f); // back up to "Updated"
+        app.tap(app.top().getString(R.string.sortSearchLastWeek));
+        app.click("filtrate_sure");
+
+        String call = StandInServer.lastCall("searchFileAndDir");
+        assertTrue(call, call.contains("createTime_start") && call.contains(new OaPubDateManager().returnDate(7))
+                && !call.contains("updateTime_start"));
     }
 
     @Test
