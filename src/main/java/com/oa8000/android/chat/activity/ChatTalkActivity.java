@@ -333,9 +333,12 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 						});
 			} else if (msg.what == SEND_AGAIN) {
 				ChatMessageItemModel message = (ChatMessageItemModel) msg.obj;
-				// A resend picks image upload, voice upload or a text send depending on which path
-				// the message carries.
-				if (message.getImgPath() != null
+				// A resend picks the location upload for a location message (which may also carry
+				// its map snapshot as imgPath), else image upload, voice upload or a text send
+				// depending on which path the message carries.
+				if ("4".equals(message.getType())) {
+					uploadWebViewMethod(0, 0, null, message);
+				} else if (message.getImgPath() != null
 						&& !"".equals(message.getImgPath())) {
 					uploadImg(null, true, message);
 				} else if (message.getVoicePath() != null
@@ -2812,14 +2815,15 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 		private String uploadWebView() {
 			ChatMessageItemModel senMessage;
 			// A new location stores longitude in reserve2, latitude in chatLatitude and the
-			// address as message text. A resend reads the coordinates back from those fields.
+			// address as message text. A resend reads the coordinates and the address back from
+			// those fields.
 			if (message == null) {
 				senMessage = saveMessageDataForMap(longitude, latitude, add);
 			} else {	// 重新发送地图数据，直接上传
 				senMessage = message;
 				longitude = Double.parseDouble(message.getReserve2());
 				latitude = Double.parseDouble(message.getChatLatitude());
-				add = message.getImgPath();
+				add = message.getMessage();
 			}
 
 			String result = null;

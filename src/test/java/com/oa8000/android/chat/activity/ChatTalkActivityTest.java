@@ -39,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /** Talking in a conversation: text, faces, a photo, a voice clip and a location. */
@@ -215,6 +217,34 @@ public class ChatTalkActivityTest {
         ChatMessageItemModel shared = last((ListView) app.view("msg_listView"));
         assertEquals("4", shared.getType());
         assertEquals("39.9051", shared.getChatLatitude());
+        close(app);
+    }
+
+    @Test
+    public void aFailedLocationIsSentAgainAsALocation() throws Exception {
+        AppDriver app = ChatPage.open();
+        ChatMessageItemModel failed = new ChatMessageItemModel();
+        failed.setMessageId(MessageDB.gainedNo());
+        failed.setSender(App.USER_ID);
+        failed.setReceiver("USER0002");
+        failed.setType("4");
+        failed.setMessage("Beijing 1 Xichang'an Street");
+        failed.setReserve2("116.405");
+        failed.setChatLatitude("39.9065");
+        failed.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        failed.setReceiverState("5");
+        ((App) app.top().getApplication()).getMessageDB().saveMsgForMap(failed);
+        ChatPage.talk(app, "Li Na");
+        ListView messages = (ListView) app.view("msg_listView");
+        long sent = StandInServer.count("sendLocationForChat");
+        ChatPage.row(messages, messages.getCount() - 1, R.id.chat_state).performClick();
+        app.tap("OK").settle(1500);
+
+        assertEquals(sent + 1, StandInServer.count("sendLocationForChat"));
+        JSONObject again = params(StandInServer.lastCall("sendLocationForChat"));
+        assertEquals(failed.getMessageId(), again.getString("chatId"));
+        assertEquals("116.405;39.9065", again.getString("longAndLan"));
+        assertEquals("Beijing 1 Xichang'an Street", again.getString("location"));
         close(app);
     }
 
