@@ -2303,7 +2303,7 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 			if (imgOrAudio) {
 				// A new image is decoded at half resolution, limited to 1080 px, and saved as a
 				// jpg in this chat's folder. The name is the text between the last '/' and the
-				// first '.' of the path, so "/x/abc.png" becomes "abc.jpg" there.
+				// last '.' of the path, so "/x/abc.png" becomes "abc.jpg" there.
 				if (message == null) {	// 重新发送图片时，无需修改路径
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPurgeable = true;// 让系统在内存不够用时能清理
@@ -2327,12 +2327,12 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 							otherId);
 					file = new File(ChatUtil.getImageOrVoicPath(otherId), path
 							.substring(path.lastIndexOf("/"), path
-									.indexOf("."))
+									.lastIndexOf("."))
 							+ ".jpg");
 					if (file.exists()) {
 						imgPath = ChatUtil.getImageOrVoicPath(otherId)
 								+ path.substring(path.lastIndexOf("/"), path
-										.indexOf("."))
+										.lastIndexOf("."))
 								+ ".jpg";
 					}
 				} else {    // 重新发送图片时，使用原消息中图片路径

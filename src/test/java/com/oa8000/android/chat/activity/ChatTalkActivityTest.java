@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -145,6 +147,30 @@ public class ChatTalkActivityTest {
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(new File(toast.substring(toast.indexOf('/'))).exists());
         app.back();
+        close(app);
+    }
+
+    @Test
+    public void aPhotoFromAFolderWithADotIsUploaded() throws Exception {
+        AppDriver app = ChatPage.open();
+        ChatPage.talk(app, "Li Na");
+        Activity talk = app.top();
+        app.click("bottom_add");
+        app.view("select_photo").performClick();
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/my.album/park.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        long uploads = StandInServer.count("uploadImageFileForWapChat");
+        ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
+        shadowOf(talk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle(2000);
+
+        assertEquals(uploads + 1, StandInServer.count("uploadImageFileForWapChat"));
+        ChatMessageItemModel sent = last((ListView) app.view("msg_listView"));
+        assertEquals("1", sent.getType());
+        assertTrue(sent.getImgPath().endsWith("/park.jpg"));
         close(app);
     }
 
