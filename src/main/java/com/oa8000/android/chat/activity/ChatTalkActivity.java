@@ -2323,7 +2323,8 @@ public class ChatTalkActivity extends SwipeBackActivity implements
 					bitmap = BitmapUtil.getBitmap(bitmap, w, w);
 
 					BitmapUtil.saveBmpToSd(bitmap,
-							path.substring(path.lastIndexOf("/")), 30,
+							path.substring(path.lastIndexOf("/"), path
+									.lastIndexOf(".")) + ".jpg", 30,
 							otherId);
 					file = new File(ChatUtil.getImageOrVoicPath(otherId), path
 							.substring(path.lastIndexOf("/"), path

@@ -174,6 +174,29 @@ public class ChatTalkActivityTest {
         close(app);
     }
 
+    @Test
+    public void aPngPhotoIsUploadedAsAJpg() throws Exception {
+        AppDriver app = ChatPage.open();
+        ChatPage.talk(app, "Li Na");
+        Activity talk = app.top();
+        app.click("bottom_add");
+        app.view("select_photo").performClick();
+        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/screen.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long uploads = StandInServer.count("uploadImageFileForWapChat");
+        ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
+        shadowOf(talk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        app.settle(2000);
+
+        assertEquals(uploads + 1, StandInServer.count("uploadImageFileForWapChat"));
+        ChatMessageItemModel sent = last((ListView) app.view("msg_listView"));
+        assertEquals("screen.jpg", new File(sent.getImgPath()).getName());
+        close(app);
+    }
+
     private static void press(View button, int action, long down, long at) {
         button.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 10, 10, 0));
     }
