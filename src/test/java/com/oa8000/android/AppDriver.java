@@ -146,6 +146,11 @@ public class AppDriver {
         return stack.peek().get();
     }
 
+    /** The screen is turned: the top activity is recreated, as on a configuration change. */
+    public void turn() {
+        stack.peek().recreate();
+    }
+
     public int id(String name) {
         return top().getResources().getIdentifier(name, "id", top().getPackageName());
     }

@@ -13,11 +13,7 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 public class TraceCooperateAddTagActivityTest {
@@ -69,8 +65,7 @@ public class TraceCooperateAddTagActivityTest {
         TracePage.cooperateDetail(app);
         TracePage.more(app, R.string.traceAddTag);
         app.click("add_tag_process_mode_layout");
-        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
-        screens.peek().recreate(); // the screen is turned
+        app.turn();
         Activity screen = app.top();
         app.settle(300);
         app.item("trace_branch_list_view", 1);

@@ -20,11 +20,8 @@ import com.oa8000.androidphone_8.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Deque;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracePathSelectCommonActivityTest {
@@ -51,8 +48,7 @@ public class TracePathSelectCommonActivityTest {
                 .putExtra("traceType", 2).putExtra("classType", "msg"));
         ((TracePathSelectCommonActivity) app.top()).flowDispatchTarget("USER", step);
         later();
-        Deque<ActivityController<?>> screens = ReflectionHelpers.getField(app, "stack");
-        screens.peek().recreate(); // the screen is turned
+        app.turn();
         later();
         return app;
     }
