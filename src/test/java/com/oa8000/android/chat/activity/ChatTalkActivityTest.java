@@ -150,17 +150,17 @@ public class ChatTalkActivityTest {
         close(app);
     }
 
-    @Test
-    public void aPhotoFromAFolderWithADotIsUploaded() throws Exception {
+    /** Picks this picture of the storage card from the gallery for Li Na; returns the message that one upload sent. */
+    private static ChatMessageItemModel sendPicked(String path, Bitmap.CompressFormat format) throws Exception {
         AppDriver app = ChatPage.open();
         ChatPage.talk(app, "Li Na");
         Activity talk = app.top();
         app.click("bottom_add");
         app.view("select_photo").performClick();
-        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/my.album/park.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), path);
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(format, 90, out);
         }
         long uploads = StandInServer.count("uploadImageFileForWapChat");
         ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
@@ -169,32 +169,21 @@ public class ChatTalkActivityTest {
 
         assertEquals(uploads + 1, StandInServer.count("uploadImageFileForWapChat"));
         ChatMessageItemModel sent = last((ListView) app.view("msg_listView"));
+        close(app);
+        return sent;
+    }
+
+    @Test
+    public void aPhotoFromAFolderWithADotIsUploaded() throws Exception {
+        ChatMessageItemModel sent = sendPicked("Pictures/my.album/park.jpg", Bitmap.CompressFormat.JPEG);
         assertEquals("1", sent.getType());
         assertTrue(sent.getImgPath().endsWith("/park.jpg"));
-        close(app);
     }
 
     @Test
     public void aPngPhotoIsUploadedAsAJpg() throws Exception {
-        AppDriver app = ChatPage.open();
-        ChatPage.talk(app, "Li Na");
-        Activity talk = app.top();
-        app.click("bottom_add");
-        app.view("select_photo").performClick();
-        File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/Screenshots/screen.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        long uploads = StandInServer.count("uploadImageFileForWapChat");
-        ShadowActivity.IntentForResult pick = shadowOf(talk).getNextStartedActivityForResult();
-        shadowOf(talk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        app.settle(2000);
-
-        assertEquals(uploads + 1, StandInServer.count("uploadImageFileForWapChat"));
-        ChatMessageItemModel sent = last((ListView) app.view("msg_listView"));
+        ChatMessageItemModel sent = sendPicked("Pictures/Screenshots/screen.png", Bitmap.CompressFormat.PNG);
         assertEquals("screen.jpg", new File(sent.getImgPath()).getName());
-        close(app);
     }
 
     private static void press(View button, int action, long down, long at) {
